@@ -1,0 +1,435 @@
+package app.alarm.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.ViewIds;
+import app.notes.checklist.AlarmListAdapter;
+import app.notes.checklist.SelectableAdapter;
+import app.list.callback.SelectionListener;
+import app.model.NewItemType;
+import app.presenter.AlarmListPresenter;
+import app.view.AlarmListView;
+
+import b.a.o.b_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import i.v.d.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import pl.tallatra.dailyassistant.R;
+import pl.tallatra.dailyassistant.activity.AnimatedActivity;
+import pl.tallatra.dailyassistant.database.Alarm;
+import pl.tallatra.dailyassistant.widgets.BaseWidgetProvider;
+
+/**
+ * Lists alarms, lets the user select several and delete them through an action mode, and opens the
+ * add-alarm screen from the FAB.
+ */
+public final class AlarmListFragment extends PresenterFragment<AlarmListPresenter, AlarmListView> implements AlarmListView, SelectionListener, FabBackHandler {
+    private RecyclerView recyclerView;
+    private AlarmListAdapter adapter;
+    private b_2 actionMode;
+    private HashMap _$_findViewCache;
+
+    @Override
+    public AlarmListPresenter createPresenter() {
+        return new AlarmListPresenter();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return FabBackHandler.FabBackHandlerDefaults.backPressedDefault((FabBackHandler)this);
+    }
+
+    @Override
+    public void onFabClick(FloatingActionButton fab) {
+        Intrinsics.b(fab, "fab");
+        // The FAB's on-screen coordinates become the origin of the opening animation.
+        int[] position = new int[]{0, 0};
+        fab.getLocationOnScreen(position);
+        // The host must be an AnimatedActivity, or this cast throws.
+        AnimatedActivity activity = (AnimatedActivity)this.n();
+        if (activity != null) {
+            AnimatedActivity it = activity;
+            Intent intent = new Intent((Context)activity, NewItemType.ALARM_CLOCK.getActivityClass());
+            it.startAnimatedActivity(intent, position[0], position[1]);
+        }
+
+    }
+
+    @Override
+    protected void applyBackgroundColor() {
+        super.applyBackgroundColor();
+        // This needs the fragment view to exist. Before that, the cached lookups return null.
+        ImageView imageView = (ImageView)this._$_findCachedViewById(ViewIds.alarm_list_empty_icon);
+        imageView.setColorFilter(this.getIconColor());
+        TextView textView = (TextView)this._$_findCachedViewById(ViewIds.alarm_list_empty_text);
+        textView.setTextColor(this.getIconColor());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.b(inflater, "inflater");
+        super.a(inflater, container, savedInstanceState);
+        // attachToRoot is false because the fragment's container adds the view itself.
+        return inflater.inflate(R.layout.fragment_alarm_list, container, false);
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap cache = this._$_findViewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public void startSelection() {
+        this.startActionMode();
+    }
+
+    @Override
+    public void finishSelection() {
+        this.finishActionMode();
+    }
+
+    /**
+     * Only the selected count reaches the title, and the second argument is ignored.
+     */
+    @Override
+    public void updateSelectionCount(int selectedCount, int allSelectedCount) {
+        this.updateSelectionTitle(selectedCount);
+    }
+
+    @Override
+    public void showLoading() {
+        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
+        Intrinsics.a(progressBar, "alarm_list_progress_bar");
+        progressBar.setVisibility(View.VISIBLE);
+        LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
+        Intrinsics.a(emptyLayout, "alarm_list_empty");
+        emptyLayout.setVisibility(View.INVISIBLE);
+        RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
+        Intrinsics.a(recycler, "alarm_list_recycler");
+        recycler.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * INVISIBLE rather than GONE keeps the list and the spinner in the layout while the empty
+     * placeholder shows.
+     */
+    public void showEmptyState() {
+        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
+        Intrinsics.a(progressBar, "alarm_list_progress_bar");
+        progressBar.setVisibility(View.INVISIBLE);
+        LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
+        Intrinsics.a(emptyLayout, "alarm_list_empty");
+        emptyLayout.setVisibility(View.VISIBLE);
+        RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
+        Intrinsics.a(recycler, "alarm_list_recycler");
+        recycler.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void refreshList() {
+        RecyclerView.Adapter<?> currentAdapter = this.adapter;
+        if (currentAdapter != null && this.recyclerView != null) {
+            if (currentAdapter != null) {
+                currentAdapter.e();
+            }
+
+            RecyclerView list = this.recyclerView;
+            if (list != null) {
+                list.startLayoutAnimation();
+            }
+        } else {
+            // Without a host activity no adapter is built, so adapter stays null and the next call
+            // retries setup.
+            FragmentActivity activity = this.n();
+            RecyclerView view = null;
+            AlarmListAdapter newAdapter;
+            if (activity != null) {
+                List<Alarm> alarms = ((AlarmListPresenter)this.releasePresenter()).getAlarms();
+                newAdapter = new AlarmListAdapter(activity, alarms);
+            } else {
+                newAdapter = null;
+            }
+
+            this.adapter = newAdapter;
+            AlarmListAdapter listAdapter = this.adapter;
+            if (listAdapter != null) {
+                AlarmListPresenter presenter = this.releasePresenter();
+                Intrinsics.a(presenter, "presenter");
+                listAdapter.setPresenter(presenter);
+            }
+
+            SelectableAdapter selectable = this.adapter;
+            if (selectable != null) {
+                selectable.setSelectionListener((SelectionListener)this);
+            }
+
+            Activity hostActivity = this.n();
+            if (hostActivity != null) {
+                // The list is looked up through the activity, not the fragment's root view. If it
+                // is not found, recyclerView stays null and the next call runs setup again.
+                view = (RecyclerView)hostActivity.findViewById(R.id.alarm_list_recycler);
+            }
+
+            if (view != null) {
+                view.setHasFixedSize(true);
+            }
+
+            if (view != null) {
+                view.setAdapter(this.adapter);
+            }
+
+            FragmentActivity decorationContext = this.n();
+            // The divider is vertical and uses the hint color. It is added only during setup, so
+            // refreshes do not stack decorations.
+            DividerItemDecoration divider = new DividerItemDecoration(decorationContext, 1);
+            int dividerColor = this.getHintColor();
+            divider.setDrawable(new ColorDrawable(dividerColor));
+            if (view != null) {
+                view.addItemDecoration(divider);
+            }
+
+            this.recyclerView = view;
+        }
+
+        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
+        Intrinsics.a(progressBar, "alarm_list_progress_bar");
+        progressBar.setVisibility(View.INVISIBLE);
+        LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
+        Intrinsics.a(emptyLayout, "alarm_list_empty");
+        emptyLayout.setVisibility(View.INVISIBLE);
+        RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
+        Intrinsics.a(recycler, "alarm_list_recycler");
+        recycler.setVisibility(View.VISIBLE);
+        // This check runs after the list is shown, so an empty result overrides it with the
+        // placeholder.
+        if (((AlarmListPresenter)this.releasePresenter()).getAlarms().isEmpty()) {
+            this.showEmptyState();
+        }
+
+    }
+
+    private final void updateSelectionTitle(int selectCount) {
+        // Without an active action mode there is no title to update.
+        if (actionMode != null) {
+            actionMode.b((CharSequence)String.valueOf(selectCount));
+        }
+
+    }
+
+    /**
+     * actionMode stays null when there is no host activity.
+     */
+    private final void startActionMode() {
+        AppCompatActivity activity = (AppCompatActivity)this.n();
+
+         actionMode = activity != null ? activity.b(new b_2.a_2() {
+             @Override
+             public boolean a(b_2 mode, Menu menu) {
+                 return false;
+            }
+
+             @Override
+             public boolean a(b_2 mode, MenuItem item) {
+                 Integer itemId;
+                 if (item != null) {
+                     itemId = item.getItemId();
+                 } else {
+                     itemId = null;
+                 }
+
+                 if (itemId != null && itemId.intValue() == R.id.action_delete) {
+                     requestDelete();
+                 }
+
+                 return true;
+            }
+
+             @Override
+             public boolean b(b_2 mode, Menu menu) {
+                 Activity hostActivity = AlarmListFragment.this.n();
+                 if (hostActivity != null) {
+                     MenuInflater menuInflater = hostActivity.getMenuInflater();
+                     if (menuInflater != null) {
+                         menuInflater.inflate(R.menu.menu_selection, menu);
+                     }
+                 }
+
+                 return true;
+          }
+
+             @Override
+             public void a(b_2 mode) {
+                 SelectableAdapter selectable = adapter;
+                 if (selectable != null) {
+                     selectable.clearSelection();
+                 }
+
+            }
+        }) : null;
+     }
+
+     /**
+      * Callable with no active mode. The field is reset and the selection cleared in every case.
+      */
+     private final void finishActionMode() {
+          b_2 mode = actionMode;
+          if (mode != null) {
+               mode.a();
+          }
+
+        actionMode = null;
+        SelectableAdapter selectable = adapter;
+        if (selectable != null) {
+               selectable.clearSelection();
+          }
+
+     }
+
+     /**
+      * Asks for confirmation and shows how many alarms are selected. Cancel deletes nothing.
+      */
+     private final void requestDelete() {
+          FragmentActivity activity = this.n();
+          if (activity != null) {
+               AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+               builder.b(R.string.delete_alarm_question);
+               SelectableAdapter selectable = adapter;
+               List selected;
+               Integer selectedCount;
+               // The count falls back to 0 when there is no adapter or no selection list.
+               if (selectable != null && (selected = selectable.getSelectedItems()) != null) {
+                    selectedCount = selected.size();
+               } else {
+                    selectedCount = 0;
+               }
+
+               Object[] formatArgs = new Object[]{selectedCount};
+               builder.b(this.a(R.string.delete_count, formatArgs), new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                         AlarmListPresenter presenter = AlarmListFragment.this.releasePresenter();
+                         SelectableAdapter selectable = AlarmListFragment.this.adapter;
+                         List selected;
+                         if (selectable == null || (selected = selectable.getSelectedItems()) == null) {
+                              // An empty list stands in when nothing is selectable, so
+                              // deleteAlarms never gets null.
+                              selected = new ArrayList<>();
+                         }
+
+                         presenter.deleteAlarms(selected);
+                         AlarmListFragment.this.finishActionMode();
+                         AlarmListFragment.this.refreshList();
+                    }
+               });
+               builder.a(R.string.cancel, null);
+               builder.c();
+          }
+
+     }
+
+     /**
+      * Caches lookups by id against the root view. With no root it returns null without caching.
+      * An id that is not found caches null, so it is looked up again on the next call.
+      */
+     public View _$_findCachedViewById(int viewId) {
+          if (this._$_findViewCache == null) {
+               this._$_findViewCache = new HashMap();
+          }
+
+          View view;
+          if ((view = (View)this._$_findViewCache.get(viewId)) == null) {
+               View root = this.U();
+               if (root != null) {
+                    view = root.findViewById(viewId);
+                    this._$_findViewCache.put(viewId, view);
+               } else {
+                    view = (View)null;
+               }
+          }
+
+          return view;
+     }
+
+     @Override
+     public Fragment asFragment() {
+          return this;
+     }
+
+     /**
+      * Drops the view-bound references and the view cache, so the next refreshList rebuilds the
+      * adapter against the new view.
+      */
+     @Override
+     public void i0() {
+          super.i0();
+          recyclerView = null;
+          adapter = null;
+          clearViewCache();
+     }
+
+     /**
+      * Updates all widgets, then closes any action mode. A null context throws here.
+      */
+     @Override
+     public void l0() {
+          super.l0();
+          BaseWidgetProvider.Companion companion = BaseWidgetProvider.Companion;
+          Context context = this.x();
+          if (context == null) {
+               Intrinsics.a();
+               throw null;
+          }
+          Intrinsics.a(context, "context!!");
+          companion.updateAllWidgets(context);
+          finishActionMode();
+     }
+
+     /**
+      * Calls e() only on an existing adapter; no adapter is created here.
+      */
+     @Override
+     public void m0() {
+          super.m0();
+          RecyclerView.Adapter<?> currentAdapter = adapter;
+          if (currentAdapter != null) {
+               currentAdapter.e();
+          }
+
+     }
+
+     public AlarmListFragment() {
+     }
+}

@@ -1,0 +1,396 @@
+package app.alarm.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.resources.ViewIds;
+import app.notes.checklist.ReminderAdapter;
+import app.list.callback.SelectionListener;
+import app.model.NewItemType;
+import app.presenter.RemindersPresenter;
+import app.main.core.view.ReminderListView;
+
+import pl.tallatra.dailyassistant.R;
+import pl.tallatra.dailyassistant.activity.AnimatedActivity;
+import pl.tallatra.dailyassistant.database.Reminder;
+import pl.tallatra.dailyassistant.widgets.BaseWidgetProvider;
+
+/**
+ * Shows the reminders list with progress and empty states, and runs a multi-select action mode
+ * whose only handled action is delete.
+ */
+public final class ReminderListFragment
+    extends PresenterFragment<RemindersPresenter, ReminderListView>
+    implements ReminderListView, SelectionListener, FabBackHandler
+{
+
+  private ReminderAdapter adapter;
+
+  private RecyclerView recyclerView;
+
+  private ActionMode actionMode;
+
+  /**
+   * Raw map keyed by boxed view id. clearViewCache empties it, and i0 calls clearViewCache.
+   */
+  private HashMap viewCache;
+
+  @Override
+  public RemindersPresenter A()
+  {
+    return new RemindersPresenter();
+  }
+
+  @Override
+  public Fragment asFragment()
+  {
+    return this;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    super.onCreateView(inflater, container, savedInstanceState);
+    return inflater.inflate(R.layout.fragment_reminder_list, container, false);
+  }
+
+  @Override
+  public void clearViewCache() {
+    HashMap cache = this.viewCache;
+    if (cache != null) {
+      cache.clear();
+    }
+
+  }
+
+  // Looks views up by id once and keeps them until the cache is cleared.
+  public View findCachedView(int id) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    // A stored null counts as a miss, so an id that was not found is looked up again on the next
+    // call.
+    View view = (View) this.viewCache.get(id);
+    if (view == null) {
+      View root = this.U();
+      // Nothing is cached while U() gives null, so later calls retry the lookup.
+      if (root == null) {
+        return null;
+      }
+      view = root.findViewById(id);
+      this.viewCache.put(id, view);
+    }
+    return view;
+  }
+
+  /**
+   * When this runs from the base n0, iconColor already holds the theme value, so the empty-state
+   * icon and text get the current tint.
+   */
+  @Override protected void applyBackgroundColor() {
+    super.applyBackgroundColor();
+    ((ImageView)this.findCachedView(ViewIds.reminder_list_empty_icon)).setColorFilter(this.getIconColor());
+    ((TextView)this.findCachedView(ViewIds.reminder_list_empty_text)).setTextColor(this.getIconColor());
+  }
+
+  /**
+   * Only one of progress, empty view and list is visible at a time. INVISIBLE keeps their layout
+   * space.
+   */
+  @Override
+  public void showProgress() {
+    AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.reminder_list_progress_bar);
+    progressBar.setVisibility(View.VISIBLE);
+    LinearLayout emptyView = (LinearLayout)this.findCachedView(ViewIds.reminder_list_empty);
+    emptyView.setVisibility(View.INVISIBLE);
+    RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.reminder_list_recycler);
+    recycler.setVisibility(View.INVISIBLE);
+  }
+
+  public void showEmptyState() {
+    AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.reminder_list_progress_bar);
+    progressBar.setVisibility(View.INVISIBLE);
+    LinearLayout emptyView = (LinearLayout)this.findCachedView(ViewIds.reminder_list_empty);
+    emptyView.setVisibility(View.VISIBLE);
+    RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.reminder_list_recycler);
+    recycler.setVisibility(View.INVISIBLE);
+  }
+
+  @Override
+  public void refreshList() {
+    // Setup runs once. Later calls only call e() on the existing adapter and replay the list's
+    // layout animation.
+    ReminderAdapter currentAdapter = this.adapter;
+    if (currentAdapter != null && this.recyclerView != null) {
+      if (currentAdapter != null) {
+        currentAdapter.e();
+      }
+
+      ViewGroup currentList = this.recyclerView;
+      if (currentList != null) {
+        currentList.startLayoutAnimation();
+      }
+    } else {
+
+      // With no host from n(), adapter and recyclerView both stay null, so the next call attempts
+      // setup again.
+      FragmentActivity activity = n();
+      RecyclerView recycler = null;
+      if (activity != null) {
+        List<Reminder> reminders = this.E0().getReminders();
+        this.adapter = new ReminderAdapter(activity, reminders);
+      } else {
+        this.adapter = null;
+      }
+
+      if (this.adapter != null) {
+        this.adapter.setSelectionListener(this);
+      }
+
+      if (this.adapter != null) {
+        RemindersPresenter presenter = this.E0();
+        this.adapter.setPresenter(presenter);
+      }
+
+      Activity host = this.n();
+      if (host != null) {
+        recycler = (RecyclerView) host.findViewById(R.id.reminder_list_recycler);
+      }
+      if (recycler != null) {
+        recycler.setHasFixedSize(true);
+      }
+
+      if (recycler != null) {
+        recycler.setAdapter(this.adapter);
+      }
+
+      // 1 is the vertical orientation. The divider uses hintColor, which keeps its grey default
+      // until n0 has run.
+      DividerItemDecoration divider = new DividerItemDecoration(this.n(), 1);
+      int dividerColor = this.getHintColor();
+      divider.setDrawable(new ColorDrawable(dividerColor));
+      if (recycler != null) {
+        recycler.addItemDecoration(divider);
+      }
+
+      this.recyclerView = recycler;
+    }
+
+    AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.reminder_list_progress_bar);
+    // 4 is View.INVISIBLE and 0 is View.VISIBLE. The list is shown first and replaced below when
+    // there are no reminders.
+    progressBar.setVisibility(4);
+    LinearLayout emptyView = (LinearLayout)this.findCachedView(ViewIds.reminder_list_empty);
+    emptyView.setVisibility(4);
+    RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.reminder_list_recycler);
+    recycler.setVisibility(0);
+    // This is checked after the list is made visible, so an empty result ends in the empty state
+    // rather than a blank list.
+    if (this.E0().getReminders().isEmpty()) {
+      this.showEmptyState();
+    }
+
+  }
+
+  @Override
+  public void finishSelection() {
+    this.finishActionMode();
+  }
+
+  @Override
+  public void startSelection() {
+    this.startActionMode();
+  }
+
+  @Override
+  public void updateSelectionCount(int count, int selectionObjects) {
+    this.updateActionModeTitle(count);
+  }
+
+  @Override
+  public boolean onBackPressed() {
+    return FabBackHandler.DefaultImpls.onBackPressed(this);
+  }
+
+  @Override
+  public void onFabClick(FloatingActionButton fab) {
+    // The screen coordinates of the button's top-left corner are passed to startFromPosition.
+    int[] location = new int[]{0, 0};
+    fab.getLocationOnScreen(location);
+    // The host must be an AnimatedActivity. A non-null host of another type throws
+    // ClassCastException.
+    AnimatedActivity activity = (AnimatedActivity)this.n();
+    if (activity != null) {
+      activity.startFromPosition(new Intent(activity, NewItemType.REMINDER.getActivityClass()), location[0], location[1]);
+    }
+
+  }
+
+  private final void startActionMode()
+  {
+    // Without a host, actionMode stays null, and later title updates and finishes do nothing.
+    AppCompatActivity hostActivity = (AppCompatActivity)this.n();
+    this.actionMode = hostActivity != null ? hostActivity.b(new ActionMode.Callback() {
+
+      @Override
+      public void onDestroyActionMode(ActionMode mode) {
+        // The selection is cleared whenever the mode ends, however it was closed.
+        ReminderAdapter currentAdapter = ReminderListFragment.this.adapter;
+        if (currentAdapter != null) {
+          currentAdapter.clearSelection();
+        }
+
+      }
+
+      @Override
+      public boolean a(ActionMode mode, Menu menu) {
+        return false;
+      }
+
+      @Override
+      public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        Integer itemId = null;
+        if(item != null) {
+          itemId = item.getItemId();
+        }
+
+        if (itemId != null && itemId.intValue() == R.id.action_delete) {
+          ReminderListFragment.this.showDeleteConfirmation();
+        }
+        // Every item counts as handled, but only delete does anything.
+        return true;
+      }
+
+      @Override
+      public boolean b(ActionMode mode, Menu menu) {
+        Activity activity = ReminderListFragment.this.n();
+        if (activity != null) {
+          MenuInflater menuInflater = activity.getMenuInflater();
+          if (menuInflater != null) {
+            menuInflater.inflate(R.menu.menu_selection, menu);
+          }
+        }
+
+        return true;
+      }
+    }) : null;
+  }
+
+  private final void finishActionMode()
+  {
+    ActionMode mode = this.actionMode;
+    if (mode != null) {
+      mode.a();
+    }
+
+    // This is cleared even when nothing was active, so updateActionModeTitle stays a no-op until
+    // the next startSelection.
+    this.actionMode = null;
+  }
+
+  private final void updateActionModeTitle(int count)
+  {
+    ActionMode mode = this.actionMode;
+    if (mode != null) {
+      mode.b(String.valueOf(count));
+    }
+
+  }
+
+  private final void showDeleteConfirmation() {
+    FragmentActivity activity = this.n();
+    if (activity != null) {
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+      builder.b(R.string.delete_reminder_question);
+      Object[] formatArgs = new Object[1];
+      ReminderAdapter currentAdapter = this.adapter;
+      List selectedItems;
+      Integer selectedCount;
+      // The label count is taken when the dialog is built, e.g. 3 selected items give delete_count
+      // formatted with 3. The delete re-reads the selection on confirm.
+      if (currentAdapter != null && (selectedItems = currentAdapter.getSelectedItems()) != null) {
+        selectedCount = selectedItems.size();
+      } else {
+        selectedCount = 0;
+      }
+
+      formatArgs[0] = selectedCount;
+      builder.b(getString(R.string.delete_count, formatArgs), new DialogInterface.OnClickListener() {
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+          RemindersPresenter presenter = ReminderListFragment.this.E0();
+          ReminderAdapter selectionAdapter = ReminderListFragment.this.adapter;
+          List selected;
+          // With no adapter or no selection, deleteReminders gets an empty list rather than null.
+          if (selectionAdapter == null || (selected = selectionAdapter.getSelectedItems()) == null) {
+            selected = new ArrayList<>();
+          }
+
+          // Deletion comes before refreshList, so the refresh runs after the presenter has been
+          // told.
+          presenter.deleteReminders(selected);
+          ReminderListFragment.this.finishActionMode();
+          ReminderListFragment.this.refreshList();
+        }
+      });
+      builder.a(R.string.cancel, null);
+      builder.c();
+    }
+
+  }
+
+  @Override
+  public void l0() {
+    super.l0();
+    BaseWidgetProvider.Companion widgetProvider = BaseWidgetProvider.Companion;
+    Context context = this.x();
+    // A missing context here throws instead of skipping the widget update.
+    if (context == null) {
+      throw new NullPointerException();
+    }
+    widgetProvider.updateReminderWidget(context);
+    this.finishActionMode();
+  }
+
+  @Override
+  public void m0() {
+    super.m0();
+  }
+
+  @Override
+  public void i0() {
+    super.i0();
+    // Dropping both makes the next refreshList build a new adapter and look the list up again.
+    this.recyclerView = null;
+    this.adapter = null;
+    this.clearViewCache();
+  }
+}

@@ -1,0 +1,144 @@
+package app.alarm.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.alarm.ThemeColors;
+
+import pl.tallatra.dailyassistant.R;
+
+/**
+ * Base fragment that reads theme colors from ThemeColors in n0 and paints the view with id
+ * background once between each n0 and o0.
+ */
+public abstract class ThemedFragment extends Fragment {
+   private boolean backgroundApplied;
+
+   /**
+    * These are opaque ARGB defaults used until n0 runs, e.g. -16777216 is 0xFF000000, opaque
+    * black.
+    */
+   private int accentColor = -16776961;
+   private int textColor = -16777216;
+   private int dividerColor = -7829368;
+   private int backgroundColor = -1;
+   private int iconColor = -7829368;
+   private int hintColor = -7829368;
+
+   protected final int getAccentColor() {
+      return this.accentColor;
+   }
+
+   protected final int getTextColor() {
+      return this.textColor;
+   }
+
+   protected final int getDividerColor() {
+      return this.dividerColor;
+   }
+
+   protected final int getBackgroundColor() {
+      return this.backgroundColor;
+   }
+
+   protected final int getIconColor() {
+      return this.iconColor;
+   }
+
+   protected final int getHintColor() {
+      return this.hintColor;
+   }
+
+   protected void applyBackgroundColor() {
+      // The flag is set before the lookups, so a missing root or background view is not retried
+      // until o0 clears it.
+      this.backgroundApplied = true;
+      View root = this.U();
+      if (root != null) {
+         View background = root.findViewById(R.id.background);
+         if (background != null) {
+            ThemeColors colors = ThemeColors.INSTANCE;
+            Context context = this.x();
+            if (context == null) {
+               throw new NullPointerException();
+            }
+
+            background.setBackgroundColor(colors.getGreyBackground(context));
+         }
+      }
+
+   }
+
+   public abstract void releasePresenter();
+
+   @Override
+   public void i0() {
+      super.i0();
+      this.releasePresenter();
+   }
+
+   @Override
+   public void n0() {
+      super.n0();
+      // Every lookup throws if x() gives null, so n0 must only run while x() gives a context.
+      Context context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      ThemeColors.INSTANCE.isDarkTheme(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      ThemeColors.INSTANCE.getWindowBackground(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      this.accentColor = ThemeColors.INSTANCE.getPrimaryColor(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      this.textColor = ThemeColors.INSTANCE.getTextColor(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      this.dividerColor = ThemeColors.INSTANCE.getTextColorDisabled(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      ThemeColors.INSTANCE.getGreyBackground(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      this.backgroundColor = ThemeColors.INSTANCE.getCardColor(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      this.iconColor = ThemeColors.INSTANCE.getDisabledColor(context);
+      context = this.x();
+      if (context == null) {
+         throw new NullPointerException();
+      }
+      this.hintColor = ThemeColors.INSTANCE.getSeparatorColor(context);
+      // Colors are assigned before this call, so an override of applyBackgroundColor sees the new
+      // values.
+      if (!this.backgroundApplied) {
+         this.applyBackgroundColor();
+      }
+   }
+
+   @Override
+   public void o0() {
+      super.o0();
+      // Reset so that the next n0 paints the background again.
+      this.backgroundApplied = false;
+   }
+}

@@ -1,0 +1,90 @@
+package app.clock;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n_2;
+
+import app.model.ClockSubmoduleType;
+
+import i.v.d.Intrinsics;
+
+/**
+ * The two pages are fixed: timer at position 0 and stopwatch at position 1.
+ */
+public final class ClockPagerAdapter extends n_2 {
+     private final Context context;
+
+     @Override
+     public int a() {
+          return 2;
+     }
+
+     @Override
+     public CharSequence a(int position) {
+          Context it;
+          CharSequence title;
+          switch(position) {
+          case 0:
+               it = this.context;
+               // The title is null when the adapter was built with a null context.
+               title = it != null ? (CharSequence)it.getString(ClockSubmoduleType.TIMER.getTitleRes()) : null;
+               break;
+          case 1:
+               it = this.context;
+               title = it != null ? (CharSequence)it.getString(ClockSubmoduleType.STOPWATCH.getTitleRes()) : null;
+               break;
+          default:
+               // Positions past 1 get a literal placeholder title instead of throwing.
+               title = (CharSequence)"unknown";
+          }
+
+          return title;
+     }
+
+     @Override
+     public Fragment c(int position) {
+          try {
+               Fragment fragment;
+               Object instance;
+               // Position 0 and any position other than 1 both build a new timer fragment, so a
+               // fragment is always returned.
+               if (position != 0) {
+                    switch(position) {
+                    case 1:
+                         instance = ClockSubmoduleType.STOPWATCH.getFragmentClass().newInstance();
+                         Intrinsics.a(instance, "AppSubmoduleType.STOPWAT…agmentClass.newInstance()");
+                         fragment = (Fragment)instance;
+                         break;
+                    default:
+                         instance = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
+                         Intrinsics.a(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
+                         fragment = (Fragment)instance;
+                    }
+               } else {
+                    instance = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
+                    Intrinsics.a(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
+                    fragment = (Fragment)instance;
+               }
+
+               return fragment;
+          } catch (Throwable thrown) {
+               // Reflection failures, such as an abstract or inaccessible fragment class,
+               // propagate as the original exception without wrapping.
+               throw sneakyThrow(thrown);
+          }
+     }
+
+     // Rethrows checked reflection exceptions without wrapping them
+     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+          throw (T) thrown;
+     }
+
+     public ClockPagerAdapter(Context context, FragmentManager fragmentManager) {
+          super(fragmentManager, 1);
+          Intrinsics.b(fragmentManager, "fragmentManager");
+          // Context may be null, and only the titles depend on it.
+          this.context = context;
+     }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * This is the choice made when an alarm is dismissed: stop it or snooze it.
+ */
+public enum AlarmDismissAction {
+     STOP,
+     SNOOZE;
+
+}

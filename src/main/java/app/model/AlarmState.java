@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * AUTO is a third state, separate from ENABLED and DISABLED.
+ */
+public enum AlarmState {
+    ENABLED,
+    DISABLED,
+    AUTO;
+
+}

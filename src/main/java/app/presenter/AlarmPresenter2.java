@@ -1,0 +1,89 @@
+package app.presenter;
+
+import android.os.Handler;
+
+import java.util.Date;
+
+import app.alarm.AlarmScheduler;
+import app.util.TimeFormatter;
+import app.view.ActivityHost;
+import app.view.AlarmView;
+import mvp.BasePresenter;
+import pl.tallatra.dailyassistant.database.Alarm;
+
+public final class AlarmPresenter2 extends BasePresenter<AlarmView> {
+    private Alarm alarm;
+
+    /**
+     * Reschedules alarms through the scheduler; this is done for both dismiss and snooze.
+     */
+    private final void stopAlarm(AlarmView alarmView) {
+        new AlarmScheduler().reschedule(alarmView.getActivity());
+    }
+
+    private final void snoozeAlarm(AlarmView alarmView) {
+        Alarm alarm2 = this.alarm;
+        if (alarm2 != null) {
+            // The alarm's own snooze time is used only when snooze is enabled; otherwise 1 is
+            // passed.
+            new AlarmScheduler().snoozeAlarm(alarmView.getActivity(), alarm2, alarm2.getSnoozeEnabled() ? alarm2.getSnoozeTime() : 1);
+        }
+    }
+
+    @Override
+    protected void bindView(AlarmView alarmView) {
+        super.bindView(alarmView);
+        // A missing alarm_id reads as 0. If no alarm is found, nothing is shown and the clock is
+        // not started.
+        this.alarm = new AlarmScheduler().findAlarm(alarmView.getActivity().getIntent().getLongExtra("alarm_id", 0));
+        if (this.alarm != null) {
+            alarmView.setTimeText(new AlarmScheduler().getAlarmTimeText(alarmView.getActivity(), this.alarm, true));
+            Alarm alarm2 = this.alarm;
+            if (alarm2 == null) {
+                throw new NullPointerException();
+            }
+            alarmView.setAlarmName(alarm2.getName());
+            if (alarm2.getSnoozeEnabled()) {
+                alarmView.showSnoozeButton();
+            }
+            startClockUpdates();
+        }
+    }
+
+    /** Refreshes the shown time every five seconds while a view is attached. */
+    private final void startClockUpdates() {
+        // The first update runs at once. Each tick re-posts itself after 5000 ms, and the loop
+        // ends at the first tick after the view detaches.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                AlarmView view = AlarmPresenter2.this.getView();
+                if (view != null) {
+                    TimeFormatter timeFormatter = new TimeFormatter();
+                    ActivityHost view2 = AlarmPresenter2.this.getView();
+                    if (view2 == null) {
+                        throw new NullPointerException();
+                    }
+                    view.setTimeText(timeFormatter.formatTime(view2.getActivity(), new Date(), true));
+                }
+                if (AlarmPresenter2.this.getView() != null) {
+                    new Handler().postDelayed(this, 5000);
+                }
+            }
+        });
+    }
+
+    public final void onSnoozeClicked(AlarmView alarmView) {
+        // The reschedule runs before the snooze is set.
+        stopAlarm(alarmView);
+        snoozeAlarm(alarmView);
+    }
+
+    public final void onDismissClicked(AlarmView alarmView) {
+        stopAlarm(alarmView);
+    }
+
+    public final Alarm getAlarm() {
+        return this.alarm;
+    }
+}

@@ -1,0 +1,65 @@
+package app.presenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.alarm.ReminderScheduler;
+import app.view.ReminderView;
+import mvp.BasePresenter;
+import pl.tallatra.dailyassistant.database.Reminder;
+
+public final class ReminderPresenter extends BasePresenter<ReminderView> {
+    private Reminder reminder;
+
+    public final Reminder getReminder() {
+        return this.reminder;
+    }
+
+    /**
+     * A missing reminder_id reads as 0, so a new reminder is created.
+     */
+    private final void loadReminder(ReminderView reminderView) {
+        Intent intent = reminderView.getActivity().getIntent();
+        Long l = null;
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras != null) {
+            l = Long.valueOf(extras.getLong("reminder_id"));
+        }
+        this.reminder = (l == null || l.longValue() <= 0) ? new Reminder() : new ReminderScheduler().loadReminder(l.longValue());
+    }
+
+    @Override
+    protected void bindView(ReminderView reminderView) {
+        super.bindView(reminderView);
+        // Loading and filling the fields happen only on the first bind, so edits survive later
+        // binds.
+        if (this.reminder == null) {
+            loadReminder(reminderView);
+            reminderView.populateFields();
+        }
+    }
+
+    public final void onSave(ReminderView reminderView) {
+        updateReminderFromView(reminderView);
+        Reminder currentReminder = this.reminder;
+        if (currentReminder != null) {
+            currentReminder.save();
+            // Every reminder is rescheduled after a save, not only this one.
+            new ReminderScheduler().rescheduleAll(reminderView.getActivity());
+        }
+    }
+
+    public final void updateReminderFromView(ReminderView reminderView) {
+        Reminder reminder2 = this.reminder;
+        if (reminder2 != null) {
+            reminder2.setType(reminderView.getReminderType());
+            reminder2.setText(reminderView.getText());
+            reminder2.setStartDate(reminderView.getStartDate());
+            // Any additional reminder date is cleared on every save.
+            reminder2.setAdditionalReminderDate(null);
+            reminder2.setInterval(reminderView.getInterval());
+            // Selected days are stored as a comma-separated list.
+            reminder2.setSelectedDays(i.r.h_2.a(reminderView.getSelectedDays(), null, null, null, 0, null, null, 63, null));
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package pl.tallatra.dailyassistant.changelog;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.p;
+
+import i.r.h_2;
+
+import java.util.List;
+
+import pl.tallatra.dailyassistant.R;
+
+/**
+ * Holds the changelog rows and the update state. It keeps the last update info so that startUpdate
+ * can use it.
+ */
+public final class ChangelogViewModel extends ViewModel {
+
+    private d.c.b.d.a.a.a_2 appUpdateInfo;
+    private d.c.b.d.a.a.b_2 appUpdateManager;
+    private final p<List<ChangelogItem>> changelogItems = new p<>();
+    private final p<UpdateState> updateState = new p<>();
+
+    private final void loadChangelog(Context context) {
+        // The array order is the display order. The first row is a localized placeholder with an
+        // empty date.
+        final ChangelogItem[] changelogList = new ChangelogItem[] {
+            new ChangelogItem(context.getString(R.string.coming_soon), "", context.getString(R.string.changelog_coming_soon)),
+            new ChangelogItem("1.2.0", "(12.09.2019)", context.getString(R.string.changelog_1_2_0)),
+            new ChangelogItem("1.1.7", "(11.09.2019)", context.getString(R.string.changelog_1_1_7)),
+            new ChangelogItem("1.1.6", "(05.09.2019)", context.getString(R.string.changelog_1_1_6)),
+            new ChangelogItem("1.1.5", "(03.09.2019)", context.getString(R.string.changelog_1_1_5)),
+            new ChangelogItem("1.1.4", "(17.08.2019)", context.getString(R.string.changelog_1_1_4)),
+            new ChangelogItem("1.1.3", "(16.08.2019)", context.getString(R.string.changelog_1_1_3)),
+            new ChangelogItem("1.1.2", "(06.08.2019)", context.getString(R.string.changelog_1_1_2)),
+            new ChangelogItem("1.0.9", "(23.07.2019)", context.getString(R.string.changelog_1_0_9)),
+            new ChangelogItem("1.0.8", "(09.07.2019)", context.getString(R.string.changelog_1_0_8)),
+            new ChangelogItem("1.0.7", "(28.03.2019)", context.getString(R.string.changelog_1_0_7)),
+            new ChangelogItem("1.0.5", "(13.05.2019)", context.getString(R.string.changelog_1_0_5)),
+            new ChangelogItem("1.0.4", "(13.02.2019)", context.getString(R.string.changelog_1_0_4)),
+            new ChangelogItem("1.0.3", "(31.12.2018)", context.getString(R.string.changelog_1_0_3)),
+            new ChangelogItem("1.0.1", "(24.12.2018)", context.getString(R.string.changelog_1_0_1)),
+            new ChangelogItem("1.0.0", "(23.12.2018)", context.getString(R.string.changelog_1_0_0))
+        };
+        changelogItems.a(h_2.a(changelogList));
+    }
+
+    public final void startUpdate(Activity activity) {
+        // Before a check has succeeded the stored info is null, so a button press does nothing and
+        // the state is left as it was.
+        d.c.b.d.a.a.a_2 appUpdateInfo = this.appUpdateInfo;
+        if (appUpdateInfo != null) {
+            updateState.a(UpdateState.UPDATING);
+            d.c.b.d.a.a.b_2 appUpdateManager = this.appUpdateManager;
+            // The final argument is the request code checked in ChangelogActivity.onActivityResult.
+            if (appUpdateManager != null) appUpdateManager.a(appUpdateInfo, 1, activity, 1);
+        }
+    }
+
+    public final void checkForUpdate(Context context) {
+        // A new manager is fetched on every check. CHECKING remains until the success or failure
+        // listener fires.
+        updateState.a(UpdateState.CHECKING);
+        appUpdateManager = d.c.b.d.a.a.c_2.a(context);
+        d.c.b.d.a.e.d_2 appUpdateInfoTask;
+        appUpdateInfoTask = null;
+        if (appUpdateManager != null) appUpdateInfoTask = appUpdateManager.a();
+        if (appUpdateInfoTask != null) {
+            appUpdateInfoTask.a(new d.c.b.d.a.e.b_2<d.c.b.d.a.a.a_2>() {
+                @Override
+                public final void a(d.c.b.d.a.a.a_2 it) {
+                    // The info is kept whatever the availability, so a later startUpdate will use
+                    // it.
+                    appUpdateInfo = it;
+                    // Availability code 2 is treated as a newer version being available.
+                    getUpdateState().a(it.a() == 2 ? UpdateState.AVAILABLE : UpdateState.UP_TO_DATE);
+                }
+            });
+        }
+        if (appUpdateInfoTask != null) {
+            appUpdateInfoTask.a(new d.c.b.d.a.e.a_2() {
+                @Override
+                public final void a(Exception it) {
+                    // A failed check is shown as UP_TO_DATE and leaves any earlier update info in
+                    // place.
+                    getUpdateState().a(UpdateState.UP_TO_DATE);
+                }
+            });
+        }
+    }
+
+    public final void loadChangelogData(Context context) {
+        // The list is loaded first, so it appears whatever the result of the update check.
+        loadChangelog(context);
+        checkForUpdate(context);
+    }
+
+    public final p<List<ChangelogItem>> getChangelogItems() {
+        return changelogItems;
+    }
+
+    public final p<UpdateState> getUpdateState() {
+        return updateState;
+    }
+
+    public enum UpdateState {
+        CHECKING,
+        UPDATING,
+        UP_TO_DATE,
+        AVAILABLE
+    }
+}

@@ -1,0 +1,106 @@
+package pl.tallatra.dailyassistant.clock.stopwatch
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Build
+import android.os.IBinder
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.clock.ClockService
+
+/**
+ * Mirrors StopwatchService into LiveData; the control methods below do nothing while no binding is
+ * connected.
+ */
+class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
+
+    private val stopwatchTime by lazy {
+        MutableLiveData<StopwatchModel>().also { it.b(StopwatchModel()) }
+    }
+    private val stopwatchState by lazy { MutableLiveData<StopwatchService.StopwatchState>().also { it.b(StopwatchService.state) } }
+    private val stopwatchLaps by lazy { MutableLiveData<List<StopwatchModel.Lap>>().also { it.b(ArrayList()) } }
+
+    private var service: StopwatchService? = null
+
+    /**
+     * Reads the service's class-level state, so it is correct even before any binding has
+     * connected.
+     */
+    val isStarted: Boolean
+        get() = StopwatchService.state != StopwatchService.StopwatchState.INITIALIZED
+
+    fun start(context: Context) {
+        // From Android 8 a background start must use startForegroundService, and the service then
+        // has to enter the foreground promptly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(createIntent(context))
+        } else {
+            context.startService(createIntent(context))
+        }
+        // Bound after starting because the binding does not create the service.
+        bindService(context)
+        // Set at once so the UI shows running without waiting for the first callback.
+        stopwatchState.a(StopwatchService.StopwatchState.RUNNING)
+    }
+
+    private fun createIntent(context: Context) = Intent(context, StopwatchService::class.java)
+
+    fun bindService(context: Context) {
+        val serviceConnection = object : ServiceConnection {
+            override fun onServiceDisconnected(name: ComponentName?) {
+                service = null
+            }
+
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                val service = (binder as StopwatchService.ServiceBinder).service
+                this@StopwatchViewModel.service = service
+                (binder as StopwatchService.ServiceBinder).registerListener(this@StopwatchViewModel)
+            }
+        }
+        // Flags 0 means no BIND_AUTO_CREATE, so this only connects to a service that is already
+        // running.
+        context.bindService(Intent(context, StopwatchService::class.java), serviceConnection, 0)
+    }
+
+    override fun onStopwatchStateChanged(stopwatchTime: StopwatchModel) {
+        this.stopwatchTime.a(stopwatchTime)
+    }
+
+    override fun onStopwatchUpdate(stopwatchState: StopwatchService.StopwatchState) {
+        this.stopwatchState.a(stopwatchState)
+    }
+
+    override fun onLapsChanged(lapsHistory: List<StopwatchModel.Lap>) {
+        this.stopwatchLaps.a(lapsHistory)
+    }
+
+    val stopwatchTime2: LiveData<StopwatchModel>
+        get() = stopwatchTime
+
+    val stopwatchState2: LiveData<StopwatchService.StopwatchState>
+        get() = stopwatchState
+
+    fun pause() {
+        service?.createTimerChannel()
+    }
+
+    fun resume() {
+        service?.pause()
+    }
+
+    fun reset() {
+        service?.resume()
+    }
+
+    fun stop() {
+        service?.stop()
+    }
+
+    val stopwatchLaps2: LiveData<List<StopwatchModel.Lap>>
+        get() = stopwatchLaps
+
+
+}

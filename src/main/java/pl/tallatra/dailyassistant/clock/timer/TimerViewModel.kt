@@ -1,0 +1,100 @@
+package pl.tallatra.dailyassistant.clock.timer
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Build
+import android.os.IBinder
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.clock.ClockService
+
+class TimerViewModel : ViewModel(), ClockService.TimerCallback {
+
+    private val timerTime: MutableLiveData<TimerModel> by lazy { MutableLiveData<TimerModel>().also { it.b(TimerModel()) } }
+    /**
+     * Starts from the service's class-level state, so a new ViewModel shows a timer that is
+     * already running.
+     */
+    private val timerState: MutableLiveData<TimerService.TimerState> by lazy { MutableLiveData<TimerService.TimerState>().also { it.b(TimerService.state) } }
+    private var service: TimerService? = null
+
+
+
+    val isStarted: Boolean
+        get() = TimerService.state != TimerService.TimerState.INITIALIZED
+
+    fun bindService(context: Context) {
+
+        val serviceConnection = object : ServiceConnection {
+            override fun onServiceDisconnected(name: ComponentName?) {
+                service = null
+            }
+
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                // Throws ClassCastException if the binder is not a TimerService.ServiceBinder;
+                // after this, service callbacks reach this ViewModel.
+                val service = (binder as TimerService.ServiceBinder).service
+                this@TimerViewModel.service = service
+                (binder as TimerService.ServiceBinder).setListener(this@TimerViewModel)
+            }
+        }
+
+        // Flags 0 means the binding only connects once the service is running, so start() starts
+        // it first.
+        context.bindService(Intent(context, TimerService::class.java), serviceConnection, 0)
+    }
+
+    /**
+     * Hours, minutes and seconds are passed on unchecked, so 0, 90, 0 reaches the service as is.
+     */
+    fun start(context: Context, hours: Int, minutes: Int, seconds: Int) {
+        val sdkVersion = Build.VERSION.SDK_INT
+        val intent = createIntent(context, hours, minutes, seconds)
+        if (sdkVersion >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent)
+        } else {
+            context.startService(intent)
+        }
+        bindService(context)
+        // Set immediately so the UI shows running before the service reports.
+        this.timerState.a(TimerService.TimerState.RUNNING)
+    }
+
+    private fun createIntent(
+        context: Context, hours: Int, minutes: Int, seconds: Int): Intent {
+        val intent = Intent(context, TimerService::class.java)
+        // TimerDto travels as an intent extra, so it must be Parcelable or Serializable, and
+        // whoever reads the extra needs this same key.
+        intent.putExtra("timer_start_dto", TimerDto(hours, minutes, seconds))
+        return intent
+    }
+
+    override fun onTimerStateChanged(timerTime: TimerModel) {
+        this.timerTime.a(timerTime)
+    }
+
+    override fun onTimerUpdate(timerState: TimerService.TimerState) {
+        this.timerState.a(timerState)
+    }
+
+    fun resume() {
+        service?.resume()
+    }
+
+    fun reset() {
+        service?.stop()
+    }
+
+    fun pause() {
+        service?.pause()
+    }
+
+    val timerTime2: LiveData<TimerModel>
+        get() = timerTime
+
+    val timerState2: LiveData<TimerService.TimerState>
+        get() = timerState
+}

@@ -1,0 +1,157 @@
+package pl.tallatra.dailyassistant.database;
+
+import androidx.annotation.Keep;
+
+import com.rm.freedrawview.c_2;
+
+import d.e.e_2;
+import d.e.f.b_2;
+
+import i.z.d_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+import app.model.NoteType;
+
+/**
+ * A note of a given type, TEXT by default. Text, content URI, drawing and root stay null until
+ * set.
+ */
+@Keep
+public final class Note extends e_2 {
+   private int audioSeconds;
+   private int catOrder;
+   private NoteType type;
+   private String contentUri;
+   private byte[] drawing;
+   @b_2
+   private c_2 drawingSerializableCache;
+   private Note root;
+   private String text;
+
+   public Note() {
+      this.type = NoteType.TEXT;
+   }
+
+   public final int getAudioSeconds() {
+      return this.audioSeconds;
+   }
+
+   public final int getCatOrder() {
+      return this.catOrder;
+   }
+
+   public final String getContentUri() {
+      return this.contentUri;
+   }
+
+   public final byte[] getDrawing() {
+      return this.drawing;
+   }
+
+   // Deserializes the stored drawing once; a broken blob yields null.
+   public final c_2 getDrawingSerializable() {
+      // Null also means "not loaded yet", so a blob that fails is read again on every call.
+      if (this.drawingSerializableCache == null) {
+         c_2 drawingObjectObj = null;
+         try {
+           // Every exception, including one from a null drawing, is swallowed and leaves the
+           // result null.
+           drawingObjectObj = (c_2) m.a.a.a.b_2.a(drawing);
+         } catch (Exception e) {}
+
+         this.drawingSerializableCache = drawingObjectObj;
+      }
+      return this.drawingSerializableCache;
+   }
+
+   /**
+    * Returns 0 for null text. Lengths are counted in Java chars.
+    */
+   public final int getLineMaxLength() {
+      int maxLength = 0;
+      if (this.text != null) {
+         String text = this.text;
+
+         List<String> lines = d_2.a(text, new String[]{"\n"}, false, 0, 6, null);
+         if (lines != null) {
+            Iterator<String> iterator = lines.iterator();
+
+            while(iterator.hasNext()) {
+               String line = iterator.next();
+               if (maxLength < line.length()) {
+                  maxLength = line.length();
+               }
+            }
+         }
+      }
+
+      return maxLength;
+   }
+
+   public final Note getRoot() {
+      return this.root;
+   }
+
+   public final String getText() {
+      return this.text;
+   }
+
+   /**
+    * Returns 0 for null text.
+    */
+   public final int getTextLines() {
+      int lines = 0;
+
+      if (this.text != null) {
+         String text = this.text;
+
+         List<String> linesList = d_2.a(text, new String[]{"\n"}, false, 0, 6, null);
+
+         if (linesList != null) {
+            return linesList.size();
+         }
+      }
+
+      return lines;
+   }
+
+   public final NoteType getType() {
+      return this.type;
+   }
+
+   public final void setAudioSeconds(int audioSeconds) {
+      this.audioSeconds = audioSeconds;
+   }
+
+   public final void setCatOrder(int catOrder) {
+      this.catOrder = catOrder;
+   }
+
+   public final void setContentUri(String contentUri) {
+      this.contentUri = contentUri;
+   }
+
+   public final void setDrawing(byte[] bytes) {
+      this.drawing = bytes;
+   }
+
+   public final void setDrawingSerializable(c_2 serializable) {
+      // The cache and the byte form are set together, so a later read needs no deserialization.
+      this.drawingSerializableCache = serializable;
+      this.drawing = m.a.a.a.b_2.a(serializable);
+   }
+
+   public final void setRoot(Note root) {
+      this.root = root;
+   }
+
+   public final void setText(String text) {
+      this.text = text;
+   }
+
+   public final void setType(NoteType type) {
+      this.type = type;
+   }
+}

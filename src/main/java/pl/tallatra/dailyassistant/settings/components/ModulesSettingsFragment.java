@@ -1,0 +1,142 @@
+package pl.tallatra.dailyassistant.settings.components;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.resources.ViewIds;
+import app.alarm.ModuleRepository;
+import app.alarm.ui.ThemedFragment;
+import pl.tallatra.dailyassistant.R;
+import pl.tallatra.dailyassistant.database.AppModule;
+
+/**
+ * Settings screen showing the modules from ModuleRepository in a list the user can reorder by
+ * dragging.
+ */
+public final class ModulesSettingsFragment extends ThemedFragment {
+    private HashMap viewCache;
+
+    /**
+     * Builds the list each time it is called. It throws a NullPointerException if x() returns
+     * null.
+     */
+    private final void setupRecyclerView() {
+        Context context = x();
+        if (context == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        Intrinsics.a((Object) context, "context!!");
+        ArrayList<AppModule> modules = new ModuleRepository().getModules();
+        final ComponentsAdapter adapter = new ComponentsAdapter(context, modules);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settings_modules_recycler);
+        // The adapter's contents never change the RecyclerView's own size, so a reorder does not
+        // trigger a full relayout.
+        recyclerView.setHasFixedSize(true);
+        Intrinsics.a((Object) recyclerView, "this");
+        recyclerView.setAdapter(adapter);
+        Context recyclerContext = recyclerView.getContext();
+        // 1 is DividerItemDecoration.VERTICAL, which draws a line between rows.
+        DividerItemDecoration divider = new DividerItemDecoration(recyclerContext, 1);
+        int hintColor = getHintColor();
+        divider.setDrawable(new ColorDrawable(hintColor));
+        recyclerView.addItemDecoration(divider);
+        // Items can only be dragged up and down; swiping is disabled.
+        ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                Intrinsics.b(viewHolder, "p0");
+            }
+
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                Intrinsics.b(recyclerView, "p0");
+                Intrinsics.b(viewHolder, "viewHolder");
+                Intrinsics.b(target, "target");
+                // moveItem is called only when the two f() values differ. A drop onto the same
+                // slot does nothing and returns false.
+                if (viewHolder.f() != target.f()) {
+                    adapter.moveItem(viewHolder.f(), target.f());
+                }
+                return viewHolder.f() != target.f();
+            }
+
+            @Override
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                Intrinsics.b(recyclerView, "p0");
+                Intrinsics.b(viewHolder, "p1");
+                return ItemTouchHelper.Callback.d(3, 0);
+            }
+        };
+        ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
+        touchHelper.attachToRecyclerView(recyclerView);
+        // The adapter receives the helper only after it is attached to this RecyclerView.
+        adapter.setItemTouchHelper(touchHelper);
+    }
+
+    @Override
+    public void releasePresenter() {
+        // Clearing the cache makes the next findCachedView call look the view up again in the
+        // current view hierarchy.
+        HashMap map = this.viewCache;
+        if (map != null) {
+            map.clear();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.b(inflater, "inflater");
+        // The result of super is ignored. The layout is inflated with attachToRoot false because
+        // the fragment manager adds the returned view itself.
+        super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.fragment_settings_modules, container, false);
+    }
+
+    // Looks up views by id once and keeps them until the cache is cleared.
+    public View findCachedView(int id) {
+        // If U() is null, nothing is cached and null is returned, so a later call tries again. A
+        // null result from findViewById is also stored, but it reads back as null, so that id is
+        // looked up again every time.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View root = U();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void i0() {
+        // Cached views are dropped after super.i0() so they are not reused with a new view
+        // hierarchy.
+        super.i0();
+        releasePresenter();
+    }
+
+    @Override
+    public void n0() {
+        super.n0();
+        setupRecyclerView();
+    }
+}
