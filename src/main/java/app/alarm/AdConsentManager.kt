@@ -130,8 +130,8 @@ class AdConsentManager(context: Context) {
                     }
 
                 })
-                .c()
-                .b().build()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption().build()
 
         // Loading is asynchronous, and the form appears from onConsentFormLoaded.
         consentForm?.load()

@@ -129,7 +129,7 @@ final class SegmentedByteString extends ByteString {
             // Compares at most what is left in the current segment, then moves to the next one. A
             // range crossing a boundary is therefore checked piece by piece.
             int byteCountaByte = Math.min(byteCount,
-                    segmentOffset + directory[segment] - offset);
+                    directory[segment] - offset);
             if (!other.rangeEquals(otherOffset, segments[segment],
                     offset - segmentOffset + directory[segments.length + segment],
                     byteCountaByte)) {
@@ -153,7 +153,7 @@ final class SegmentedByteString extends ByteString {
         while (byteCount > 0) {
             int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
             int byteCountaByte = Math.min(byteCount,
-                    segmentOffset + directory[segment] - offset);
+                    directory[segment] - offset);
             if (!Util.arrayRangeEquals(segments[segment],
                     offset - segmentOffset + directory[segments.length + segment],
                     other, otherOffset, byteCountaByte)) {

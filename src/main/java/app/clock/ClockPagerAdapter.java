@@ -8,7 +8,7 @@ import androidx.fragment.app.n_2;
 
 import app.model.ClockSubmoduleType;
 
-import i.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The two pages are fixed: timer at position 0 and stopwatch at position 1.
@@ -54,17 +54,17 @@ public final class ClockPagerAdapter extends n_2 {
                     switch(position) {
                     case 1:
                          instance = ClockSubmoduleType.STOPWATCH.getFragmentClass().newInstance();
-                         Intrinsics.a(instance, "AppSubmoduleType.STOPWAT…agmentClass.newInstance()");
+                         Intrinsics.checkNotNullExpressionValue(instance, "AppSubmoduleType.STOPWAT…agmentClass.newInstance()");
                          fragment = (Fragment)instance;
                          break;
                     default:
                          instance = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
-                         Intrinsics.a(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
+                         Intrinsics.checkNotNullExpressionValue(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
                          fragment = (Fragment)instance;
                     }
                } else {
                     instance = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
-                    Intrinsics.a(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
+                    Intrinsics.checkNotNullExpressionValue(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
                     fragment = (Fragment)instance;
                }
 
@@ -83,7 +83,7 @@ public final class ClockPagerAdapter extends n_2 {
 
      public ClockPagerAdapter(Context context, FragmentManager fragmentManager) {
           super(fragmentManager, 1);
-          Intrinsics.b(fragmentManager, "fragmentManager");
+          Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
           // Context may be null, and only the titles depend on it.
           this.context = context;
      }

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.os.Build;
 
-import i.v.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package app.model;
 import android.content.Context;
 import android.content.res.Resources;
 
-import i.v.d.DefaultConstructorMarker;
-import i.v.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.tallatra.dailyassistant.R;
 
@@ -58,7 +58,7 @@ public enum ColorTheme {
          * color int.
          */
         public final int findThemeByColor(Context context, int color) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Resources resources = context.getResources();
             // The scan runs in declaration order. If two resources resolve to the same color, the
             // first declared theme wins.

@@ -10,7 +10,7 @@ import app.alarm.ui.NoteListFragment;
 import app.alarm.ui.ReminderListFragment;
 import app.clock.ClockFragment;
 
-import i.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.tallatra.dailyassistant.R;
 import pl.tallatra.dailyassistant.activity.AddAlarmActivity;
@@ -58,9 +58,9 @@ public enum NewItemType {
      * configuration.
      */
     public final String getTitle(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String str = context.getResources().getString(titleRes);
-        Intrinsics.a(str, "context.resources.getString(nameResource)");
+        Intrinsics.checkNotNullExpressionValue(str, "context.resources.getString(nameResource)");
         return str;
     }
     public final int getIconRes(){

@@ -10,7 +10,7 @@ import app.util.TimeFormatter
 import app.view.AlarmListHost
 import app.view.AlarmListView
 import com.orm.SugarRecord
-import g.a.a.d_2
+import es.dmoral.toasty.Toasty
 import mvp.BasePresenter
 import pl.tallatra.dailyassistant.activity.AddAlarmActivity
 import pl.tallatra.dailyassistant.activity.MainActivity
@@ -48,7 +48,7 @@ class AlarmListPresenter : BasePresenter<AlarmListView>(), AlarmViewListener {
                 // state.
                 AlarmScheduler().reschedule(context)
                 if (enabled)
-                    d_2.a(context, TimeFormatter().formatTime(context,
+                    Toasty.info(context, TimeFormatter().formatTime(context,
                             alarm.nearestDate)).show()
                 else if (alarm.scheduledSnoozeDate != null)
                     AlarmScheduler().cancelSnooze(context)

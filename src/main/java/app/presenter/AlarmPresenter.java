@@ -163,7 +163,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
         Activity activity = view.getActivity();
         // The message shows the nearest date of the alarm just saved, and then all alarms are
         // rescheduled.
-        g.a.a.d_2.a(activity, (new TimeFormatter()).formatNearestDate(view.getActivity(), this.alarm.getNearestDate())).show();
+        es.dmoral.toasty.Toasty.info(activity, (new TimeFormatter()).formatNearestDate(view.getActivity(), this.alarm.getNearestDate())).show();
         (new AlarmScheduler()).reschedule(view.getActivity());
     }
 

@@ -31,7 +31,7 @@ import pl.tallatra.dailyassistant.database.Note;
  * callbacks and the rendered drawing from the drawing view.
  */
 public final class NotePresenter extends BasePresenter<NoteEditView>
-        implements AudioNoteRecorder.ProgressListener, AudioNoteRecorder.CompletionListener, FreeDrawView.a_2 {
+        implements AudioNoteRecorder.ProgressListener, AudioNoteRecorder.CompletionListener, FreeDrawView.DrawCreatorListener {
     /**
      * Starts as EMPTY and becomes STOPPED only once an existing audio file is attached in
      * prepareAudio.
@@ -202,7 +202,7 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
 
     /** Receives the rendered drawing, stores it as a PNG and closes the screen. */
     @Override
-    public void a(Bitmap bitmap) {
+    public void onDrawCreated(Bitmap bitmap) {
         // Nothing happens without a note or a bitmap, and the screen then stays open. The file is
         // written and its URI stored before the save, and the activity closes only after that.
         try {
@@ -454,9 +454,9 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
      * Writes the captured picture bytes on a background thread, then shows the photo on the UI
      * thread.
      */
-    public final class PhotoCallback extends com.otaliastudios.cameraview.f_2 {
+    public final class PhotoCallback extends com.otaliastudios.cameraview.CameraListener {
         @Override
-        public void a(final byte[] pictureData) {
+        public void onPictureTaken(final byte[] pictureData) {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {

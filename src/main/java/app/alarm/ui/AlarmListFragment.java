@@ -36,7 +36,7 @@ import b.a.o.b_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import i.v.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
 
     @Override
     public void onFabClick(FloatingActionButton fab) {
-        Intrinsics.b(fab, "fab");
+        Intrinsics.checkNotNullParameter(fab, "fab");
         // The FAB's on-screen coordinates become the origin of the opening animation.
         int[] position = new int[]{0, 0};
         fab.getLocationOnScreen(position);
@@ -95,7 +95,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.a(inflater, container, savedInstanceState);
         // attachToRoot is false because the fragment's container adds the view itself.
         return inflater.inflate(R.layout.fragment_alarm_list, container, false);
@@ -131,13 +131,13 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
     @Override
     public void showLoading() {
         AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
-        Intrinsics.a(progressBar, "alarm_list_progress_bar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "alarm_list_progress_bar");
         progressBar.setVisibility(View.VISIBLE);
         LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
-        Intrinsics.a(emptyLayout, "alarm_list_empty");
+        Intrinsics.checkNotNullExpressionValue(emptyLayout, "alarm_list_empty");
         emptyLayout.setVisibility(View.INVISIBLE);
         RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
-        Intrinsics.a(recycler, "alarm_list_recycler");
+        Intrinsics.checkNotNullExpressionValue(recycler, "alarm_list_recycler");
         recycler.setVisibility(View.INVISIBLE);
     }
 
@@ -147,13 +147,13 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
      */
     public void showEmptyState() {
         AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
-        Intrinsics.a(progressBar, "alarm_list_progress_bar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "alarm_list_progress_bar");
         progressBar.setVisibility(View.INVISIBLE);
         LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
-        Intrinsics.a(emptyLayout, "alarm_list_empty");
+        Intrinsics.checkNotNullExpressionValue(emptyLayout, "alarm_list_empty");
         emptyLayout.setVisibility(View.VISIBLE);
         RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
-        Intrinsics.a(recycler, "alarm_list_recycler");
+        Intrinsics.checkNotNullExpressionValue(recycler, "alarm_list_recycler");
         recycler.setVisibility(View.INVISIBLE);
     }
 
@@ -186,7 +186,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
             AlarmListAdapter listAdapter = this.adapter;
             if (listAdapter != null) {
                 AlarmListPresenter presenter = this.releasePresenter();
-                Intrinsics.a(presenter, "presenter");
+                Intrinsics.checkNotNullExpressionValue(presenter, "presenter");
                 listAdapter.setPresenter(presenter);
             }
 
@@ -224,13 +224,13 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
         }
 
         AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
-        Intrinsics.a(progressBar, "alarm_list_progress_bar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "alarm_list_progress_bar");
         progressBar.setVisibility(View.INVISIBLE);
         LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
-        Intrinsics.a(emptyLayout, "alarm_list_empty");
+        Intrinsics.checkNotNullExpressionValue(emptyLayout, "alarm_list_empty");
         emptyLayout.setVisibility(View.INVISIBLE);
         RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
-        Intrinsics.a(recycler, "alarm_list_recycler");
+        Intrinsics.checkNotNullExpressionValue(recycler, "alarm_list_recycler");
         recycler.setVisibility(View.VISIBLE);
         // This check runs after the list is shown, so an empty result overrides it with the
         // placeholder.
@@ -409,10 +409,10 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
           BaseWidgetProvider.Companion companion = BaseWidgetProvider.Companion;
           Context context = this.x();
           if (context == null) {
-               Intrinsics.a();
+               Intrinsics.throwNpe();
                throw null;
           }
-          Intrinsics.a(context, "context!!");
+          Intrinsics.checkNotNullExpressionValue(context, "context!!");
           companion.updateAllWidgets(context);
           finishActionMode();
      }

@@ -19,7 +19,7 @@ import app.notes.checklist.ReorderableAdapter.SelectableViewHolder
 import app.time.TimeFormatter
 import at.markushi.ui.CircleButton
 import com.bumptech.glide.Glide
-import d.b.b.a.d_2
+import com.github.florent37.viewanimator.ViewAnimator
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.database.Note
 
@@ -186,21 +186,21 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
             holder.rootView.findViewById<RelativeLayout>(R.id.note_row_selection_container).visibility = View.VISIBLE
             holder.rootView.findViewById<ImageView>(R.id.adapter_drag_icon).visibility = View.VISIBLE
             holder.rootView.findViewById<ImageView>(R.id.note_row_selection_icon).visibility = View.INVISIBLE
-            d_2.b(holder.rootView.findViewById<ImageView>(R.id.adapter_drag_icon))
+            ViewAnimator.animate(holder.rootView.findViewById<ImageView>(R.id.adapter_drag_icon))
         } else if ((selectionMode && selected) || isNoteSelected(getItem(holder.adapterPosition))) {
             holder.rootView.findViewById<RelativeLayout>(R.id.note_row_selection_container).visibility = View.VISIBLE
             holder.rootView.findViewById<ImageView>(R.id.adapter_drag_icon).visibility = View.INVISIBLE
             holder.rootView.findViewById<ImageView>(R.id.note_row_selection_icon).visibility = View.VISIBLE
-            d_2.b(holder.rootView.findViewById<ImageView>(R.id.note_row_selection_icon))
+            ViewAnimator.animate(holder.rootView.findViewById<ImageView>(R.id.note_row_selection_icon))
         } else {
             // Returning here leaves the container hidden and starts no animation.
             holder.rootView.findViewById<RelativeLayout>(R.id.note_row_selection_container).visibility = View.GONE
             return
         }
 
-        animator.g()
-        animator.a(250)
-        animator.e()
+        animator.zoomIn()
+        animator.duration(250)
+        animator.start()
     }
 
     fun sort(sortType: NoteSortOrder) {

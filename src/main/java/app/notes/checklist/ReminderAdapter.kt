@@ -89,17 +89,17 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
     }
 
     override fun updateSelection(holder: ReminderViewHolder, isSelectionModeActive: Boolean, isSelected: Boolean) {
-        var animation: d.b.b.a.a? = null
+        var animation: com.github.florent37.viewanimator.AnimationBuilder? = null
         when {
             isSelectionModeActive && isSelected -> {
                 holder.rootView.reminder_row_selection_icon.visibility = View.VISIBLE
                 holder.rootView.reminder_row_selection_icon.setImageResource(R.drawable.ic_check_circle)
-                animation = d.b.b.a.d.b(holder.rootView.reminder_row_selection_icon)
+                animation = com.github.florent37.viewanimator.ViewAnimator.animate(holder.rootView.reminder_row_selection_icon)
             }
             isSelectionModeActive && !isSelected -> {
                 holder.rootView.reminder_row_selection_icon.visibility = View.VISIBLE
                 holder.rootView.reminder_row_selection_icon.setImageResource(R.drawable.ic_uncheck_circle)
-                animation = d.b.b.a.d.b(holder.rootView.reminder_row_selection_icon)
+                animation = com.github.florent37.viewanimator.ViewAnimator.animate(holder.rootView.reminder_row_selection_icon)
             }
             else -> {
                 holder.rootView.reminder_row_selection_icon.visibility = View.GONE
@@ -107,9 +107,9 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
         }
         // Only the two selection-mode branches create an animation. Hiding the icon runs none.
         if (animation != null) {
-            animation.g()
-            animation.a(250)
-            animation.e()
+            animation.zoomIn()
+            animation.duration(250)
+            animation.start()
         }
     }
 

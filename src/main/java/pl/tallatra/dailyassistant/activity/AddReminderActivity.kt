@@ -204,13 +204,13 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         when (item?.itemId) {
             android.R.id.home -> finish()
             R.id.action_save_reminder -> {
-                if(!hasReminderText()) g.a.a.d_2.c(this, getString(R.string.warn_enter_reminder_text), Toast.LENGTH_LONG, true).show()
+                if(!hasReminderText()) es.dmoral.toasty.Toasty.warning(this, getString(R.string.warn_enter_reminder_text), Toast.LENGTH_LONG, true).show()
                 else {
                     val type = reminderType
                     // Only the repeating-by-day types need at least one selected day. ONCE and
                     // EVERYDAY save without any.
                     if((type == app.model.RepeatMode.WEEK_DAYS || type == app.model.RepeatMode.MONTH_DAYS) && !hasSelectedDays()) {
-                        g.a.a.d_2.c(this, getString(R.string.warn_select_some_days), Toast.LENGTH_LONG, true).show()
+                        es.dmoral.toasty.Toasty.warning(this, getString(R.string.warn_select_some_days), Toast.LENGTH_LONG, true).show()
                     } else {
                         // The presenter saves before finish(), which then triggers onDestroy and
                         // its update from the view.

@@ -18,7 +18,7 @@ import app.presenter.AlarmPresenter
 import app.view.AlarmView
 import b.o.a.a_2
 import com.ncorti.slidetoact.SlideToActView
-import d.b.b.a.d_2
+import com.github.florent37.viewanimator.ViewAnimator
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.service.AlarmService
 
@@ -95,11 +95,11 @@ class AlarmActivity : j.a.a.d_2<AlarmPresenter, AlarmView>(), AlarmView {
     }
 
     private fun startIconAnimation() {
-        val animation = d_2.b(findViewById<ImageView>(ViewIds.alarm_icon))
-        animation.f()
-        animation.a(1000L)
-        animation.a(-1)
-        animation.e()
+        val animation = ViewAnimator.animate(findViewById<ImageView>(ViewIds.alarm_icon))
+        animation.pulse()
+        animation.duration(1000L)
+        animation.repeatCount(-1)
+        animation.start()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

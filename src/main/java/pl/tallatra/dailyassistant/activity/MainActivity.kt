@@ -97,9 +97,9 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
         val fab = findViewById<FloatingActionButton>(ViewIds.fab)
         fab.setOnClickListener(FabClickListener())
 
-        val dynamicColor = g.a.a.d_2.a_2.b()
-        dynamicColor.a(primaryColor())
-        dynamicColor.a()
+        val dynamicColor = es.dmoral.toasty.Toasty.Config.getInstance()
+        dynamicColor.setInfoColor(primaryColor())
+        dynamicColor.apply()
 
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
@@ -182,18 +182,18 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
 
 
     private fun setupRateDialog() {
-        val rateDialog = d.d.a.a.b_2(this, "com.example.dailyassistant")
-        rateDialog.d_6()
-        rateDialog.f("contact@developer.example")
-        rateDialog.c(4)
-        rateDialog.a(TimeUnit.DAYS, 3)
-        rateDialog.a(1)
-        rateDialog.b(5)
-        rateDialog.b(resources.getString(R.string.rate_app_never))
-        rateDialog.c(resources.getString(R.string.rate_app_later))
-        rateDialog.d(resources.getString(R.string.rate_app_ok))
-        rateDialog.a(resources.getString(R.string.rate_app_message))
-        rateDialog.a()
+        val rateDialog = rateprompt.RatePrompt(this, "com.example.dailyassistant")
+        rateDialog.enableStarRating()
+        rateDialog.setFeedbackEmail("contact@developer.example")
+        rateDialog.setMinStarsForStore(4)
+        rateDialog.setTimeUntilPrompt(TimeUnit.DAYS, 3)
+        rateDialog.setRemindAfterDays(1)
+        rateDialog.setLaunchesUntilPrompt(5)
+        rateDialog.setNeverText(resources.getString(R.string.rate_app_never))
+        rateDialog.setLaterText(resources.getString(R.string.rate_app_later))
+        rateDialog.setOkText(resources.getString(R.string.rate_app_ok))
+        rateDialog.setMessage(resources.getString(R.string.rate_app_message))
+        rateDialog.showIfDue()
     }
 
 

@@ -18,8 +18,8 @@ import pl.tallatra.dailyassistant.R;
  */
 public final class ChangelogViewModel extends ViewModel {
 
-    private d.c.b.d.a.a.a_2 appUpdateInfo;
-    private d.c.b.d.a.a.b_2 appUpdateManager;
+    private com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo;
+    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
     private final p<List<ChangelogItem>> changelogItems = new p<>();
     private final p<UpdateState> updateState = new p<>();
 
@@ -50,12 +50,18 @@ public final class ChangelogViewModel extends ViewModel {
     public final void startUpdate(Activity activity) {
         // Before a check has succeeded the stored info is null, so a button press does nothing and
         // the state is left as it was.
-        d.c.b.d.a.a.a_2 appUpdateInfo = this.appUpdateInfo;
+        com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo = this.appUpdateInfo;
         if (appUpdateInfo != null) {
             updateState.a(UpdateState.UPDATING);
-            d.c.b.d.a.a.b_2 appUpdateManager = this.appUpdateManager;
+            com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = this.appUpdateManager;
             // The final argument is the request code checked in ChangelogActivity.onActivityResult.
-            if (appUpdateManager != null) appUpdateManager.a(appUpdateInfo, 1, activity, 1);
+            if (appUpdateManager != null) {
+                try {
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 1);
+                } catch (android.content.IntentSender.SendIntentException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
@@ -63,26 +69,26 @@ public final class ChangelogViewModel extends ViewModel {
         // A new manager is fetched on every check. CHECKING remains until the success or failure
         // listener fires.
         updateState.a(UpdateState.CHECKING);
-        appUpdateManager = d.c.b.d.a.a.c_2.a(context);
-        d.c.b.d.a.e.d_2 appUpdateInfoTask;
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(context);
+        com.google.android.play.core.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo> appUpdateInfoTask;
         appUpdateInfoTask = null;
-        if (appUpdateManager != null) appUpdateInfoTask = appUpdateManager.a();
+        if (appUpdateManager != null) appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         if (appUpdateInfoTask != null) {
-            appUpdateInfoTask.a(new d.c.b.d.a.e.b_2<d.c.b.d.a.a.a_2>() {
+            appUpdateInfoTask.addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>() {
                 @Override
-                public final void a(d.c.b.d.a.a.a_2 it) {
+                public final void onSuccess(com.google.android.play.core.appupdate.AppUpdateInfo it) {
                     // The info is kept whatever the availability, so a later startUpdate will use
                     // it.
                     appUpdateInfo = it;
                     // Availability code 2 is treated as a newer version being available.
-                    getUpdateState().a(it.a() == 2 ? UpdateState.AVAILABLE : UpdateState.UP_TO_DATE);
+                    getUpdateState().a(it.updateAvailability() == 2 ? UpdateState.AVAILABLE : UpdateState.UP_TO_DATE);
                 }
             });
         }
         if (appUpdateInfoTask != null) {
-            appUpdateInfoTask.a(new d.c.b.d.a.e.a_2() {
+            appUpdateInfoTask.addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
                 @Override
-                public final void a(Exception it) {
+                public final void onFailure(Exception it) {
                     // A failed check is shown as UP_TO_DATE and leaves any earlier update info in
                     // place.
                     getUpdateState().a(UpdateState.UP_TO_DATE);

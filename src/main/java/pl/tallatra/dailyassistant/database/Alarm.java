@@ -2,7 +2,7 @@ package pl.tallatra.dailyassistant.database;
 
 import androidx.annotation.Keep;
 
-import d.e.e_2;
+import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 @Keep
-public final class Alarm extends e_2 {
+public final class Alarm extends SugarRecord {
    private boolean enabled = true;
    private String name = "";
    private boolean friday;

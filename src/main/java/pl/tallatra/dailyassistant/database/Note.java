@@ -2,31 +2,32 @@ package pl.tallatra.dailyassistant.database;
 
 import androidx.annotation.Keep;
 
-import com.rm.freedrawview.c_2;
+import com.rm.freedrawview.FreeDrawSerializableState;
 
-import d.e.e_2;
-import d.e.f.b_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
-import i.z.d_2;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
 
 import app.model.NoteType;
+import app.serial.SerializationUtils;
 
 /**
  * A note of a given type, TEXT by default. Text, content URI, drawing and root stay null until
  * set.
  */
 @Keep
-public final class Note extends e_2 {
+public final class Note extends SugarRecord {
    private int audioSeconds;
    private int catOrder;
    private NoteType type;
    private String contentUri;
    private byte[] drawing;
-   @b_2
-   private c_2 drawingSerializableCache;
+   @Ignore
+   private FreeDrawSerializableState drawingSerializableCache;
    private Note root;
    private String text;
 
@@ -51,14 +52,14 @@ public final class Note extends e_2 {
    }
 
    // Deserializes the stored drawing once; a broken blob yields null.
-   public final c_2 getDrawingSerializable() {
+   public final FreeDrawSerializableState getDrawingSerializable() {
       // Null also means "not loaded yet", so a blob that fails is read again on every call.
       if (this.drawingSerializableCache == null) {
-         c_2 drawingObjectObj = null;
+         FreeDrawSerializableState drawingObjectObj = null;
          try {
            // Every exception, including one from a null drawing, is swallowed and leaves the
            // result null.
-           drawingObjectObj = (c_2) m.a.a.a.b_2.a(drawing);
+           drawingObjectObj = (FreeDrawSerializableState) SerializationUtils.deserialize(drawing);
          } catch (Exception e) {}
 
          this.drawingSerializableCache = drawingObjectObj;
@@ -74,7 +75,7 @@ public final class Note extends e_2 {
       if (this.text != null) {
          String text = this.text;
 
-         List<String> lines = d_2.a(text, new String[]{"\n"}, false, 0, 6, null);
+         List<String> lines = StringsKt.split(text, new String[]{"\n"}, false, 0);
          if (lines != null) {
             Iterator<String> iterator = lines.iterator();
 
@@ -107,7 +108,7 @@ public final class Note extends e_2 {
       if (this.text != null) {
          String text = this.text;
 
-         List<String> linesList = d_2.a(text, new String[]{"\n"}, false, 0, 6, null);
+         List<String> linesList = StringsKt.split(text, new String[]{"\n"}, false, 0);
 
          if (linesList != null) {
             return linesList.size();
@@ -137,10 +138,10 @@ public final class Note extends e_2 {
       this.drawing = bytes;
    }
 
-   public final void setDrawingSerializable(c_2 serializable) {
+   public final void setDrawingSerializable(FreeDrawSerializableState serializable) {
       // The cache and the byte form are set together, so a later read needs no deserialization.
       this.drawingSerializableCache = serializable;
-      this.drawing = m.a.a.a.b_2.a(serializable);
+      this.drawing = SerializationUtils.serialize(serializable);
    }
 
    public final void setRoot(Note root) {

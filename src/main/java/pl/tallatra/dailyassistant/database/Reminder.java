@@ -4,8 +4,8 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import db.orm.NoteEntity;
-import db.orm.annotation.Ignored;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -23,16 +23,16 @@ import app.model.RepeatMode;
  * per instance.
  */
 @Keep
-public final class Reminder extends NoteEntity {
+public final class Reminder extends SugarRecord {
 
     /**
      * Not stored. The flag below separates "not computed yet" from "computed as null", so a null
      * result is cached too.
      */
-    @Ignored
+    @Ignore
     private Date nearestDateCache;
 
-    @Ignored
+    @Ignore
     private boolean nearestDateCached;
 
     private Date startDate;
@@ -185,7 +185,7 @@ public final class Reminder extends NoteEntity {
         final Date alreadyNotified = null;
         final Calendar calendar = Calendar.getInstance();
         final Date nowTime = new Date();
-        calendar.setTime(startDate);
+        if (type != RepeatMode.ONCE) calendar.setTime(startDate);
         switch (type) {
             case ONCE:
                 return (startDate != null && startDate.after(nowTime)) ? startDate : alreadyNotified;
@@ -256,8 +256,7 @@ public final class Reminder extends NoteEntity {
                     days.add(Integer.parseInt(part));
                 }
 
-                // Sunday goes last, e.g. "1,3,2" gives [2, 3, 1]; month days keep their stored
-                // order.
+                // Sunday goes last, e.g. "1,3,2" gives [2, 3, 1]; month days are sorted below.
                 return CollectionsKt.sortedWith(days, DaysComparator.INSTANCE);
             } else {
                 List<String> parts = StringsKt.split(strippedDays, new String[]{","}, false, 0);
@@ -268,7 +267,7 @@ public final class Reminder extends NoteEntity {
                     days.add(Integer.parseInt(part));
                 }
 
-                return CollectionsKt.toList(days);
+                return CollectionsKt.sorted(days);
             }
         }
     }

@@ -2,16 +2,16 @@ package pl.tallatra.dailyassistant.database;
 
 import androidx.annotation.Keep;
 
-import db.orm.NoteEntity;
-import db.orm.annotation.PrimaryKey;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 @Keep
-public final class WidgetInfo extends NoteEntity {
+public final class WidgetInfo extends SugarRecord {
 
     /**
      * Primary key, so there is at most one stored record per widget id.
      */
-    @PrimaryKey
+    @Unique
     private int widgetId;
 
     private long itemId;

@@ -76,13 +76,13 @@ public final class BatterySaverActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyTextColors() {
-        super.applyTextColors();
-        ((ImageView) findCachedView(ViewIds.battery_saver_problem_icon)).setColorFilter(getThemeTextColor());
-        ((TextView) findCachedView(ViewIds.battery_saver_title)).setTextColor(getThemeTextColor());
-        ((TextView) findCachedView(ViewIds.battery_saver_text1)).setTextColor(getThemeTextColor());
-        ((TextView) findCachedView(ViewIds.battery_saver_text2)).setTextColor(getThemeTextColor());
-        ((TextView) findCachedView(ViewIds.battery_saver_text3)).setTextColor(getThemeTextColor());
+    protected void applyThemeColors() {
+        super.applyThemeColors();
+        ((ImageView) findCachedView(ViewIds.battery_saver_problem_icon)).setColorFilter(getTextColor());
+        ((TextView) findCachedView(ViewIds.battery_saver_title)).setTextColor(getTextColor());
+        ((TextView) findCachedView(ViewIds.battery_saver_text1)).setTextColor(getTextColor());
+        ((TextView) findCachedView(ViewIds.battery_saver_text2)).setTextColor(getTextColor());
+        ((TextView) findCachedView(ViewIds.battery_saver_text3)).setTextColor(getTextColor());
     }
 
     /**
@@ -110,7 +110,7 @@ public final class BatterySaverActivity extends BaseActivity {
         // below fail on null.
         this.setContentView(R.layout.activity_battery_saver);
         ConstraintLayout mainContainer = (ConstraintLayout) this.findCachedView(ViewIds.main_container);
-        startSlideAnimation(mainContainer, BaseActivity.SlideDirection.FROM_LEFT);
+        runSlideAnimation(mainContainer, BaseActivity.SlideDirection.FROM_LEFT);
         this.setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
         this.hideBatterySaverButtonOnOldApi();
         this.setupClickListeners();

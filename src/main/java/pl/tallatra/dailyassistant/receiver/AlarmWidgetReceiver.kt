@@ -50,7 +50,7 @@ class AlarmWidgetReceiver : BroadcastReceiver() {
         BaseWidgetProvider.updateWidgets(context)
         AlarmScheduler().reschedule(context)
         if (alarm.enabled) {
-            g.a.a.d_2.a(context, TimeFormatter().formatDate(context, alarm.nearestDate)).show()
+            es.dmoral.toasty.Toasty.info(context, TimeFormatter().formatDate(context, alarm.nearestDate)).show()
         }
     }
 

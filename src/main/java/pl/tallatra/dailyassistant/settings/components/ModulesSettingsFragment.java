@@ -36,17 +36,17 @@ public final class ModulesSettingsFragment extends ThemedFragment {
     private final void setupRecyclerView() {
         Context context = x();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         ArrayList<AppModule> modules = new ModuleRepository().getModules();
         final ComponentsAdapter adapter = new ComponentsAdapter(context, modules);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settings_modules_recycler);
         // The adapter's contents never change the RecyclerView's own size, so a reorder does not
         // trigger a full relayout.
         recyclerView.setHasFixedSize(true);
-        Intrinsics.a((Object) recyclerView, "this");
+        Intrinsics.checkNotNullExpressionValue((Object) recyclerView, "this");
         recyclerView.setAdapter(adapter);
         Context recyclerContext = recyclerView.getContext();
         // 1 is DividerItemDecoration.VERTICAL, which draws a line between rows.
@@ -58,14 +58,14 @@ public final class ModulesSettingsFragment extends ThemedFragment {
         ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                Intrinsics.b(viewHolder, "p0");
+                Intrinsics.checkNotNullParameter(viewHolder, "p0");
             }
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                Intrinsics.b(recyclerView, "p0");
-                Intrinsics.b(viewHolder, "viewHolder");
-                Intrinsics.b(target, "target");
+                Intrinsics.checkNotNullParameter(recyclerView, "p0");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+                Intrinsics.checkNotNullParameter(target, "target");
                 // moveItem is called only when the two f() values differ. A drop onto the same
                 // slot does nothing and returns false.
                 if (viewHolder.f() != target.f()) {
@@ -76,8 +76,8 @@ public final class ModulesSettingsFragment extends ThemedFragment {
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                Intrinsics.b(recyclerView, "p0");
-                Intrinsics.b(viewHolder, "p1");
+                Intrinsics.checkNotNullParameter(recyclerView, "p0");
+                Intrinsics.checkNotNullParameter(viewHolder, "p1");
                 return ItemTouchHelper.Callback.d(3, 0);
             }
         };
@@ -99,7 +99,7 @@ public final class ModulesSettingsFragment extends ThemedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The result of super is ignored. The layout is inflated with attachToRoot false because
         // the fragment manager adds the returned view itself.
         super.onCreateView(inflater, container, savedInstanceState);

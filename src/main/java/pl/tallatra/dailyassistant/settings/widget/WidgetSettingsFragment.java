@@ -44,10 +44,10 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = x();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         builder.a(appPreferences.getWidgetAccentColor(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
         builder.a(true);
@@ -63,7 +63,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             fragmentManager = null;
         }
         if (fragmentManager == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // All three pickers are shown under the same "tag".
@@ -80,10 +80,10 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = x();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         builder.a(appPreferences.getWidgetBackgroundColor(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
         builder.a(true);
@@ -99,7 +99,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             fragmentManager = null;
         }
         if (fragmentManager == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         dialog.a(fragmentManager, "tag");
@@ -114,10 +114,10 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = x();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         builder.a(appPreferences.getWidgetTextColor(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
         builder.a(true);
@@ -133,7 +133,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             fragmentManager = null;
         }
         if (fragmentManager == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         dialog.a(fragmentManager, "tag");
@@ -148,28 +148,28 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = x();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         backgroundView.setBackgroundColor(appPreferences.getWidgetBackgroundColor(context));
         View textColorView = findCachedView(ViewIds.settings_widget_text_color);
         AppPreferences appPreferences2 = new AppPreferences();
         Context context2 = x();
         if (context2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context2, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context2, "context!!");
         textColorView.setBackgroundColor(appPreferences2.getWidgetTextColor(context2));
         View accentColorView = findCachedView(ViewIds.settings_widget_accent_color);
         AppPreferences appPreferences3 = new AppPreferences();
         Context context3 = x();
         if (context3 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context3, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context3, "context!!");
         accentColorView.setBackgroundColor(appPreferences3.getWidgetAccentColor(context3));
     }
 
@@ -205,10 +205,10 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
                 AppPreferences appPreferences = new AppPreferences();
                 Context context = WidgetSettingsFragment.this.x();
                 if (context != null) {
-                    Intrinsics.a((Object) context, "context!!");
+                    Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
                     appPreferences.setWidgetFontSize(context, FontSize.values()[progress]);
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -221,11 +221,11 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     private final void updateFontSizeLabel(FontSize fontSize) {
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ViewIds.widget_font_size_text);
-        Intrinsics.a((Object) appCompatTextView, "widget_font_size_text");
+        Intrinsics.checkNotNullExpressionValue((Object) appCompatTextView, "widget_font_size_text");
         // Both resource arrays need at least five entries, in the same order as FontSize.
         appCompatTextView.setText(getResources().getStringArray(R.array.widget_font_size_name)[fontSize.ordinal()]);
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(ViewIds.widget_font_size_text);
-        Intrinsics.a((Object) appCompatTextView2, "widget_font_size_text");
+        Intrinsics.checkNotNullExpressionValue((Object) appCompatTextView2, "widget_font_size_text");
         // The int is widened to float. TextView.setTextSize(float) reads it as scaled pixels (sp).
         appCompatTextView2.setTextSize(getResources().getIntArray(R.array.widget_font_sizes)[fontSize.ordinal()]);
     }
@@ -252,7 +252,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_settings_widgets, container, false);
     }
@@ -291,25 +291,25 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         AppPreferences appPreferences = new AppPreferences();
         Context context = x();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         // The stored size sets the progress and the label before setupFontSizeSeekBar runs, so no
         // listener is attached while the progress is restored.
         setSeekBarProgress(appPreferences.getWidgetFontSize(context));
         AppPreferences appPreferences2 = new AppPreferences();
         Context context2 = x();
         if (context2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context2, "context!!");
+        Intrinsics.checkNotNullExpressionValue((Object) context2, "context!!");
         updateFontSizeLabel(appPreferences2.getWidgetFontSize(context2));
         setupFontSizeSeekBar();
         setupColorClickListeners();

@@ -34,11 +34,11 @@ class TimerAlertActivity : BaseActivity(){
     }
 
     private fun startIconPulse() {
-        val pulse = d.b.b.a.d_2.b(findViewById<ImageView>(ViewIds.timer_alert_icon))
-        pulse.f()
-        pulse.a(DateUtils.SECOND_IN_MILLIS)
-        pulse.a(Animation.INFINITE)
-        pulse.e()
+        val pulse = com.github.florent37.viewanimator.ViewAnimator.animate(findViewById<ImageView>(ViewIds.timer_alert_icon))
+        pulse.pulse()
+        pulse.duration(DateUtils.SECOND_IN_MILLIS)
+        pulse.repeatCount(Animation.INFINITE)
+        pulse.start()
     }
 
     override fun onStart() {

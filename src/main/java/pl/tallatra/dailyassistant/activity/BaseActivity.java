@@ -1,0 +1,50 @@
+package pl.tallatra.dailyassistant.activity;
+
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.alarm.ThemeColors;
+import app.model.ColorTheme;
+
+/**
+ * Base of the app's plain screens: the theme of the chosen colour, the theme colours for
+ * subclasses, and the slide-in of a screen's main view.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public enum SlideDirection { FROM_LEFT, FROM_TOP }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ColorTheme.lookup.findThemeByColor(this, ThemeColors.INSTANCE.getWindowBackground(this)));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        applyThemeColors();
+    }
+
+    /** Colours the screen's views; runs once the subclass has set its content view. */
+    protected void applyThemeColors() {
+        getWindow().getDecorView().setBackgroundColor(ThemeColors.INSTANCE.getGreyBackground(this));
+    }
+
+    public int getTextColor() {
+        return ThemeColors.INSTANCE.getTextColor(this);
+    }
+
+    public void runSlideAnimation(View view, SlideDirection direction) {
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
+        if (direction == SlideDirection.FROM_LEFT) {
+            ObjectAnimator.ofFloat(view, View.TRANSLATION_X, -width, 0f).start();
+        } else {
+            ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, -height, 0f).start();
+        }
+    }
+}
