@@ -1,0 +1,9 @@
+package app.view
+
+import net.grandcentrix.thirtyinch.TiView
+
+/** The alarm list page, as AlarmListPresenter drives it. */
+interface AlarmListView : TiView {
+    fun showLoading()
+    fun refreshList()
+}

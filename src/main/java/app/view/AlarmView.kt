@@ -1,0 +1,8 @@
+package app.view
+
+/** The ringing alarm screen, as AlarmPresenter2 drives it. */
+interface AlarmView : ActivityHost {
+    fun setTimeText(time: String)
+    fun setAlarmName(name: String)
+    fun showSnoozeButton()
+}
