@@ -38,6 +38,39 @@ public abstract class BaseActivity extends AppCompatActivity {
         return ThemeColors.INSTANCE.getTextColor(this);
     }
 
+    public int getAccentColor() {
+        return ThemeColors.INSTANCE.getPrimaryColor(this);
+    }
+
+    public int getPrimaryColor() {
+        return ThemeColors.INSTANCE.getWindowBackground(this);
+    }
+
+    public int getCardColor() {
+        return ThemeColors.INSTANCE.getCardColor(this);
+    }
+
+    public int getSecondaryColor() {
+        return ThemeColors.INSTANCE.getTextColorDisabled(this);
+    }
+
+    public int getIconColor() {
+        return ThemeColors.INSTANCE.getDisabledColor(this);
+    }
+
+    public int getDividerColor() {
+        return ThemeColors.INSTANCE.getSeparatorColor(this);
+    }
+
+    public boolean isDarkTheme() {
+        return ThemeColors.INSTANCE.isDarkTheme(this);
+    }
+
+    /** Builds the screen anew in the theme of the colours now stored. */
+    public void reloadTheme() {
+        recreate();
+    }
+
     public void runSlideAnimation(View view, SlideDirection direction) {
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
