@@ -7,7 +7,7 @@ import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
-import app.time.TimeFormatter
+import app.util.TimeFormatter
 import pl.tallatra.dailyassistant.activity.MainActivity
 import pl.tallatra.dailyassistant.database.Alarm
 import pl.tallatra.dailyassistant.receiver.AlarmReceiver
@@ -94,9 +94,9 @@ class AlarmScheduler {
         }
     }
 
-    fun getEnabledDaysText(context: Context, alarm: Alarm): String = TimeFormatter().formatDays(context, alarm.enabledDays)
+    fun getEnabledDaysText(context: Context, alarm: Alarm): String = TimeFormatter().formatWeekDays(context, alarm.enabledDays)
 
-    fun getAlarmTimeText(context: Context, alarm: Alarm, isShort: Boolean): String = TimeFormatter().formatAlarmTime(context, alarm.hour, alarm.minute, isShort)
+    fun getAlarmTimeText(context: Context, alarm: Alarm, isShort: Boolean): String = TimeFormatter().formatTime(context, alarm.hour, alarm.minute, isShort)
 
     fun findNextAlarm(): Alarm? {
         var nearestAlarm: Alarm? = null
@@ -113,7 +113,7 @@ class AlarmScheduler {
         return nearestAlarm
     }
 
-    fun findAlarm(alarmId: Long): Alarm? = d.e.e.findById(Alarm::class.java, alarmId)
+    fun findAlarm(alarmId: Long): Alarm? = com.orm.SugarRecord.findById(Alarm::class.java, alarmId)
 
     fun reschedule(context: Context) {
         // Clearing first leaves only the chosen alarm with a scheduledAlarmDate.
@@ -184,7 +184,7 @@ class AlarmScheduler {
     }
 
     // Sorted by time of day
-    fun listAlarms(): List<Alarm> = d.e.e.listAll(Alarm::class.java).sortedWith(Comparator<Alarm> { o1, o2 ->
+    fun listAlarms(): List<Alarm> = com.orm.SugarRecord.listAll(Alarm::class.java).sortedWith(Comparator<Alarm> { o1, o2 ->
         val before = o1.hourAsMinutes > o2.hourAsMinutes
         if (before) return@Comparator 1
         -1
@@ -221,7 +221,7 @@ class AlarmScheduler {
     }
 
     // Enabled alarms only, sorted by time of day
-    fun listEnabledAlarms(): List<Alarm> = d.e.e.listAll(Alarm::class.java).filter { it.enabled }.sortedWith(Comparator<Alarm> { o1, o2 ->
+    fun listEnabledAlarms(): List<Alarm> = com.orm.SugarRecord.listAll(Alarm::class.java).filter { it.enabled }.sortedWith(Comparator<Alarm> { o1, o2 ->
         val before = o1.hourAsMinutes > o2.hourAsMinutes
         if (before) return@Comparator 1
         -1

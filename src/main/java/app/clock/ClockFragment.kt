@@ -7,11 +7,12 @@ import android.view.ViewGroup
 import app.alarm.ui.FabBackHandler
 import app.alarm.ui.ThemedFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import kotlinx.android.synthetic.main.fragment_clock.*
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.activity.MainActivity
 
 class ClockFragment : ThemedFragment(), FabBackHandler {
+    private val fragment_clock_tabs: com.google.android.material.tabs.TabLayout get() = requireView().findViewById(R.id.fragment_clock_tabs)!!
+    private val fragment_clock_view_pager: androidx.viewpager.widget.ViewPager get() = requireView().findViewById(R.id.fragment_clock_view_pager)!!
 
     /**
      * The tabs take the fragment background, and the indicator uses the text colour.
@@ -37,16 +38,19 @@ class ClockFragment : ThemedFragment(), FabBackHandler {
     /**
      * Both supertypes are in play, so the FabBackHandler default is named explicitly.
      */
-    override fun onFabClick(fab: FloatingActionButton) = super<FabBackHandler>.onFabClick(fab)
+    override fun onFabClick(fab: FloatingActionButton) = FabBackHandler.FabBackHandlerDefaults.fabClickDefault(this, fab)
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun onBackPressed(): Boolean = super<FabBackHandler>.onBackPressed()
+    override fun onBackPressed(): Boolean = FabBackHandler.FabBackHandlerDefaults.backPressedDefault(this)
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun releasePresenter() {
+    }
+
+    override fun onResume() {
+        super.onResume()
         // The cast assumes the host is MainActivity.
         val startSubmodule = (activity as MainActivity).consumeStartSubmodule()
         // Null means no tab was requested, and the current page stays.

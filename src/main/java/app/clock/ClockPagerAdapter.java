@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.ClockSubmoduleType;
 
@@ -13,16 +13,16 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * The two pages are fixed: timer at position 0 and stopwatch at position 1.
  */
-public final class ClockPagerAdapter extends n_2 {
+public final class ClockPagerAdapter extends FragmentPagerAdapter {
      private final Context context;
 
      @Override
-     public int a() {
+     public int getCount() {
           return 2;
      }
 
      @Override
-     public CharSequence a(int position) {
+     public CharSequence getPageTitle(int position) {
           Context it;
           CharSequence title;
           switch(position) {
@@ -44,7 +44,7 @@ public final class ClockPagerAdapter extends n_2 {
      }
 
      @Override
-     public Fragment c(int position) {
+     public Fragment getItem(int position) {
           try {
                Fragment fragment;
                Object instance;

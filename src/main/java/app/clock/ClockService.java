@@ -12,7 +12,7 @@ import java.util.List;
 import pl.tallatra.dailyassistant.R;
 import pl.tallatra.dailyassistant.clock.stopwatch.StopwatchModel;
 import pl.tallatra.dailyassistant.clock.stopwatch.StopwatchService;
-import pl.tallatra.dailyassistant.clock.timer.TimerModel;
+import pl.tallatra.dailyassistant.clock.timer.TimerState;
 import pl.tallatra.dailyassistant.clock.timer.TimerService;
 
 /**
@@ -31,7 +31,7 @@ abstract public class ClockService extends Service {
 
     public interface TimerCallback {
         void onTimerUpdate(TimerService.TimerState state);
-        void onTimerStateChanged(TimerModel timer);
+        void onTimerStateChanged(TimerState timer);
     }
 
     protected final StopwatchCallback getStopwatchCallback() {

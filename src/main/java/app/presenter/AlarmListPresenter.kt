@@ -7,19 +7,18 @@ import androidx.fragment.app.Fragment
 import app.alarm.AlarmScheduler
 import app.listeners.AlarmViewListener
 import app.util.TimeFormatter
-import app.view.AlarmListHost
 import app.view.AlarmListView
 import com.orm.SugarRecord
 import es.dmoral.toasty.Toasty
-import mvp.BasePresenter
+import net.grandcentrix.thirtyinch.TiPresenter
 import pl.tallatra.dailyassistant.activity.AddAlarmActivity
 import pl.tallatra.dailyassistant.activity.MainActivity
 import pl.tallatra.dailyassistant.database.Alarm
 
-class AlarmListPresenter : BasePresenter<AlarmListView>(), AlarmViewListener {
+class AlarmListPresenter : TiPresenter<AlarmListView>(), AlarmViewListener {
 
-    override fun attachView(view: AlarmListView) {
-        super.attachView(view)
+    override fun onAttachView(view: AlarmListView) {
+        super.onAttachView(view)
         // The loading state stays until AlarmLoadTask calls refreshList.
         view.showLoading()
         loadAlarms()
@@ -32,15 +31,15 @@ class AlarmListPresenter : BasePresenter<AlarmListView>(), AlarmViewListener {
             val location = intArrayOf(0, 0)
             rowRootView.getLocationOnScreen(location)
             intent.putExtra("alarm_id", alarm.id)
-            (context as MainActivity).startWithTransition(intent,
+            (context as MainActivity).startActivityFromPoint(intent,
                     rowRootView.width / 2, location[1])
         }
     }
 
     override fun onAlarmToggled(alarm: Alarm, enabled: Boolean) {
-        alarm.isEnabled = enabled
+        alarm.enabled = enabled
         alarm.save()
-        val alarmListView: AlarmListHost? = view
+        val alarmListView: AlarmListView? = view
         if(alarmListView != null) {
             val context = alarmListView.fragment?.context
             if(context != null) {
@@ -65,8 +64,8 @@ class AlarmListPresenter : BasePresenter<AlarmListView>(), AlarmViewListener {
         SugarRecord.deleteInTx(alarms)
     }
 
-    override fun detachView() {
-        super.detachView()
+    override fun onDetachView() {
+        super.onDetachView()
     }
 
     private var loadTask: AlarmLoadTask? = null

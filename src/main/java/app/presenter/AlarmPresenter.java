@@ -7,14 +7,14 @@ import android.os.Bundle;
 
 import app.alarm.AlarmScheduler;
 import app.model.WeekDay;
-import app.time.TimeFormatter;
+import app.util.TimeFormatter;
 import app.view.AddAlarmView;
 import pl.tallatra.dailyassistant.database.Alarm;
 
 /**
  * Holds the alarm being edited and mirrors each change to the view when one is attached.
  */
-public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
+public final class AlarmPresenter extends net.grandcentrix.thirtyinch.TiPresenter<AddAlarmView>
 {
     private Alarm alarm;
 
@@ -62,7 +62,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setVibrationEnabled(!this.alarm.getVibrationEnabled());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -74,7 +74,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setWednesday(!this.alarm.getWednesday());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -96,7 +96,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
         // A null Uri is stored as the text "null".
         this.alarm.setRingtoneUri(String.valueOf(ringtoneUri));
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -104,9 +104,9 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
         }
     }
 
-    @Override protected void b(AddAlarmView view)
+    @Override protected void onAttachView(AddAlarmView view)
     {
-        super.b(view);
+        super.onAttachView(view);
 
         // Loads only the first time, so attaching the view again keeps the edits already made.
         if (this.alarm == null)
@@ -194,7 +194,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
             alarm.setRingtoneEnabled(false);
         }
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -212,7 +212,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setFriday(!this.alarm.getFriday());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -224,7 +224,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setGentleEnabled(!this.alarm.getGentleEnabled());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -236,7 +236,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setMonday(!this.alarm.getMonday());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -248,7 +248,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setRingtoneEnabled(!this.alarm.getRingtoneEnabled());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -260,7 +260,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setSaturday(!this.alarm.getSaturday());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -272,7 +272,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setSnoozeEnabled(!this.alarm.getSnoozeEnabled());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -284,7 +284,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setSunday(!this.alarm.getSunday());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -296,7 +296,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setThursday(!this.alarm.getThursday());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {
@@ -308,7 +308,7 @@ public final class AlarmPresenter extends j.a.a.i_2<AddAlarmView>
     {
         this.alarm.setTuesday(!this.alarm.getTuesday());
 
-        AddAlarmView view = g();
+        AddAlarmView view = getView();
 
         if (view != null)
         {

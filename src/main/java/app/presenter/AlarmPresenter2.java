@@ -8,10 +8,10 @@ import app.alarm.AlarmScheduler;
 import app.util.TimeFormatter;
 import app.view.ActivityHost;
 import app.view.AlarmView;
-import mvp.BasePresenter;
+import net.grandcentrix.thirtyinch.TiPresenter;
 import pl.tallatra.dailyassistant.database.Alarm;
 
-public final class AlarmPresenter2 extends BasePresenter<AlarmView> {
+public final class AlarmPresenter2 extends TiPresenter<AlarmView> {
     private Alarm alarm;
 
     /**
@@ -31,8 +31,8 @@ public final class AlarmPresenter2 extends BasePresenter<AlarmView> {
     }
 
     @Override
-    protected void bindView(AlarmView alarmView) {
-        super.bindView(alarmView);
+    protected void onAttachView(AlarmView alarmView) {
+        super.onAttachView(alarmView);
         // A missing alarm_id reads as 0. If no alarm is found, nothing is shown and the clock is
         // not started.
         this.alarm = new AlarmScheduler().findAlarm(alarmView.getActivity().getIntent().getLongExtra("alarm_id", 0));

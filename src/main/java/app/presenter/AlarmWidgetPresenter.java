@@ -11,7 +11,7 @@ import app.alarm.AlarmScheduler;
 import app.listeners.AlarmViewListener;
 import app.view.ActivityHost;
 import app.view.AlarmWidgetView;
-import mvp.BasePresenter;
+import net.grandcentrix.thirtyinch.TiPresenter;
 import pl.tallatra.dailyassistant.database.WidgetInfo;
 import pl.tallatra.dailyassistant.widgets.BaseWidgetProvider;
 
@@ -19,7 +19,7 @@ import pl.tallatra.dailyassistant.widgets.BaseWidgetProvider;
  * Lets the user pick the alarm a home-screen widget shows; both listener callbacks store the
  * picked alarm for the widget.
  */
-public final class AlarmWidgetPresenter extends BasePresenter<AlarmWidgetView> implements AlarmViewListener {
+public final class AlarmWidgetPresenter extends TiPresenter<AlarmWidgetView> implements AlarmViewListener {
     private List<pl.tallatra.dailyassistant.database.Alarm> alarms = new ArrayList<>();
     private Integer widgetId;
 
@@ -35,7 +35,7 @@ public final class AlarmWidgetPresenter extends BasePresenter<AlarmWidgetView> i
             if (view != null) {
                 Activity activity = view.getActivity();
                 if (activity != null) {
-                    BaseWidgetProvider.Companion.refreshWidgets(activity);
+                    BaseWidgetProvider.Companion.updateAllWidgets(activity);
                     activity.finish();
                 }
             }
@@ -58,8 +58,8 @@ public final class AlarmWidgetPresenter extends BasePresenter<AlarmWidgetView> i
     }
 
     @Override
-    protected void bindView(AlarmWidgetView alarmWidgetView) {
-        super.bindView(alarmWidgetView);
+    protected void onAttachView(AlarmWidgetView alarmWidgetView) {
+        super.onAttachView(alarmWidgetView);
         loadAlarms();
         Intent intent = alarmWidgetView.getActivity().getIntent();
         readWidgetId(intent);

@@ -14,10 +14,10 @@ import app.alarm.ModuleRepository;
 import app.model.NewItemType;
 import app.view.ActivityHost;
 import app.view.MainView;
-import mvp.BasePresenter;
+import net.grandcentrix.thirtyinch.TiPresenter;
 import pl.tallatra.dailyassistant.database.AppModule;
 
-public final class ModulesPresenter extends BasePresenter<MainView> {
+public final class ModulesPresenter extends TiPresenter<MainView> {
     private final HashMap<Integer, Fragment> fragments = new HashMap<>();
     /**
      * Fetched once when the presenter is created; every index below refers to this list.
@@ -66,8 +66,8 @@ public final class ModulesPresenter extends BasePresenter<MainView> {
     }
 
     @Override
-    protected void bindView(MainView mainView) {
-        super.bindView(mainView);
+    protected void onAttachView(MainView mainView) {
+        super.onAttachView(mainView);
         if (needsPermissionPrompt()) {
             // The flag is stored before asking, so the prompt is not repeated even if permission
             // is refused.

@@ -12,15 +12,15 @@ import app.view.NoteListView
 import com.orm.SugarRecord
 import java.io.File
 import java.util.Stack
-import mvp.BasePresenter
+import net.grandcentrix.thirtyinch.TiPresenter
 import pl.tallatra.dailyassistant.activity.AddNoteActivity
 import pl.tallatra.dailyassistant.activity.MainActivity
 import pl.tallatra.dailyassistant.database.Note
 
-class NoteListPresenter : BasePresenter<NoteListView>(), NoteViewListener {
+class NoteListPresenter : TiPresenter<NoteListView>(), NoteViewListener {
 
-    override fun attachView(view: NoteListView) {
-        super.attachView(view)
+    override fun onAttachView(view: NoteListView) {
+        super.onAttachView(view)
         reload()
     }
 
@@ -35,7 +35,7 @@ class NoteListPresenter : BasePresenter<NoteListView>(), NoteViewListener {
                 val location = intArrayOf(0, 0)
                 rowRootView.getLocationOnScreen(location)
                 intent.putExtra("extra_note_id", note.id)
-                (context as MainActivity).startWithTransition(intent,
+                (context as MainActivity).startActivityFromPoint(intent,
                         location[0] + rowRootView.width / 2, location[1])
             }
         }

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.rm.freedrawview.FreeDrawView;
 
 import java.io.BufferedOutputStream;
@@ -23,14 +27,14 @@ import app.model.RecorderState;
 import app.view.ActivityHost;
 import app.view.NoteEditView;
 import app.util.TimeFormatter;
-import mvp.BasePresenter;
+import net.grandcentrix.thirtyinch.TiPresenter;
 import pl.tallatra.dailyassistant.database.Note;
 
 /**
  * Presenter for the note edit screen; it also receives the recorder's progress and completion
  * callbacks and the rendered drawing from the drawing view.
  */
-public final class NotePresenter extends BasePresenter<NoteEditView>
+public final class NotePresenter extends TiPresenter<NoteEditView>
         implements AudioNoteRecorder.ProgressListener, AudioNoteRecorder.CompletionListener, FreeDrawView.DrawCreatorListener {
     /**
      * Starts as EMPTY and becomes STOPPED only once an existing audio file is attached in
@@ -108,7 +112,6 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
         }
     }
 
-    @Override
     public void onPlaybackFinished() {
         NoteEditView view = getView();
         if (view != null) {
@@ -131,7 +134,7 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
      * Shows the position i against the total i2.
      */
     @Override
-    public void onPlaybackProgress(int i, int i2) {
+    public void onPlaybackFinished(int i, int i2) {
         NoteEditView view = getView();
         if (view != null) {
             view.setPlaybackTime(new TimeFormatter().formatTime(i, i2));
@@ -148,6 +151,7 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
             if (view3 != null) {
                 view3.showIdle();
             }
+            onPlaybackFinished();
         }
     }
 
@@ -157,11 +161,11 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
      * IOException is rethrown unchecked.
      */
     public final void saveImage(final Activity activity, final Uri uri) {
-        d.a.a.j_2<Bitmap> requestBuilder = d.a.a.c_2.a(activity).b();
-        requestBuilder.a(uri);
-        requestBuilder.a(new d.a.a.s.i.f_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+        requestBuilder.load(uri);
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(final Bitmap bitmap, d.a.a.s.j.b_2<? super Bitmap> transition) {
+            public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                 try {
                     String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     File file = new File(NotePresenter.this.filesDir, "image_note_" + format + ".jpg");
@@ -233,8 +237,8 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
     }
 
     @Override
-    protected void bindView(NoteEditView noteEditView) {
-        super.bindView(noteEditView);
+    protected void onAttachView(NoteEditView noteEditView) {
+        super.onAttachView(noteEditView);
         // filesDir is refreshed on every bind. The note is loaded only once, so later binds keep
         // the current note and mode.
         this.filesDir = noteEditView.getActivity().getFilesDir();
@@ -244,7 +248,7 @@ public final class NotePresenter extends BasePresenter<NoteEditView>
     }
 
     /**
-     * View contents are copied to the note first. Drawings are saved later in a(Bitmap), which
+     * View contents are copied to the note first. Drawings are saved later in onDrawCreated(Bitmap), which
      * also closes the screen, so this returns without saving them.
      */
     public final void onSave(NoteEditView noteEditView) {

@@ -5,10 +5,11 @@ import android.os.Bundle;
 
 import app.alarm.ReminderScheduler;
 import app.view.ReminderView;
-import mvp.BasePresenter;
+import kotlin.collections.CollectionsKt;
+import net.grandcentrix.thirtyinch.TiPresenter;
 import pl.tallatra.dailyassistant.database.Reminder;
 
-public final class ReminderPresenter extends BasePresenter<ReminderView> {
+public final class ReminderPresenter extends TiPresenter<ReminderView> {
     private Reminder reminder;
 
     public final Reminder getReminder() {
@@ -29,8 +30,8 @@ public final class ReminderPresenter extends BasePresenter<ReminderView> {
     }
 
     @Override
-    protected void bindView(ReminderView reminderView) {
-        super.bindView(reminderView);
+    protected void onAttachView(ReminderView reminderView) {
+        super.onAttachView(reminderView);
         // Loading and filling the fields happen only on the first bind, so edits survive later
         // binds.
         if (this.reminder == null) {
@@ -59,7 +60,7 @@ public final class ReminderPresenter extends BasePresenter<ReminderView> {
             reminder2.setAdditionalReminderDate(null);
             reminder2.setInterval(reminderView.getInterval());
             // Selected days are stored as a comma-separated list.
-            reminder2.setSelectedDays(i.r.h_2.a(reminderView.getSelectedDays(), null, null, null, 0, null, null, 63, null));
+            reminder2.setSelectedDays(CollectionsKt.joinToString(reminderView.getSelectedDays(), ", ", "", "", -1, "...", null));
         }
     }
 }

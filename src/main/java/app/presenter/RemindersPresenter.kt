@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import app.alarm.ReminderScheduler
 import app.listeners.ReminderViewListener
 import app.view.ReminderListView
-import d.e.e_2
-import j.a.a.i_2
+import com.orm.SugarRecord
+import net.grandcentrix.thirtyinch.TiPresenter
 import pl.tallatra.dailyassistant.activity.AddReminderActivity
 import pl.tallatra.dailyassistant.activity.MainActivity
 import pl.tallatra.dailyassistant.database.Reminder
@@ -16,7 +16,7 @@ import pl.tallatra.dailyassistant.database.Reminder
 /**
  * Reminders stay in memory in the mutable list, which the view reads after each refresh.
  */
-class RemindersPresenter : i_2<ReminderListView>(), ReminderViewListener {
+class RemindersPresenter : TiPresenter<ReminderListView>(), ReminderViewListener {
 
     val reminders: MutableList<Reminder> = ArrayList()
 
@@ -34,30 +34,30 @@ class RemindersPresenter : i_2<ReminderListView>(), ReminderViewListener {
     fun deleteReminders(reminders: List<Reminder>) {
         // Scheduled alarms are cancelled only when a context is reachable. The in-memory list and
         // the stored rows are removed either way.
-        g()?.getFragment()?.context?.let {
-            g()?.getFragment()?.context?.run {
+        view?.getFragment()?.context?.let {
+            view?.getFragment()?.context?.run {
                 reminders.forEach {
-                    ReminderScheduler().cancelReminder(g()!!.getFragment().context!!, it.id)
+                    ReminderScheduler().cancelReminder(view!!.getFragment().context!!, it.id)
                 }
             }
         }
         this.reminders.removeAll(reminders)
-        e_2.deleteInTx(reminders)
+        SugarRecord.deleteInTx(reminders)
     }
 
 
-    override fun b(view: ReminderListView) {
-        super.b(view)
+    override fun onAttachView(view: ReminderListView) {
+        super.onAttachView(view)
         view.initList()
         loadReminders()
     }
 
-    override fun m() {
-        super.m()
+    override fun onDetachView() {
+        super.onDetachView()
     }
 
     override fun addReminderView(reminder: Reminder, rowRootView: ViewGroup) {
-        val activity = (g() as Fragment).activity ?: return
+        val activity = (view as Fragment).activity ?: return
 
         val intent = Intent(activity, AddReminderActivity::class.java)
 
@@ -67,7 +67,7 @@ class RemindersPresenter : i_2<ReminderListView>(), ReminderViewListener {
         rowRootView.getLocationOnScreen(location)
 
         intent.putExtra("reminder_id", reminder.id)
-        (activity as MainActivity).startFromPoint(
+        (activity as MainActivity).startActivityFromPoint(
                 intent,
                 rowRootView.width / 2,
                 location[1]
@@ -85,7 +85,7 @@ class RemindersPresenter : i_2<ReminderListView>(), ReminderViewListener {
             // across reloads.
             reminders.clear()
             reminders.addAll(result)
-            g()?.refreshList()
+            view?.refreshList()
             // Reset last, after the view has refreshed, so the next loadReminders starts a new
             // task.
             loadTask = null

@@ -31,7 +31,7 @@ import app.model.NewItemType;
 import app.presenter.AlarmListPresenter;
 import app.view.AlarmListView;
 
-import b.a.o.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -54,11 +54,11 @@ import pl.tallatra.dailyassistant.widgets.BaseWidgetProvider;
 public final class AlarmListFragment extends PresenterFragment<AlarmListPresenter, AlarmListView> implements AlarmListView, SelectionListener, FabBackHandler {
     private RecyclerView recyclerView;
     private AlarmListAdapter adapter;
-    private b_2 actionMode;
+    private ActionMode actionMode;
     private HashMap _$_findViewCache;
 
     @Override
-    public AlarmListPresenter createPresenter() {
+    public AlarmListPresenter providePresenter() {
         return new AlarmListPresenter();
     }
 
@@ -74,11 +74,11 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
         int[] position = new int[]{0, 0};
         fab.getLocationOnScreen(position);
         // The host must be an AnimatedActivity, or this cast throws.
-        AnimatedActivity activity = (AnimatedActivity)this.n();
+        AnimatedActivity activity = (AnimatedActivity)this.getActivity();
         if (activity != null) {
             AnimatedActivity it = activity;
             Intent intent = new Intent((Context)activity, NewItemType.ALARM_CLOCK.getActivityClass());
-            it.startAnimatedActivity(intent, position[0], position[1]);
+            it.startActivityFromPoint(intent, position[0], position[1]);
         }
 
     }
@@ -94,9 +94,9 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // attachToRoot is false because the fragment's container adds the view itself.
         return inflater.inflate(R.layout.fragment_alarm_list, container, false);
     }
@@ -162,7 +162,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
         RecyclerView.Adapter<?> currentAdapter = this.adapter;
         if (currentAdapter != null && this.recyclerView != null) {
             if (currentAdapter != null) {
-                currentAdapter.e();
+                currentAdapter.notifyDataSetChanged();
             }
 
             RecyclerView list = this.recyclerView;
@@ -172,11 +172,11 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
         } else {
             // Without a host activity no adapter is built, so adapter stays null and the next call
             // retries setup.
-            FragmentActivity activity = this.n();
+            FragmentActivity activity = this.getActivity();
             RecyclerView view = null;
             AlarmListAdapter newAdapter;
             if (activity != null) {
-                List<Alarm> alarms = ((AlarmListPresenter)this.releasePresenter()).getAlarms();
+                List<Alarm> alarms = ((AlarmListPresenter)this.getPresenter()).getAlarms();
                 newAdapter = new AlarmListAdapter(activity, alarms);
             } else {
                 newAdapter = null;
@@ -185,7 +185,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
             this.adapter = newAdapter;
             AlarmListAdapter listAdapter = this.adapter;
             if (listAdapter != null) {
-                AlarmListPresenter presenter = this.releasePresenter();
+                AlarmListPresenter presenter = this.getPresenter();
                 Intrinsics.checkNotNullExpressionValue(presenter, "presenter");
                 listAdapter.setPresenter(presenter);
             }
@@ -195,7 +195,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
                 selectable.setSelectionListener((SelectionListener)this);
             }
 
-            Activity hostActivity = this.n();
+            Activity hostActivity = this.getActivity();
             if (hostActivity != null) {
                 // The list is looked up through the activity, not the fragment's root view. If it
                 // is not found, recyclerView stays null and the next call runs setup again.
@@ -210,7 +210,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
                 view.setAdapter(this.adapter);
             }
 
-            FragmentActivity decorationContext = this.n();
+            FragmentActivity decorationContext = this.getActivity();
             // The divider is vertical and uses the hint color. It is added only during setup, so
             // refreshes do not stack decorations.
             DividerItemDecoration divider = new DividerItemDecoration(decorationContext, 1);
@@ -234,7 +234,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
         recycler.setVisibility(View.VISIBLE);
         // This check runs after the list is shown, so an empty result overrides it with the
         // placeholder.
-        if (((AlarmListPresenter)this.releasePresenter()).getAlarms().isEmpty()) {
+        if (((AlarmListPresenter)this.getPresenter()).getAlarms().isEmpty()) {
             this.showEmptyState();
         }
 
@@ -243,7 +243,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
     private final void updateSelectionTitle(int selectCount) {
         // Without an active action mode there is no title to update.
         if (actionMode != null) {
-            actionMode.b((CharSequence)String.valueOf(selectCount));
+            actionMode.setTitle((CharSequence)String.valueOf(selectCount));
         }
 
     }
@@ -252,16 +252,16 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
      * actionMode stays null when there is no host activity.
      */
     private final void startActionMode() {
-        AppCompatActivity activity = (AppCompatActivity)this.n();
+        AppCompatActivity activity = (AppCompatActivity)this.getActivity();
 
-         actionMode = activity != null ? activity.b(new b_2.a_2() {
+         actionMode = activity != null ? activity.startSupportActionMode(new ActionMode.Callback() {
              @Override
-             public boolean a(b_2 mode, Menu menu) {
+             public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                  return false;
             }
 
              @Override
-             public boolean a(b_2 mode, MenuItem item) {
+             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                  Integer itemId;
                  if (item != null) {
                      itemId = item.getItemId();
@@ -277,8 +277,8 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
             }
 
              @Override
-             public boolean b(b_2 mode, Menu menu) {
-                 Activity hostActivity = AlarmListFragment.this.n();
+             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                 Activity hostActivity = AlarmListFragment.this.getActivity();
                  if (hostActivity != null) {
                      MenuInflater menuInflater = hostActivity.getMenuInflater();
                      if (menuInflater != null) {
@@ -290,10 +290,10 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
           }
 
              @Override
-             public void a(b_2 mode) {
+             public void onDestroyActionMode(ActionMode mode) {
                  SelectableAdapter selectable = adapter;
                  if (selectable != null) {
-                     selectable.clearSelection();
+                     selectable.clearSelections();
                  }
 
             }
@@ -304,15 +304,15 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
       * Callable with no active mode. The field is reset and the selection cleared in every case.
       */
      private final void finishActionMode() {
-          b_2 mode = actionMode;
+          ActionMode mode = actionMode;
           if (mode != null) {
-               mode.a();
+               mode.finish();
           }
 
         actionMode = null;
         SelectableAdapter selectable = adapter;
         if (selectable != null) {
-               selectable.clearSelection();
+               selectable.clearSelections();
           }
 
      }
@@ -321,11 +321,11 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
       * Asks for confirmation and shows how many alarms are selected. Cancel deletes nothing.
       */
      private final void requestDelete() {
-          FragmentActivity activity = this.n();
+          FragmentActivity activity = this.getActivity();
           if (activity != null) {
                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-               builder.b(R.string.delete_alarm_question);
+               builder.setTitle(R.string.delete_alarm_question);
                SelectableAdapter selectable = adapter;
                List selected;
                Integer selectedCount;
@@ -337,10 +337,10 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
                }
 
                Object[] formatArgs = new Object[]{selectedCount};
-               builder.b(this.a(R.string.delete_count, formatArgs), new DialogInterface.OnClickListener() {
+               builder.setPositiveButton(this.getString(R.string.delete_count, formatArgs), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                         AlarmListPresenter presenter = AlarmListFragment.this.releasePresenter();
+                         AlarmListPresenter presenter = AlarmListFragment.this.getPresenter();
                          SelectableAdapter selectable = AlarmListFragment.this.adapter;
                          List selected;
                          if (selectable == null || (selected = selectable.getSelectedItems()) == null) {
@@ -354,8 +354,8 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
                          AlarmListFragment.this.refreshList();
                     }
                });
-               builder.a(R.string.cancel, null);
-               builder.c();
+               builder.setNegativeButton(R.string.cancel, null);
+               builder.show();
           }
 
      }
@@ -371,7 +371,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
 
           View view;
           if ((view = (View)this._$_findViewCache.get(viewId)) == null) {
-               View root = this.U();
+               View root = this.getView();
                if (root != null) {
                     view = root.findViewById(viewId);
                     this._$_findViewCache.put(viewId, view);
@@ -384,7 +384,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
      }
 
      @Override
-     public Fragment asFragment() {
+     public Fragment getFragment() {
           return this;
      }
 
@@ -393,8 +393,8 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
       * adapter against the new view.
       */
      @Override
-     public void i0() {
-          super.i0();
+     public void onDestroyView() {
+          super.onDestroyView();
           recyclerView = null;
           adapter = null;
           clearViewCache();
@@ -404,10 +404,10 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
       * Updates all widgets, then closes any action mode. A null context throws here.
       */
      @Override
-     public void l0() {
-          super.l0();
+     public void onPause() {
+          super.onPause();
           BaseWidgetProvider.Companion companion = BaseWidgetProvider.Companion;
-          Context context = this.x();
+          Context context = this.getContext();
           if (context == null) {
                Intrinsics.throwNpe();
                throw null;
@@ -421,11 +421,11 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
       * Calls e() only on an existing adapter; no adapter is created here.
       */
      @Override
-     public void m0() {
-          super.m0();
+     public void onResume() {
+          super.onResume();
           RecyclerView.Adapter<?> currentAdapter = adapter;
           if (currentAdapter != null) {
-               currentAdapter.e();
+               currentAdapter.notifyDataSetChanged();
           }
 
      }

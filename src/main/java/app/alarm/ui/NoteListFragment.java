@@ -73,13 +73,13 @@ public final class NoteListFragment extends
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
         RecyclerView.ViewHolder target) {
-      // Nothing moves, and false is returned, when both holders give the same value of f().
-      if (viewHolder.f() != target.f()) {
+      // Nothing moves, and false is returned, when both holders give the same getAdapterPosition().
+      if (viewHolder.getAdapterPosition() != target.getAdapterPosition()) {
         if (adapter != null) {
-          adapter.moveItem(viewHolder.f(), target.f());
+          adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
       }
-      return viewHolder.f() != target.f();
+      return viewHolder.getAdapterPosition() != target.getAdapterPosition();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class NoteListFragment extends
       int dragFlags = ItemTouchHelper.START | ItemTouchHelper.END
           | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
       // Items can be dragged in every direction.
-      return ItemTouchHelper.Callback.c(ItemTouchHelper.ACTION_STATE_DRAG, dragFlags);
+      return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, dragFlags);
     }
   }
   private RecyclerView recyclerView;
@@ -127,9 +127,9 @@ public final class NoteListFragment extends
       ((EditText)view.findViewById(ViewIds.alert_dialog_edit_text)).requestFocus();
       hideKeyboard();
       AlertDialog.Builder builder = new AlertDialog.Builder(it);
-      builder.b(R.string.create_new_catalog);
-      builder.b(view);
-      builder.c(R.string.create, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+      builder.setTitle(R.string.create_new_catalog);
+      builder.setView(view);
+      builder.setPositiveButton(R.string.create, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
           NoteListPresenter presenter = getPresenter();
@@ -138,14 +138,14 @@ public final class NoteListFragment extends
           presenter.addCatalog(editText.getText().toString());
         }
       }));
-      builder.a(R.string.cancel, (DialogInterface.OnClickListener)null);
-      builder.a((DialogInterface.OnDismissListener)(new DialogInterface.OnDismissListener() {
+      builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)null);
+      builder.setOnDismissListener((DialogInterface.OnDismissListener)(new DialogInterface.OnDismissListener() {
         @Override
         public final void onDismiss(DialogInterface dialog) {
           showKeyboard();
         }
       }));
-      builder.c();
+      builder.show();
     }
   }
 
@@ -163,10 +163,10 @@ public final class NoteListFragment extends
       }
       final List selected = list;
       AlertDialog.Builder builder = new AlertDialog.Builder(it);
-      builder.b(R.string.delete_note_question);
-      builder.a(getPresenter().containsCatalog(list) ?
+      builder.setTitle(R.string.delete_note_question);
+      builder.setMessage(getPresenter().containsCatalog(list) ?
           getString(R.string.delete_notes_catalog_warning) : null);
-      builder.b(getString(R.string.delete_count,
+      builder.setPositiveButton(getString(R.string.delete_count,
               new Object[]{list.size()}), (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
@@ -174,11 +174,11 @@ public final class NoteListFragment extends
           // selection.
           getPresenter().deleteNotes(selected);
           endSelectionMode();
-          showNotes();
+          refreshList();
         }
       }));
-      builder.a(R.string.cancel, (DialogInterface.OnClickListener)null);
-      builder.c();
+      builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)null);
+      builder.show();
     }
   }
 
@@ -206,7 +206,7 @@ public final class NoteListFragment extends
     FragmentActivity it = getActivity();
     if (it != null) {
       View view = getLayoutInflater().inflate(R.layout.alert_dialog_catalog_name, null);
-      Note note = getPresenter().currentCatalog();
+      Note note = getPresenter().getCurrentCatalog();
       String catalogName = note != null ? note.getText() : null;
       String name = catalogName != null ? catalogName : "";
       ((EditText)view.findViewById(ViewIds.alert_dialog_edit_text)).setText((CharSequence)name);
@@ -214,9 +214,9 @@ public final class NoteListFragment extends
       ((EditText)view.findViewById(ViewIds.alert_dialog_edit_text)).setSelection(name.length());
       hideKeyboard();
       AlertDialog.Builder builder = new AlertDialog.Builder(it);
-      builder.b(R.string.rename_catalog);
-      builder.b(view);
-      builder.c(R.string.rename, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+      builder.setTitle(R.string.rename_catalog);
+      builder.setView(view);
+      builder.setPositiveButton(R.string.rename, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
           NoteListPresenter presenter = getPresenter();
@@ -226,21 +226,21 @@ public final class NoteListFragment extends
           presenter.renameCatalog(editText.getText().toString());
         }
       }));
-      builder.a(R.string.cancel, (DialogInterface.OnClickListener)null);
-      builder.a((DialogInterface.OnDismissListener)(new DialogInterface.OnDismissListener() {
+      builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)null);
+      builder.setOnDismissListener((DialogInterface.OnDismissListener)(new DialogInterface.OnDismissListener() {
         @Override
         public final void onDismiss(DialogInterface dialog) {
           showKeyboard();
         }
       }));
-      builder.c();
+      builder.show();
     }
   }
 
   private final void startSelectionMode() {
 
       AppCompatActivity activity = (AppCompatActivity)getActivity();
-      selectionMode = activity != null ? activity.b((ActionMode.Callback)(new ActionMode.Callback() {
+      selectionMode = activity != null ? activity.startSupportActionMode((ActionMode.Callback)(new ActionMode.Callback() {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
           Activity host = getActivity();
@@ -259,7 +259,7 @@ public final class NoteListFragment extends
           // Closing selection mode in any way drops the highlighted items.
           SelectableAdapter selectable = adapter;
           if (selectable != null) {
-            selectable.clearSelection();
+            selectable.clearSelections();
           }
 
         }
@@ -308,7 +308,7 @@ public final class NoteListFragment extends
     getPresenter().reload();
 
     AppCompatActivity activity = (AppCompatActivity)getActivity();
-    moveMode = activity != null ? activity.b((ActionMode.Callback)(new ActionMode.Callback() {
+    moveMode = activity != null ? activity.startSupportActionMode((ActionMode.Callback)(new ActionMode.Callback() {
       @Override
       public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         Activity host = getActivity();
@@ -326,7 +326,7 @@ public final class NoteListFragment extends
       public void onDestroyActionMode(ActionMode mode) {
         SelectableAdapter selectable = adapter;
         if (selectable != null) {
-          selectable.clearSelection();
+          selectable.clearSelections();
         }
 
         endMoveMode();
@@ -346,7 +346,7 @@ public final class NoteListFragment extends
         Integer itemId = item != null ? Integer.valueOf(item.getItemId()) : null;
 
         if(itemId != null && itemId == R.id.action_move) {
-          Note catalog = getPresenter().currentCatalog();
+          Note catalog = getPresenter().getCurrentCatalog();
           showMoveDialog(catalog);
         }
         return true;
@@ -365,11 +365,11 @@ public final class NoteListFragment extends
 
     ReorderableAdapter reorderable = adapter;
     if (reorderable != null) {
-      reorderable.startReordering();
+      reorderable.enableDrag();
     }
 
     AppCompatActivity activity = (AppCompatActivity)getActivity();
-    sortMode = activity != null ? activity.b((ActionMode.Callback)(new ActionMode.Callback() {
+    sortMode = activity != null ? activity.startSupportActionMode((ActionMode.Callback)(new ActionMode.Callback() {
       @Override
       public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         Activity host = getActivity();
@@ -433,13 +433,13 @@ public final class NoteListFragment extends
   private final void endSelectionMode() {
     ActionMode mode = selectionMode;
     if (mode != null) {
-      mode.a();
+      mode.finish();
     }
 
     selectionMode = (ActionMode)null;
     SelectableAdapter selectable = adapter;
     if (selectable != null) {
-      selectable.clearSelection();
+      selectable.clearSelections();
     }
 
   }
@@ -451,7 +451,7 @@ public final class NoteListFragment extends
   private final void endMoveMode() {
     ActionMode mode = moveMode;
     if (mode != null) {
-      mode.a();
+      mode.finish();
       moveMode = (ActionMode)null;
       getPresenter().setFilter(null);
       getPresenter().reload();
@@ -470,12 +470,12 @@ public final class NoteListFragment extends
   private final void endSortMode() {
     ReorderableAdapter reorderable = adapter;
     if (reorderable != null) {
-      reorderable.finishReordering();
+      reorderable.disableDrag();
     }
 
     ActionMode mode = sortMode;
     if (mode != null) {
-      mode.a();
+      mode.finish();
       sortMode = (ActionMode)null;
       getPresenter().reload();
 
@@ -505,10 +505,10 @@ public final class NoteListFragment extends
       }
 
       titleArgs[0] = catalogName;
-      builder.b(getString(R.string.move_note_question, titleArgs));
+      builder.setTitle(getString(R.string.move_note_question, titleArgs));
       List<Note> filter = getPresenter().getFilter();
       Object[] countArgs = new Object[]{filter != null ? Integer.valueOf(filter.size()) : Integer.valueOf(0)};
-      builder.b(getString(R.string.move_count, countArgs),
+      builder.setPositiveButton(getString(R.string.move_count, countArgs),
           (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -516,11 +516,11 @@ public final class NoteListFragment extends
               getPresenter().moveNotesTo(catalog);
               endMoveMode();
               endSelectionMode();
-              showNotes();
+              refreshList();
             }
           }));
-      builder.a(R.string.cancel, (DialogInterface.OnClickListener)null);
-      builder.c();
+      builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)null);
+      builder.show();
     }
 
   }
@@ -530,17 +530,17 @@ public final class NoteListFragment extends
    */
   private final void updateCounts(int i) {
     if (selectionMode != null) {
-      selectionMode.b(String.valueOf(i));
+      selectionMode.setTitle(String.valueOf(i));
     }
 
     if (moveMode != null) {
-      moveMode.b(String.valueOf(i));
+      moveMode.setTitle(String.valueOf(i));
     }
 
   }
 
   @Override
-  public NoteListPresenter createPresenter() {
+  public NoteListPresenter providePresenter() {
     return new NoteListPresenter();
   }
 
@@ -589,7 +589,7 @@ public final class NoteListFragment extends
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.menu_notes, menu);
     // Renaming applies only to an open catalog, so the item is hidden at the root.
-    if (getPresenter().currentCatalog() == null) {
+    if (getPresenter().getCurrentCatalog() == null) {
       MenuItem changeName = menu.findItem(R.id.action_change_name);
       changeName.setVisible(false);
     }
@@ -614,7 +614,7 @@ public final class NoteListFragment extends
     fab.getLocationOnScreen(location);
     AnimatedActivity activity = (AnimatedActivity)getActivity();
     if (activity != null) {
-      Note note = getPresenter().currentCatalog();
+      Note note = getPresenter().getCurrentCatalog();
       Long id = note != null ? note.getId() : null;
       long rootId = id != null ? id : -1L;
       activity.startActivityFromPoint(
@@ -630,7 +630,7 @@ public final class NoteListFragment extends
    * whether a catalog is open.
    */
   @Override
-  public void showPath(String path) {
+  public void setBreadcrumb(String path) {
     int visibility = 0;
     AppCompatTextView pathText = (AppCompatTextView)findCachedView(ViewIds.catalog_path_text);
     pathText.setText((CharSequence)path);
@@ -694,7 +694,7 @@ public final class NoteListFragment extends
   }
 
   @Override
-  public void showNotes() {
+  public void refreshList() {
     // After the first build, a refresh only rebinds the data and reapplies the presenter's filter
     // as the selection.
     if (adapter != null && recyclerView != null) {
@@ -781,16 +781,16 @@ public final class NoteListFragment extends
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    g(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
   /**
    * The list's visibility is left unchanged here.
    */
   @Override
-  public void showProgress() {
+  public void showLoading() {
     FrameLayout progressBar = (FrameLayout)findCachedView(ViewIds.note_list_progress_bar);
     progressBar.setVisibility(0);
     LinearLayout emptyView = (LinearLayout)findCachedView(ViewIds.note_list_empty);
@@ -824,7 +824,7 @@ public final class NoteListFragment extends
 
   /**
    * Playback is stopped before the adapter is dropped. Clearing the adapter, the list and the view
-   * cache makes the next showNotes rebuild against the new view hierarchy instead of reusing old
+   * cache makes the next refreshList rebuild against the new view hierarchy instead of reusing old
    * views.
    */
   @Override
@@ -846,7 +846,7 @@ public final class NoteListFragment extends
    */
   @Override
   public boolean onBackPressed() {
-    if (getPresenter().currentCatalog() != null) {
+    if (getPresenter().getCurrentCatalog() != null) {
       getPresenter().navigateUp();
       return true;
     } else {
@@ -862,15 +862,15 @@ public final class NoteListFragment extends
    * Move mode is ended first, because it also re-enables selection on the adapter. Selection and
    * sort modes are ended after it.
    */
-  @Override public void l0() {
-    super.l0();
+  @Override public void onPause() {
+    super.onPause();
     endMoveMode();
     endSelectionMode();
     endSortMode();
   }
 
-  @Override public void m0() {
-    super.m0();
+  @Override public void onResume() {
+    super.onResume();
     NoteListAdapter noteAdapter = adapter;
     if (noteAdapter != null) {
       noteAdapter.notifyDataSetChanged();

@@ -3,24 +3,24 @@ package app.alarm.ui;
 import android.content.Context;
 import android.view.View;
 
-import j.a.a.f_2;
-import j.a.a.i_2;
-import j.a.a.j_2;
+import net.grandcentrix.thirtyinch.TiFragment;
+import net.grandcentrix.thirtyinch.TiPresenter;
+import net.grandcentrix.thirtyinch.TiView;
 
 import app.alarm.ThemeColors;
 
 import pl.tallatra.dailyassistant.R;
 
 /**
- * Counterpart of ThemedFragment for the f_2 base, keeping only text, icon and hint colors.
- * Subclasses supply clearViewCache, which i0 calls after super.i0.
+ * Counterpart of ThemedFragment for the TiFragment base, keeping only text, icon and hint colors.
+ * Subclasses supply clearViewCache, which onDestroyView calls after super.onDestroyView.
  */
-public abstract class PresenterFragment<P extends i_2<V>, V extends j_2> extends f_2<P, V> {
+public abstract class PresenterFragment<P extends TiPresenter<V>, V extends TiView> extends TiFragment<P, V> {
 
    private boolean backgroundApplied;
 
    /**
-    * Opaque ARGB defaults until n0 runs, e.g. -7829368 is 0xFF888888, a mid grey.
+    * Opaque ARGB defaults until onStart runs, e.g. -7829368 is 0xFF888888, a mid grey.
     */
    private int textColor = -16777216;
    private int iconColor = -7829368;
@@ -39,14 +39,14 @@ public abstract class PresenterFragment<P extends i_2<V>, V extends j_2> extends
    }
 
    protected void applyBackgroundColor() {
-      // The flag is set first, so missing views are not retried until o0.
+      // The flag is set first, so missing views are not retried until onStop.
       this.backgroundApplied = true;
-      View root = this.U();
+      View root = this.getView();
       if (root != null) {
          View background = root.findViewById(R.id.background);
          if (background != null) {
             ThemeColors colors = ThemeColors.INSTANCE;
-            Context context = this.x();
+            Context context = this.getContext();
             if (context == null) {
                throw new NullPointerException();
             }
@@ -60,56 +60,56 @@ public abstract class PresenterFragment<P extends i_2<V>, V extends j_2> extends
    public abstract void clearViewCache();
 
    @Override
-   public void i0() {
-      super.i0();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearViewCache();
    }
 
    @Override
-   public void n0() {
-      super.n0();
-      // This throws if x() gives null at any lookup, so n0 needs a context to be present.
-      Context context = this.x();
+   public void onStart() {
+      super.onStart();
+      // This throws if getContext() gives null at any lookup, so onStart needs a context to be present.
+      Context context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.isDarkTheme(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.getWindowBackground(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.getPrimaryColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       this.textColor = ThemeColors.INSTANCE.getTextColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.getTextColorDisabled(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.getGreyBackground(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.getCardColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       this.iconColor = ThemeColors.INSTANCE.getDisabledColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
@@ -122,9 +122,9 @@ public abstract class PresenterFragment<P extends i_2<V>, V extends j_2> extends
    }
 
    @Override
-   public void o0() {
-      super.o0();
-      // Lets the next n0 repaint the background.
+   public void onStop() {
+      super.onStop();
+      // Lets the next onStart repaint the background.
       this.backgroundApplied = false;
    }
 }

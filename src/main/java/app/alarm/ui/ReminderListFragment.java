@@ -36,7 +36,7 @@ import app.notes.checklist.ReminderAdapter;
 import app.list.callback.SelectionListener;
 import app.model.NewItemType;
 import app.presenter.RemindersPresenter;
-import app.main.core.view.ReminderListView;
+import app.view.ReminderListView;
 
 import pl.tallatra.dailyassistant.R;
 import pl.tallatra.dailyassistant.activity.AnimatedActivity;
@@ -59,18 +59,18 @@ public final class ReminderListFragment
   private ActionMode actionMode;
 
   /**
-   * Raw map keyed by boxed view id. clearViewCache empties it, and i0 calls clearViewCache.
+   * Raw map keyed by boxed view id. clearViewCache empties it, and onDestroyView calls clearViewCache.
    */
   private HashMap viewCache;
 
   @Override
-  public RemindersPresenter A()
+  public RemindersPresenter providePresenter()
   {
     return new RemindersPresenter();
   }
 
   @Override
-  public Fragment asFragment()
+  public Fragment getFragment()
   {
     return this;
   }
@@ -100,8 +100,8 @@ public final class ReminderListFragment
     // call.
     View view = (View) this.viewCache.get(id);
     if (view == null) {
-      View root = this.U();
-      // Nothing is cached while U() gives null, so later calls retry the lookup.
+      View root = this.getView();
+      // Nothing is cached while getView() gives null, so later calls retry the lookup.
       if (root == null) {
         return null;
       }
@@ -112,7 +112,7 @@ public final class ReminderListFragment
   }
 
   /**
-   * When this runs from the base n0, iconColor already holds the theme value, so the empty-state
+   * When this runs from the base onStart, iconColor already holds the theme value, so the empty-state
    * icon and text get the current tint.
    */
   @Override protected void applyBackgroundColor() {
@@ -126,7 +126,7 @@ public final class ReminderListFragment
    * space.
    */
   @Override
-  public void showProgress() {
+  public void initList() {
     AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.reminder_list_progress_bar);
     progressBar.setVisibility(View.VISIBLE);
     LinearLayout emptyView = (LinearLayout)this.findCachedView(ViewIds.reminder_list_empty);
@@ -146,12 +146,12 @@ public final class ReminderListFragment
 
   @Override
   public void refreshList() {
-    // Setup runs once. Later calls only call e() on the existing adapter and replay the list's
-    // layout animation.
+    // Setup runs once. Later calls only call notifyDataSetChanged() on the existing adapter and
+    // replay the list's layout animation.
     ReminderAdapter currentAdapter = this.adapter;
     if (currentAdapter != null && this.recyclerView != null) {
       if (currentAdapter != null) {
-        currentAdapter.e();
+        currentAdapter.notifyDataSetChanged();
       }
 
       ViewGroup currentList = this.recyclerView;
@@ -160,12 +160,12 @@ public final class ReminderListFragment
       }
     } else {
 
-      // With no host from n(), adapter and recyclerView both stay null, so the next call attempts
+      // With no host from getActivity(), adapter and recyclerView both stay null, so the next call attempts
       // setup again.
-      FragmentActivity activity = n();
+      FragmentActivity activity = getActivity();
       RecyclerView recycler = null;
       if (activity != null) {
-        List<Reminder> reminders = this.E0().getReminders();
+        List<Reminder> reminders = this.getPresenter().getReminders();
         this.adapter = new ReminderAdapter(activity, reminders);
       } else {
         this.adapter = null;
@@ -176,11 +176,11 @@ public final class ReminderListFragment
       }
 
       if (this.adapter != null) {
-        RemindersPresenter presenter = this.E0();
-        this.adapter.setPresenter(presenter);
+        RemindersPresenter presenter = this.getPresenter();
+        this.adapter.setListener(presenter);
       }
 
-      Activity host = this.n();
+      Activity host = this.getActivity();
       if (host != null) {
         recycler = (RecyclerView) host.findViewById(R.id.reminder_list_recycler);
       }
@@ -193,8 +193,8 @@ public final class ReminderListFragment
       }
 
       // 1 is the vertical orientation. The divider uses hintColor, which keeps its grey default
-      // until n0 has run.
-      DividerItemDecoration divider = new DividerItemDecoration(this.n(), 1);
+      // until onStart has run.
+      DividerItemDecoration divider = new DividerItemDecoration(this.getActivity(), 1);
       int dividerColor = this.getHintColor();
       divider.setDrawable(new ColorDrawable(dividerColor));
       if (recycler != null) {
@@ -214,7 +214,7 @@ public final class ReminderListFragment
     recycler.setVisibility(0);
     // This is checked after the list is made visible, so an empty result ends in the empty state
     // rather than a blank list.
-    if (this.E0().getReminders().isEmpty()) {
+    if (this.getPresenter().getReminders().isEmpty()) {
       this.showEmptyState();
     }
 
@@ -237,19 +237,19 @@ public final class ReminderListFragment
 
   @Override
   public boolean onBackPressed() {
-    return FabBackHandler.DefaultImpls.onBackPressed(this);
+    return FabBackHandler.FabBackHandlerDefaults.backPressedDefault(this);
   }
 
   @Override
   public void onFabClick(FloatingActionButton fab) {
-    // The screen coordinates of the button's top-left corner are passed to startFromPosition.
+    // The screen coordinates of the button's top-left corner are passed to startActivityFromPoint.
     int[] location = new int[]{0, 0};
     fab.getLocationOnScreen(location);
     // The host must be an AnimatedActivity. A non-null host of another type throws
     // ClassCastException.
-    AnimatedActivity activity = (AnimatedActivity)this.n();
+    AnimatedActivity activity = (AnimatedActivity)this.getActivity();
     if (activity != null) {
-      activity.startFromPosition(new Intent(activity, NewItemType.REMINDER.getActivityClass()), location[0], location[1]);
+      activity.startActivityFromPoint(new Intent(activity, NewItemType.REMINDER.getActivityClass()), location[0], location[1]);
     }
 
   }
@@ -257,21 +257,21 @@ public final class ReminderListFragment
   private final void startActionMode()
   {
     // Without a host, actionMode stays null, and later title updates and finishes do nothing.
-    AppCompatActivity hostActivity = (AppCompatActivity)this.n();
-    this.actionMode = hostActivity != null ? hostActivity.b(new ActionMode.Callback() {
+    AppCompatActivity hostActivity = (AppCompatActivity)this.getActivity();
+    this.actionMode = hostActivity != null ? hostActivity.startSupportActionMode(new ActionMode.Callback() {
 
       @Override
       public void onDestroyActionMode(ActionMode mode) {
         // The selection is cleared whenever the mode ends, however it was closed.
         ReminderAdapter currentAdapter = ReminderListFragment.this.adapter;
         if (currentAdapter != null) {
-          currentAdapter.clearSelection();
+          currentAdapter.clearSelections();
         }
 
       }
 
       @Override
-      public boolean a(ActionMode mode, Menu menu) {
+      public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
       }
 
@@ -290,8 +290,8 @@ public final class ReminderListFragment
       }
 
       @Override
-      public boolean b(ActionMode mode, Menu menu) {
-        Activity activity = ReminderListFragment.this.n();
+      public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        Activity activity = ReminderListFragment.this.getActivity();
         if (activity != null) {
           MenuInflater menuInflater = activity.getMenuInflater();
           if (menuInflater != null) {
@@ -308,7 +308,7 @@ public final class ReminderListFragment
   {
     ActionMode mode = this.actionMode;
     if (mode != null) {
-      mode.a();
+      mode.finish();
     }
 
     // This is cleared even when nothing was active, so updateActionModeTitle stays a no-op until
@@ -320,16 +320,16 @@ public final class ReminderListFragment
   {
     ActionMode mode = this.actionMode;
     if (mode != null) {
-      mode.b(String.valueOf(count));
+      mode.setTitle(String.valueOf(count));
     }
 
   }
 
   private final void showDeleteConfirmation() {
-    FragmentActivity activity = this.n();
+    FragmentActivity activity = this.getActivity();
     if (activity != null) {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      builder.b(R.string.delete_reminder_question);
+      builder.setTitle(R.string.delete_reminder_question);
       Object[] formatArgs = new Object[1];
       ReminderAdapter currentAdapter = this.adapter;
       List selectedItems;
@@ -343,10 +343,10 @@ public final class ReminderListFragment
       }
 
       formatArgs[0] = selectedCount;
-      builder.b(getString(R.string.delete_count, formatArgs), new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(getString(R.string.delete_count, formatArgs), new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-          RemindersPresenter presenter = ReminderListFragment.this.E0();
+          RemindersPresenter presenter = ReminderListFragment.this.getPresenter();
           ReminderAdapter selectionAdapter = ReminderListFragment.this.adapter;
           List selected;
           // With no adapter or no selection, deleteReminders gets an empty list rather than null.
@@ -361,17 +361,17 @@ public final class ReminderListFragment
           ReminderListFragment.this.refreshList();
         }
       });
-      builder.a(R.string.cancel, null);
-      builder.c();
+      builder.setNegativeButton(R.string.cancel, null);
+      builder.show();
     }
 
   }
 
   @Override
-  public void l0() {
-    super.l0();
+  public void onPause() {
+    super.onPause();
     BaseWidgetProvider.Companion widgetProvider = BaseWidgetProvider.Companion;
-    Context context = this.x();
+    Context context = this.getContext();
     // A missing context here throws instead of skipping the widget update.
     if (context == null) {
       throw new NullPointerException();
@@ -381,13 +381,13 @@ public final class ReminderListFragment
   }
 
   @Override
-  public void m0() {
-    super.m0();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void i0() {
-    super.i0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Dropping both makes the next refreshList build a new adapter and look the list up again.
     this.recyclerView = null;
     this.adapter = null;

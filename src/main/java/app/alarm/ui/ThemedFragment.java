@@ -10,14 +10,14 @@ import app.alarm.ThemeColors;
 import pl.tallatra.dailyassistant.R;
 
 /**
- * Base fragment that reads theme colors from ThemeColors in n0 and paints the view with id
- * background once between each n0 and o0.
+ * Base fragment that reads theme colors from ThemeColors in onStart and paints the view with id
+ * background once between each onStart and onStop.
  */
 public abstract class ThemedFragment extends Fragment {
    private boolean backgroundApplied;
 
    /**
-    * These are opaque ARGB defaults used until n0 runs, e.g. -16777216 is 0xFF000000, opaque
+    * These are opaque ARGB defaults used until onStart runs, e.g. -16777216 is 0xFF000000, opaque
     * black.
     */
    private int accentColor = -16776961;
@@ -53,14 +53,14 @@ public abstract class ThemedFragment extends Fragment {
 
    protected void applyBackgroundColor() {
       // The flag is set before the lookups, so a missing root or background view is not retried
-      // until o0 clears it.
+      // until onStop clears it.
       this.backgroundApplied = true;
-      View root = this.U();
+      View root = this.getView();
       if (root != null) {
          View background = root.findViewById(R.id.background);
          if (background != null) {
             ThemeColors colors = ThemeColors.INSTANCE;
-            Context context = this.x();
+            Context context = this.getContext();
             if (context == null) {
                throw new NullPointerException();
             }
@@ -74,56 +74,56 @@ public abstract class ThemedFragment extends Fragment {
    public abstract void releasePresenter();
 
    @Override
-   public void i0() {
-      super.i0();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.releasePresenter();
    }
 
    @Override
-   public void n0() {
-      super.n0();
-      // Every lookup throws if x() gives null, so n0 must only run while x() gives a context.
-      Context context = this.x();
+   public void onStart() {
+      super.onStart();
+      // Every lookup throws if getContext() gives null, so onStart must only run while getContext() gives a context.
+      Context context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.isDarkTheme(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.getWindowBackground(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       this.accentColor = ThemeColors.INSTANCE.getPrimaryColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       this.textColor = ThemeColors.INSTANCE.getTextColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       this.dividerColor = ThemeColors.INSTANCE.getTextColorDisabled(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       ThemeColors.INSTANCE.getGreyBackground(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       this.backgroundColor = ThemeColors.INSTANCE.getCardColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
       this.iconColor = ThemeColors.INSTANCE.getDisabledColor(context);
-      context = this.x();
+      context = this.getContext();
       if (context == null) {
          throw new NullPointerException();
       }
@@ -136,9 +136,9 @@ public abstract class ThemedFragment extends Fragment {
    }
 
    @Override
-   public void o0() {
-      super.o0();
-      // Reset so that the next n0 paints the background again.
+   public void onStop() {
+      super.onStop();
+      // Reset so that the next onStart paints the background again.
       this.backgroundApplied = false;
    }
 }

@@ -1,10 +1,10 @@
 package app.notes.checklist;
 
 import app.model.NoteType;
-import app.notes.model.SortOrder;
+import app.model.NoteSortOrder;
 
 /**
- * Ordinal lookup tables for switches over {@link NoteType} and {@link SortOrder}.
+ * Ordinal lookup tables for switches over {@link NoteType} and {@link NoteSortOrder}.
  */
 public final class EnumSwitchMaps {
     /**
@@ -24,11 +24,11 @@ public final class EnumSwitchMaps {
         $SwitchMap$app$notes$model$NoteType[NoteType.DRAWING.ordinal()] = 5;
         $SwitchMap$app$notes$model$NoteType[NoteType.PHOTO.ordinal()] = 6;
         $SwitchMap$app$notes$model$NoteType[NoteType.IMAGE.ordinal()] = 7;
-        $SwitchMap$app$notes$model$SortOrder = new int[SortOrder.values().length];
-        $SwitchMap$app$notes$model$SortOrder[SortOrder.ALPHABETICAL_ASC.ordinal()] = 1;
-        $SwitchMap$app$notes$model$SortOrder[SortOrder.ALPHABETICAL_DESC.ordinal()] = 2;
-        $SwitchMap$app$notes$model$SortOrder[SortOrder.DATE_ASC.ordinal()] = 3;
-        $SwitchMap$app$notes$model$SortOrder[SortOrder.DATE_DESC.ordinal()] = 4;
-        $SwitchMap$app$notes$model$SortOrder[SortOrder.TYPE.ordinal()] = 5;
+        $SwitchMap$app$notes$model$SortOrder = new int[NoteSortOrder.values().length];
+        $SwitchMap$app$notes$model$SortOrder[NoteSortOrder.ALPHABETICAL_ASC.ordinal()] = 1;
+        $SwitchMap$app$notes$model$SortOrder[NoteSortOrder.ALPHABETICAL_DESC.ordinal()] = 2;
+        $SwitchMap$app$notes$model$SortOrder[NoteSortOrder.DATE_ASC.ordinal()] = 3;
+        $SwitchMap$app$notes$model$SortOrder[NoteSortOrder.DATE_DESC.ordinal()] = 4;
+        $SwitchMap$app$notes$model$SortOrder[NoteSortOrder.TYPE.ordinal()] = 5;
     }
 }

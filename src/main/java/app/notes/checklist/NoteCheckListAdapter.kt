@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import at.markushi.ui.CircleButton
 import app.alarm.ThemeColors
-import app.list.CheckListMarkers.NoteMarkers
+import app.resources.CheckListMarkers.NoteMarkers
 import app.resources.ViewIds
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.database.Note
@@ -30,8 +30,8 @@ class NoteCheckListAdapter(context: Context, note: Note, emptyAtEnd: Boolean) : 
     private var readOnly = false
 
     init {
-        tintColor = ThemeColors.getPrimaryColor(context)
-        ThemeColors.getTextColor(context)
+        tintColor = ThemeColors.INSTANCE.getPrimaryColor(context)
+        ThemeColors.INSTANCE.getTextColor(context)
         parseItems(note.text ?: "")
         // Appends the trailing add row. No notify call is made because the adapter is not attached
         // to a list yet.
@@ -48,15 +48,15 @@ class NoteCheckListAdapter(context: Context, note: Note, emptyAtEnd: Boolean) : 
      */
     private fun parseItems(text: String) {
         items.clear()
-        val t = text.split(NoteMarkers.separator())
+        val t = text.split(NoteMarkers.lineBreakMarker())
         t.forEach {
             if (it.isNotEmpty()) {
                 try {
                     val item = CheckItem()
-                    if (it.contains(NoteMarkers.checkedMarker())) {
+                    if (it.contains(NoteMarkers.checkMarker())) {
                         item.checked = true
                     }
-                    item.text = it.replace(NoteMarkers.checkedMarker(), "").replace(NoteMarkers.uncheckedMarker(), "")
+                    item.text = it.replace(NoteMarkers.checkMarker(), "").replace(NoteMarkers.boxMarker(), "")
 
                     items.add(item)
                 } catch (e: Exception) {
@@ -189,7 +189,7 @@ class NoteCheckListAdapter(context: Context, note: Note, emptyAtEnd: Boolean) : 
      */
     fun toNoteText(): String {
         syncHolders()
-        return items.filter { it.text.isNotEmpty() }.joinToString(separator = NoteMarkers.separator())
+        return items.filter { it.text.isNotEmpty() }.joinToString(separator = NoteMarkers.lineBreakMarker())
     }
 
     /**
@@ -215,9 +215,9 @@ class NoteCheckListAdapter(context: Context, note: Note, emptyAtEnd: Boolean) : 
          */
         override fun toString(): String {
             return if (checked) {
-                NoteMarkers.checkedMarker() + text
+                NoteMarkers.checkMarker() + text
             } else {
-                NoteMarkers.uncheckedMarker() + text
+                NoteMarkers.boxMarker() + text
             }
         }
     }

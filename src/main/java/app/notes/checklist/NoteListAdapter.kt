@@ -16,7 +16,7 @@ import app.listeners.NoteViewListener
 import app.model.NoteSortOrder
 import app.model.NoteType
 import app.notes.checklist.ReorderableAdapter.SelectableViewHolder
-import app.time.TimeFormatter
+import app.util.TimeFormatter
 import at.markushi.ui.CircleButton
 import com.bumptech.glide.Glide
 import com.github.florent37.viewanimator.ViewAnimator
@@ -26,10 +26,10 @@ import pl.tallatra.dailyassistant.database.Note
 class NoteListAdapter(private val mContext: Context, private val mNoteList: MutableList<Note>) : ReorderableAdapter<Note>() {
     private val textFormatter = NoteRepository()
 
-    private val buttonColor = ThemeColors.getPrimaryColor(mContext)
-    private val iconColor = ThemeColors.getWindowBackground(mContext)
-    private val textColor = ThemeColors.getTextColor(mContext)
-    private val darkMode = ThemeColors.isDarkTheme(mContext)
+    private val buttonColor = ThemeColors.INSTANCE.getPrimaryColor(mContext)
+    private val iconColor = ThemeColors.INSTANCE.getWindowBackground(mContext)
+    private val textColor = ThemeColors.INSTANCE.getTextColor(mContext)
+    private val darkMode = ThemeColors.INSTANCE.isDarkTheme(mContext)
     private val audioPlayer = AudioNoteRecorder(mContext)
     private var listener: NoteViewListener? = null
 
@@ -59,7 +59,7 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
      * Holders are recycled, so each type branch sets the visibility of every sibling view.
      * Otherwise views from a previous note type would stay shown.
      */
-    override fun bindViewHolder(holder: SelectableViewHolder, position: Int, selectionMode: Boolean, reorderMode: Boolean) {
+    override fun onBindItem(holder: SelectableViewHolder, position: Int, selectionMode: Boolean, reorderMode: Boolean) {
         val note = mNoteList[position]
         when (note.type) {
             NoteType.CATALOG -> {
@@ -92,7 +92,7 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
             NoteType.AUDIO -> {
                 holder.rootView.findViewById<TextView>(R.id.note_list_row_audio_title).text = note.text
                 holder.rootView.findViewById<TextView>(R.id.note_list_row_audio_time).text = TimeFormatter()
-                        .format(0, note.audioSeconds)
+                        .formatTime(0, note.audioSeconds)
                 // The title is hidden when the text is null or empty.
                 holder.rootView.findViewById<TextView>(R.id.note_list_row_audio_title).visibility = if (note.text?.isNotEmpty() == true) View.VISIBLE else View.GONE
                 holder.rootView.findViewById<TextView>(R.id.note_list_row_text).visibility = View.GONE
@@ -181,7 +181,7 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
         }
     }
 
-    override fun updateSelection(holder: SelectableViewHolder, selectionMode: Boolean, selected: Boolean, reorderMode: Boolean) {
+    override fun onBindState(holder: SelectableViewHolder, selectionMode: Boolean, selected: Boolean, reorderMode: Boolean) {
         val animator = if (reorderMode) {
             holder.rootView.findViewById<RelativeLayout>(R.id.note_row_selection_container).visibility = View.VISIBLE
             holder.rootView.findViewById<ImageView>(R.id.adapter_drag_icon).visibility = View.VISIBLE
@@ -208,8 +208,8 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
             // Lists of one item or fewer are not sorted, but the adapter is still notified.
             NoteSortOrder.ALPHABETICAL_ASC -> if (mNoteList.size > 1) mNoteList.sortWith(TextAscComparator())
             NoteSortOrder.ALPHABETICAL_DESC -> if (mNoteList.size > 1) mNoteList.sortWith(TextDescComparator())
-            NoteSortOrder.DATE_ASC -> if (mNoteList.size > 1) mNoteList.sortWith(IdDescComparator())
-            NoteSortOrder.DATE_DESC -> if (mNoteList.size > 1) mNoteList.sortWith(IdAscComparator())
+            NoteSortOrder.DATE_ASC -> if (mNoteList.size > 1) mNoteList.sortWith(IdAscComparator())
+            NoteSortOrder.DATE_DESC -> if (mNoteList.size > 1) mNoteList.sortWith(IdDescComparator())
             NoteSortOrder.TYPE -> if (mNoteList.size > 1) mNoteList.sortWith(TypeComparator())
         }
         notifyDataSetChanged()
@@ -220,7 +220,7 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
     /**
      * attachToRoot is false because the RecyclerView attaches the row itself.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int) =
             SelectableViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.note_list_row, parent, false) as ViewGroup)
 
     override fun getItem(position: Int) = mNoteList[position]
@@ -248,7 +248,7 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
             // or passing the duration ends playback.
             if (viewHolder.layoutPosition == playingPosition) {
                 (viewHolder.rootView.findViewById(R.id.note_list_row_audio_time) as TextView).text =
-                        TimeFormatter().format(position, duration)
+                        TimeFormatter().formatTime(position, duration)
             }
             // resetProgress passes (0, 0), and 0 >= 0, so a manual reset runs this same path and
             // restores the old row's play button.
@@ -257,7 +257,7 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
                     viewHolder.rootView.findViewById<CircleButton>(R.id.note_list_row_play_button).visibility = View.VISIBLE
                     viewHolder.rootView.findViewById<CircleButton>(R.id.note_list_row_stop_button).visibility = View.INVISIBLE
                     (viewHolder.rootView.findViewById(R.id.note_list_row_audio_time) as TextView).text =
-                            TimeFormatter().format(0, note.audioSeconds)
+                            TimeFormatter().formatTime(0, note.audioSeconds)
                 }
                 // Adapter state is cleared even when the holder has scrolled away, so a later bind
                 // of that row shows the play button.

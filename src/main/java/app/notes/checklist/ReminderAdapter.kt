@@ -8,11 +8,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ReminderScheduler
 import app.alarm.ThemeColors
 import app.listeners.ReminderViewListener
-import app.time.TimeFormatter
-import kotlinx.android.synthetic.main.reminder_list_row.view.*
+import android.widget.ImageView
+import android.widget.TextView
+import app.util.TimeFormatter
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.database.Reminder
 import java.util.Date
+
+private val View.reminder_row_interval: TextView get() = findViewById(R.id.reminder_row_interval)
+private val View.reminder_row_next_time_text: TextView get() = findViewById(R.id.reminder_row_next_time_text)
+private val View.reminder_row_text: TextView get() = findViewById(R.id.reminder_row_text)
+private val View.reminder_row_next_date: TextView get() = findViewById(R.id.reminder_row_next_date)
+private val View.reminder_row_next_time: TextView get() = findViewById(R.id.reminder_row_next_time)
+private val View.reminder_row_at: TextView get() = findViewById(R.id.reminder_row_at)
+private val View.reminder_row_selection_icon: ImageView get() = findViewById(R.id.reminder_row_selection_icon)
 
 /**
  * Binds reminder rows from the list exactly as passed in. getItemCount and getItem both read it,
@@ -24,9 +33,9 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
      * Both colours are resolved once from the context's theme. A theme change only shows up in a
      * new adapter.
      */
-    private val dateColor: Int = ThemeColors.getPrimaryColor(context)
+    private val dateColor: Int = ThemeColors.INSTANCE.getPrimaryColor(context)
 
-    private val textColor = ThemeColors.getTextColor(context)
+    private val textColor = ThemeColors.INSTANCE.getTextColor(context)
 
     private var listener: ReminderViewListener? = null
 
@@ -47,7 +56,7 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
         }
     }
 
-    override fun bindItem(holder: ReminderViewHolder, position: Int, isSelectionModeActive: Boolean, isSelected: Boolean) {
+    override fun onBindItem(holder: ReminderViewHolder, position: Int, isSelectionModeActive: Boolean, isSelected: Boolean) {
         val reminder = reminders[position]
         val reminderScheduler = ReminderScheduler()
         val formatter = TimeFormatter()
@@ -73,7 +82,7 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
         // changes only when the row is rebound.
         holder.rootView.setOnClickListener {
             if (isSelectionModeActive) {
-                selectItem(holder.adapterPosition, !isItemSelected(holder.adapterPosition))
+                setSelected(holder.adapterPosition, !isSelected(holder.adapterPosition))
             } else {
                 // With no listener set, a click outside selection mode does nothing.
                 listener?.addReminderView(reminder, holder.rootView)
@@ -83,12 +92,12 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
         // A long click toggles selection even when selection mode is off. Returning true consumes
         // the event, so no plain click follows.
         holder.rootView.setOnLongClickListener {
-            selectItem(holder.adapterPosition, !isItemSelected(holder.adapterPosition))
+            setSelected(holder.adapterPosition, !isSelected(holder.adapterPosition))
             true
         }
     }
 
-    override fun updateSelection(holder: ReminderViewHolder, isSelectionModeActive: Boolean, isSelected: Boolean) {
+    override fun onBindState(holder: ReminderViewHolder, isSelectionModeActive: Boolean, isSelected: Boolean) {
         var animation: com.github.florent37.viewanimator.AnimationBuilder? = null
         when {
             isSelectionModeActive && isSelected -> {
@@ -121,7 +130,7 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReminderViewHolder {
         val holder = ReminderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.reminder_list_row, parent, false) as ViewGroup)
-        // The tint is set once per holder because every row uses the same dateColor. bindItem
+        // The tint is set once per holder because every row uses the same dateColor. onBindItem
         // never changes it.
         holder.rootView.reminder_row_selection_icon.setColorFilter(dateColor)
         return holder

@@ -85,7 +85,7 @@ public abstract class ReorderableAdapter<Item> extends SelectableAdapter {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     ItemTouchHelper helper = getItemTouchHelper();
                     if (helper != null) {
-                        helper.b(holder);
+                        helper.startDrag(holder);
                     }
                 }
                 // Returns false, so the touch is not consumed and the view still handles it.
@@ -105,7 +105,7 @@ public abstract class ReorderableAdapter<Item> extends SelectableAdapter {
         Item item = (Item) getItem(fromPosition);
         getItems().remove(fromPosition);
         getItems().add(toPosition, item);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public final ItemTouchHelper getItemTouchHelper() {

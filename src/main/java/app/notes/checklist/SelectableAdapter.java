@@ -44,9 +44,9 @@ public abstract class SelectableAdapter<Item, VH extends RecyclerView.ViewHolder
     }
 
     @Override
-    public void d(VH holder) {
-        this.boundHolders.remove(holder.f());
-        super.d(holder);
+    public void onViewRecycled(VH holder) {
+        this.boundHolders.remove(holder.getAdapterPosition());
+        super.onViewRecycled(holder);
     }
 
     public abstract void onBindItem(VH holder, int position, boolean hasSelection, boolean selected);
@@ -58,7 +58,7 @@ public abstract class SelectableAdapter<Item, VH extends RecyclerView.ViewHolder
         // Holders that now point outside the adapter are skipped rather than bound with a stale
         // index.
         for (VH holder : boundHolders.values()) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             int count = this.getItemCount();
             if (position < 0 || count <= position) {
                 continue;

@@ -52,7 +52,8 @@ public class AppStarter {
         }
         Class<? extends Activity> activityClass =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity started = Robolectric.buildActivity(activityClass, intent).setup().get();
+        // as on a device, the window then gains focus
+        Activity started = Robolectric.buildActivity(activityClass, intent).setup().windowFocusChanged(true).get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 
         View root = started.getWindow().getDecorView();

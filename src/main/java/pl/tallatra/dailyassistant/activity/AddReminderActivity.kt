@@ -142,22 +142,22 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         }
     }
 
-    override fun getSelectedDate(): Date = selectedDate
+    override fun getStartDate(): Date = selectedDate
     override fun getSelectedDays(): HashSet<Int> {
         // Week days and month days are kept in separate sets, so switching types does not lose the
         // other type's picks. Any type other than WEEK_DAYS, including ONCE and EVERYDAY, reads
         // the month-day set.
         return if(reminderType == app.model.RepeatMode.WEEK_DAYS) selectedWeekDays else selectedDays
     }
-    override fun getActivity(): Activity = this
+    override val activity: Activity get() = this
 
-    override fun getReminderText(): String = findViewById<AppCompatEditText>(R.id.reminder_text).text.toString()
+    override fun getText(): String = findViewById<AppCompatEditText>(R.id.reminder_text).text.toString()
 
     override fun getInterval(): Int = interval
 
-    override fun getType(): app.model.RepeatMode = reminderType
+    override fun getReminderType(): app.model.RepeatMode = reminderType
 
-    override fun createPresenter(): ReminderPresenter = ReminderPresenter()
+    override fun providePresenter(): ReminderPresenter = ReminderPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,23 +168,23 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         // intent or no extras. Any value above -1 shows the edit title.
         val reminderId : Long? = intent?.extras?.getLong(AddReminderActivity.BUNDLE_REMINDER_ID, -1)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        a(toolbar)
-        val actionBar = M()
-        actionBar?.d(true)
-        actionBar?.a(getString(if (reminderId != null && reminderId > -1) R.string.edit_reminder else R.string.new_reminder))
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setTitle(getString(if (reminderId != null && reminderId > -1) R.string.edit_reminder else R.string.new_reminder))
         createScenes()
         setupTypeSpinner()
         setupDayButtons()
         populateTypeSpinner()
         updateIntervalText()
         updateDateTimeViews()
-        // This must run after createScenes(), because loadReminder calls setReminderType, which
+        // This must run after createScenes(), because populateFields calls setReminderType, which
         // reads the lateinit scene fields and would throw if they were not yet assigned.
-        if(presenter.getReminder() != null) loadReminder()
+        if(presenter.getReminder() != null) populateFields()
     }
 
-    override fun applyTheme() {
-        super.applyTheme()
+    override fun applyColors() {
+        super.applyColors()
         updateLabelColors()
         val spinnerCard = findViewById<CardView>(R.id.reminder_type_spinner_card)
         spinnerCard.setCardBackgroundColor(getBackgroundColor())
@@ -228,7 +228,7 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         presenter.updateReminderFromView(this)
     }
 
-    override fun loadReminder() {
+    override fun populateFields() {
         val reminder = presenter.getReminder()
         if(reminder != null) {
             interval = reminder.interval
@@ -263,10 +263,10 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         // neither animates nor resets anything.
         if(currentScene != scene) {
             currentScene = scene
-            // With no transition, as in loadReminder, the scene switch happens immediately.
+            // With no transition, as in populateFields, the scene switch happens immediately.
             // Otherwise it animates over 500 ms.
             transition?.setDuration(500)
-            transition?.setInterpolator(b.l.a.a.b_2())
+            transition?.setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
             TransitionManager.go(scene, transition)
             setupDayButtons()
             updateLabelColors()
@@ -332,17 +332,17 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         numberPicker.setSelectedTextColor(getTextColor())
         numberPicker.setDividerColor(getAccentColor())
         val alertDialogBuilder = AlertDialog.Builder(this).apply {
-            b(dialogView)
-            b(R.string.reminder_interval)
-            c(R.string.save, DialogInterface.OnClickListener { dialog, which ->
+            setView(dialogView)
+            setTitle(R.string.reminder_interval)
+            setPositiveButton(R.string.save, DialogInterface.OnClickListener { dialog, which ->
                 val numberPickerDialog = dialogView.findViewWithTag<NumberPicker>("dialog_number_picker")
                 // Falls back to an interval of 1 when no view in the dialog carries this tag.
                 interval = numberPickerDialog?.value ?: 1
                 updateIntervalText()
             })
-            a(R.string.cancel, null)
+            setNegativeButton(R.string.cancel, null)
         }
-        alertDialogBuilder.c()
+        alertDialogBuilder.show()
     }
 
     private fun showTimePicker() {
@@ -383,10 +383,10 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         // Positions outside 0 to 3 are ignored.
         spinner.setOnItemSelectedListener { view, position, id, item ->
             when(position) {
-                0 -> setReminderType(app.model.RepeatMode.ONCE, b.q.c_2())
-                1 -> setReminderType(app.model.RepeatMode.EVERYDAY, b.q.c_2())
-                2 -> setReminderType(app.model.RepeatMode.WEEK_DAYS, b.q.c_2())
-                3 -> setReminderType(app.model.RepeatMode.MONTH_DAYS, b.q.c_2())
+                0 -> setReminderType(app.model.RepeatMode.ONCE, androidx.transition.AutoTransition())
+                1 -> setReminderType(app.model.RepeatMode.EVERYDAY, androidx.transition.AutoTransition())
+                2 -> setReminderType(app.model.RepeatMode.WEEK_DAYS, androidx.transition.AutoTransition())
+                3 -> setReminderType(app.model.RepeatMode.MONTH_DAYS, androidx.transition.AutoTransition())
             }
         }
     }

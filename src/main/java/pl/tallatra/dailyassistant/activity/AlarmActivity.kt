@@ -14,15 +14,15 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.resources.ViewIds
-import app.presenter.AlarmPresenter
+import app.presenter.AlarmPresenter2
 import app.view.AlarmView
-import b.o.a.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ncorti.slidetoact.SlideToActView
 import com.github.florent37.viewanimator.ViewAnimator
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.service.AlarmService
 
-class AlarmActivity : j.a.a.d_2<AlarmPresenter, AlarmView>(), AlarmView {
+class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, AlarmView>(), AlarmView {
 
     /**
      * Set once the alarm is dismissed, snoozed or finished by broadcast. This lets onStop tell a
@@ -38,23 +38,23 @@ class AlarmActivity : j.a.a.d_2<AlarmPresenter, AlarmView>(), AlarmView {
     override val activity: Activity
         get() = this
 
-    override fun showSnoozeLabel() {
+    override fun showSnoozeButton() {
         val snoozeSlider = findViewById<SlideToActView>(ViewIds.alarm_snooze_slider)
         snoozeSlider.visibility = View.VISIBLE
         // Falls back to 1 when no alarm or snooze time is available.
-        val snoozeTime = P().alarm?.snoozeTime ?: 1
+        val snoozeTime = presenter.alarm?.snoozeTime ?: 1
         snoozeSlider.text = getString(R.string.alarm_snooze, snoozeTime)
     }
 
-    override fun A(): AlarmPresenter {
-        return AlarmPresenter()
+    override fun providePresenter(): AlarmPresenter2 {
+        return AlarmPresenter2()
     }
 
-    override fun showAlarmName(alarmName: String) {
+    override fun setAlarmName(alarmName: String) {
         findViewById<TextView>(ViewIds.alarm_name).text = alarmName
     }
 
-    override fun showAlarmTime(alarmHour: String) {
+    override fun setTimeText(alarmHour: String) {
         findViewById<TextView>(ViewIds.alarm_time).text = alarmHour
     }
 
@@ -74,8 +74,8 @@ class AlarmActivity : j.a.a.d_2<AlarmPresenter, AlarmView>(), AlarmView {
     }
 
     private fun registerFinishReceiver() {
-        a_2.a(this)
-            .a(object : BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     // Mark as handled before finishing, so onStop does not also snooze.
                     handled = true
@@ -116,7 +116,7 @@ class AlarmActivity : j.a.a.d_2<AlarmPresenter, AlarmView>(), AlarmView {
         // Leaving a focused, unhandled alarm (home button, another app) counts as a snooze. The
         // isFinishing check avoids a second finish.
         if (!handled && windowFocused) {
-            P().onSnoozeClicked(this)
+            presenter.onSnoozeClicked(this)
             if (!isFinishing) {
                 finish()
             }
@@ -131,20 +131,20 @@ class AlarmActivity : j.a.a.d_2<AlarmPresenter, AlarmView>(), AlarmView {
 
     private fun setupSliders() {
         findViewById<SlideToActView>(ViewIds.alarm_stop_slider).onSlideCompleteListener =
-            object : SlideToActView.a_2 {
-                override fun a(view: SlideToActView) {
+            object : SlideToActView.OnSlideCompleteListener {
+                override fun onSlideComplete(view: SlideToActView) {
                     // Set before finish so onStop does not snooze after a dismiss.
                     handled = true
-                    P().onDismissClicked(this@AlarmActivity)
+                    presenter.onDismissClicked(this@AlarmActivity)
                     finish()
                 }
             }
         findViewById<SlideToActView>(ViewIds.alarm_snooze_slider).onSlideCompleteListener =
-            object : SlideToActView.a_2 {
-                override fun a(view: SlideToActView) {
+            object : SlideToActView.OnSlideCompleteListener {
+                override fun onSlideComplete(view: SlideToActView) {
                     // Set before finish so onStop does not snooze a second time.
                     handled = true
-                    P().onSnoozeClicked(this@AlarmActivity)
+                    presenter.onSnoozeClicked(this@AlarmActivity)
                     finish()
                 }
             }

@@ -50,6 +50,10 @@ public abstract class AnimatedActivity<P extends TiPresenter<V>, V extends TiVie
         return ThemeColors.INSTANCE.getGreyBackground(this);
     }
 
+    public int getTextColor() {
+        return ThemeColors.INSTANCE.getTextColor(this);
+    }
+
     public int getNeutralColor() {
         return ThemeColors.INSTANCE.getDisabledColor(this);
     }

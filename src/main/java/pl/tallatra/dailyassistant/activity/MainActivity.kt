@@ -41,7 +41,7 @@ import pl.tallatra.dailyassistant.settings.SettingsActivity
 import java.util.concurrent.TimeUnit
 
 class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
-    MainView, NavigationView.b_2 {
+    MainView, NavigationView.OnNavigationItemSelectedListener {
 
     /**
      * The page the pager last settled on. Back presses and FAB clicks go to that page's cached
@@ -55,7 +55,7 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
     private var startModuleConsumed: Boolean = false
     private var startSubmoduleConsumed: Boolean = false
 
-    override fun A(): ModulesPresenter {
+    override fun providePresenter(): ModulesPresenter {
         return ModulesPresenter()
     }
 
@@ -65,13 +65,13 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
     override fun applyColors() {
         super.applyColors()
         val fab = findViewById<FloatingActionButton>(ViewIds.fab)
-        fab.backgroundTintList = ColorStateList.valueOf(accentColor());
-        findViewById<AdView>(ViewIds.ad_view).setBackgroundColor(backgroundColor())
+        fab.backgroundTintList = ColorStateList.valueOf(accentColor);
+        findViewById<AdView>(ViewIds.ad_view).setBackgroundColor(backgroundColor)
     }
 
     override fun onBackPressed() {
         // The current page's fragment handles back first; true means it consumed the press.
-        val event = P().getCachedFragment(currentPosition) as FabBackHandler?
+        val event = presenter.getCachedFragment(currentPosition) as FabBackHandler?
         if (event != null && event.onBackPressed()) {
             return
         }
@@ -88,25 +88,25 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
 
         findViewById<ViewPager>(ViewIds.view_pager).adapter = ModulePagerAdapter(supportFragmentManager)
         findViewById<ViewPager>(ViewIds.view_pager)
-                .a(TabLayout.i_2(findViewById<TabLayout>(ViewIds.tabs)))
+                .addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById<TabLayout>(ViewIds.tabs)))
         findViewById<ViewPager>(ViewIds.view_pager)
-                .a(PageChangeListener())
+                .addOnPageChangeListener(PageChangeListener())
         findViewById<TabLayout>(ViewIds.tabs)
-                .a(TabLayout.k_2(findViewById<ViewPager>(ViewIds.view_pager)))
+                .addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(findViewById<ViewPager>(ViewIds.view_pager)))
 
         val fab = findViewById<FloatingActionButton>(ViewIds.fab)
         fab.setOnClickListener(FabClickListener())
 
         val dynamicColor = es.dmoral.toasty.Toasty.Config.getInstance()
-        dynamicColor.setInfoColor(primaryColor())
+        dynamicColor.setInfoColor(primaryColor)
         dynamicColor.apply()
 
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
-        val toggle = androidx.appcompat.app.b_2(
+        val toggle = androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).a(toggle)
-        toggle.b()
+        findViewById<DrawerLayout>(ViewIds.drawer_layout).addDrawerListener(toggle)
+        toggle.syncState()
 
         findViewById<NavigationView>(ViewIds.nav_view).setNavigationItemSelectedListener(this)
 
@@ -125,14 +125,14 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
         if (hasFocus) {
             findViewById<TextView>(ViewIds.nav_header_version).text =
                     resources.getString(R.string.nav_version, "1.2.3")
-            findViewById<CardView>(ViewIds.nav_header_beta_card).setCardBackgroundColor(accentColor())
-            findViewById<ConstraintLayout>(ViewIds.nav_header_layout).setBackgroundColor(primaryColor())
-            findViewById<NavigationView>(ViewIds.nav_view).setBackgroundColor(backgroundColor())
+            findViewById<CardView>(ViewIds.nav_header_beta_card).setCardBackgroundColor(accentColor)
+            findViewById<ConstraintLayout>(ViewIds.nav_header_layout).setBackgroundColor(primaryColor)
+            findViewById<NavigationView>(ViewIds.nav_view).setBackgroundColor(backgroundColor)
             // The start module is applied on the first focus gain only. A module the presenter has
             // no index for leaves the pager where it is.
             val startModule = consumeStartModule()
             if (startModule != null) {
-                val index = P().indexOfModule(startModule)
+                val index = presenter.indexOfModule(startModule)
                 if (index != null) {
                     findViewById<ViewPager>(ViewIds.view_pager).setCurrentItem(index, true)
                 }
@@ -140,7 +140,7 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
         }
     }
 
-    override fun a(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val intent = when (item.itemId) {
             R.id.nav_rate -> {
                 // The store app is tried first. Without it, ActivityNotFoundException falls back
@@ -164,8 +164,8 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
             R.id.nav_battery_saver -> Intent(this, BatterySaverActivity::class.java)
             // Unlike the other entries, settings finishes this activity after starting it.
             R.id.nav_settings -> {
-                startFromPoint(Intent(this, SettingsActivity::class.java), 0, 0)
-                findViewById<DrawerLayout>(ViewIds.drawer_layout).a(Gravity.START)
+                startActivityFromPoint(Intent(this, SettingsActivity::class.java), 0, 0)
+                findViewById<DrawerLayout>(ViewIds.drawer_layout).closeDrawer(Gravity.START)
                 finish()
                 return true
             }
@@ -198,9 +198,9 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
 
 
     private fun populateTabs() {
-        P().modules.forEach { module ->
-            findViewById<TabLayout>(ViewIds.tabs).a(
-                    findViewById<TabLayout>(ViewIds.tabs).b().apply { b(module.moduleType.iconRes) })
+        presenter.modules.forEach { module ->
+            findViewById<TabLayout>(ViewIds.tabs).addTab(
+                    findViewById<TabLayout>(ViewIds.tabs).newTab().apply { setIcon(module.moduleType.iconRes) })
         }
     }
 
@@ -222,17 +222,17 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
         }
     }
 
-    override fun showBatteryWarning() {
-        val builder = androidx.appcompat.app.d_2.a_2(this)
-        builder.b(R.string.battery_saver_warning)
-        builder.a(R.string.battery_saver_text1)
-        builder.c(R.string.battery_saver_read_more,
+    override fun requestPermissions() {
+        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        builder.setTitle(R.string.battery_saver_warning)
+        builder.setMessage(R.string.battery_saver_text1)
+        builder.setPositiveButton(R.string.battery_saver_read_more,
                 { dialogInterface: DialogInterface, i: Int ->
                     startActivity(
                             Intent(this, BatterySaverActivity::class.java))
                 })
-        builder.a(R.string.battery_saver_close, null)
-        builder.c()
+        builder.setNegativeButton(R.string.battery_saver_close, null)
+        builder.show()
     }
 
     private fun setupAds() {
@@ -259,14 +259,14 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
      */
     private fun updateFab(position: Int) {
         currentPosition = position
-        if (P().getModule(position).moduleType.activityClass == null) {
-            if (!findViewById<FloatingActionButton>(ViewIds.fab).c()) {
-                findViewById<FloatingActionButton>(ViewIds.fab).b()
+        if (presenter.getModule(position).moduleType.activityClass == null) {
+            if (!findViewById<FloatingActionButton>(ViewIds.fab).isOrWillBeHidden) {
+                findViewById<FloatingActionButton>(ViewIds.fab).hide()
             }
         } else {
-            findViewById<FloatingActionButton>(ViewIds.fab).setImageDrawable(resources.getDrawable(P().getModule(position).moduleType.iconRes))
-            if (!findViewById<FloatingActionButton>(ViewIds.fab).d()) {
-                findViewById<FloatingActionButton>(ViewIds.fab).e()
+            findViewById<FloatingActionButton>(ViewIds.fab).setImageDrawable(resources.getDrawable(presenter.getModule(position).moduleType.iconRes))
+            if (!findViewById<FloatingActionButton>(ViewIds.fab).isOrWillBeShown) {
+                findViewById<FloatingActionButton>(ViewIds.fab).show()
             }
         }
     }
@@ -275,30 +275,30 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
      * Page count and fragments both come from the presenter's module list, the same list
      * populateTabs builds tabs from.
      */
-    inner class ModulePagerAdapter(fm: androidx.fragment.app.i_2) : androidx.fragment.app.n_2(fm, 1) {
+    inner class ModulePagerAdapter(fm: androidx.fragment.app.FragmentManager) : androidx.fragment.app.FragmentPagerAdapter(fm, 1) {
 
 
-        override fun c(position: Int): Fragment {
-            return P().createFragment(position)
+        override fun getItem(position: Int): Fragment {
+            return presenter.createFragment(position)
         }
 
-        override fun a(): Int {
-            return P().modules.size
+        override fun getCount(): Int {
+            return presenter.modules.size
         }
 
 
     }
 
-    inner class PageChangeListener : ViewPager.j_2 {
-        override fun a(state: Int) {
+    inner class PageChangeListener : ViewPager.OnPageChangeListener {
+        override fun onPageScrollStateChanged(state: Int) {
            // no-op
         }
 
-        override fun b(position: Int) {
+        override fun onPageSelected(position: Int) {
            // no-op
         }
 
-        override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             // An offset of exactly 0 means the page has settled. The FAB then updates once per
             // settle, not on every scroll frame.
             if (positionOffset == 0f) {
@@ -321,7 +321,7 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
 
     inner class FabClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val fragment = P().getCachedFragment(
+            val fragment = presenter.getCachedFragment(
                     currentPosition
             );
             // Pages whose fragment is not a FabBackHandler ignore FAB clicks.

@@ -1,7 +1,7 @@
 package pl.tallatra.dailyassistant.application;
 
-import d.e.b_2;
-import d.e.e_2;
+import com.orm.SugarApp;
+import com.orm.SugarRecord;
 
 import app.alarm.AppPreferences;
 
@@ -11,7 +11,7 @@ import pl.tallatra.dailyassistant.database.Note;
 import pl.tallatra.dailyassistant.database.Reminder;
 import pl.tallatra.dailyassistant.database.WidgetInfo;
 
-public final class DailyAssistantApp extends b_2 {
+public final class DailyAssistantApp extends SugarApp {
 
     // Queries every entity once while the stored database version is below 32, then stores 32.
     private final void initTables() {
@@ -20,11 +20,11 @@ public final class DailyAssistantApp extends b_2 {
         // launches do not retry them.
         if (appPreferences.getSugarDbVersion(this) < 32) {
             appPreferences.setSugarDbVersion(this, 32);
-            e_2.listAll(Alarm.class);
-            e_2.listAll(AppModule.class);
-            e_2.listAll(Note.class);
-            e_2.listAll(Reminder.class);
-            e_2.listAll(WidgetInfo.class);
+            SugarRecord.listAll(Alarm.class);
+            SugarRecord.listAll(AppModule.class);
+            SugarRecord.listAll(Note.class);
+            SugarRecord.listAll(Reminder.class);
+            SugarRecord.listAll(WidgetInfo.class);
         }
     }
 

@@ -107,14 +107,14 @@ public final class ChangelogActivity extends BaseActivity {
         final ViewModel model = ViewModelProviders.of(this).get(ChangelogViewModel.class);
         viewModel = ((ChangelogViewModel) model);
 
-        viewModel.getUpdateState().a(this, new Observer<ChangelogViewModel.UpdateState>() {
+        viewModel.getUpdateState().observe(this, new Observer<ChangelogViewModel.UpdateState>() {
             @Override
             public final void onChanged(ChangelogViewModel.UpdateState it) {
                 handleUpdateState(ChangelogActivity.this, it);
             }
         });
 
-        viewModel.getChangelogItems().a(ChangelogActivity.this, new Observer<List<ChangelogItem>>() {
+        viewModel.getChangelogItems().observe(ChangelogActivity.this, new Observer<List<ChangelogItem>>() {
             @Override
             public final void onChanged(List<ChangelogItem> it) {
                 handleChangelog(ChangelogActivity.this, it);
@@ -152,8 +152,6 @@ public final class ChangelogActivity extends BaseActivity {
         }
         final CircleButton changelog_update_button = (CircleButton) findCachedView(ViewIds.changelog_update_button);
         changelog_update_button.setColor(getAccentColor());
-        final TextView change_log_date = (TextView) findCachedView(ViewIds.changelog_date);
-        change_log_date.setTextColor(getTextColor());
         final TextView change_log_update_available = (TextView) findCachedView(ViewIds.changelog_update_available);
         change_log_update_available.setTextColor(getTextColor());
     }
@@ -201,7 +199,7 @@ public final class ChangelogActivity extends BaseActivity {
         this.setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The adapter must exist before observers are attached, because showChangelog calls it
         // directly.

@@ -16,7 +16,7 @@ class ChangelogAdapter(context: Context) : RecyclerView.Adapter<ChangelogAdapter
      * The color is read once, from the context given at construction, and every row created later
      * uses it.
      */
-    private val textColor = ThemeColors.getTextColor(context)
+    private val textColor = ThemeColors.INSTANCE.getTextColor(context)
 
     /**
      * Copies the given items into the adapter's own list, so later changes to the caller's list

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-import i.r.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ public final class ChangelogViewModel extends ViewModel {
 
     private com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo;
     private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
-    private final p<List<ChangelogItem>> changelogItems = new p<>();
-    private final p<UpdateState> updateState = new p<>();
+    private final MutableLiveData<List<ChangelogItem>> changelogItems = new MutableLiveData<>();
+    private final MutableLiveData<UpdateState> updateState = new MutableLiveData<>();
 
     private final void loadChangelog(Context context) {
         // The array order is the display order. The first row is a localized placeholder with an
@@ -44,7 +44,7 @@ public final class ChangelogViewModel extends ViewModel {
             new ChangelogItem("1.0.1", "(24.12.2018)", context.getString(R.string.changelog_1_0_1)),
             new ChangelogItem("1.0.0", "(23.12.2018)", context.getString(R.string.changelog_1_0_0))
         };
-        changelogItems.a(h_2.a(changelogList));
+        changelogItems.setValue(CollectionsKt.listOf(changelogList));
     }
 
     public final void startUpdate(Activity activity) {
@@ -52,7 +52,7 @@ public final class ChangelogViewModel extends ViewModel {
         // the state is left as it was.
         com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo = this.appUpdateInfo;
         if (appUpdateInfo != null) {
-            updateState.a(UpdateState.UPDATING);
+            updateState.setValue(UpdateState.UPDATING);
             com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = this.appUpdateManager;
             // The final argument is the request code checked in ChangelogActivity.onActivityResult.
             if (appUpdateManager != null) {
@@ -68,7 +68,7 @@ public final class ChangelogViewModel extends ViewModel {
     public final void checkForUpdate(Context context) {
         // A new manager is fetched on every check. CHECKING remains until the success or failure
         // listener fires.
-        updateState.a(UpdateState.CHECKING);
+        updateState.setValue(UpdateState.CHECKING);
         appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(context);
         com.google.android.play.core.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo> appUpdateInfoTask;
         appUpdateInfoTask = null;
@@ -81,7 +81,7 @@ public final class ChangelogViewModel extends ViewModel {
                     // it.
                     appUpdateInfo = it;
                     // Availability code 2 is treated as a newer version being available.
-                    getUpdateState().a(it.updateAvailability() == 2 ? UpdateState.AVAILABLE : UpdateState.UP_TO_DATE);
+                    getUpdateState().setValue(it.updateAvailability() == 2 ? UpdateState.AVAILABLE : UpdateState.UP_TO_DATE);
                 }
             });
         }
@@ -91,7 +91,7 @@ public final class ChangelogViewModel extends ViewModel {
                 public final void onFailure(Exception it) {
                     // A failed check is shown as UP_TO_DATE and leaves any earlier update info in
                     // place.
-                    getUpdateState().a(UpdateState.UP_TO_DATE);
+                    getUpdateState().setValue(UpdateState.UP_TO_DATE);
                 }
             });
         }
@@ -103,11 +103,11 @@ public final class ChangelogViewModel extends ViewModel {
         checkForUpdate(context);
     }
 
-    public final p<List<ChangelogItem>> getChangelogItems() {
+    public final MutableLiveData<List<ChangelogItem>> getChangelogItems() {
         return changelogItems;
     }
 
-    public final p<UpdateState> getUpdateState() {
+    public final MutableLiveData<UpdateState> getUpdateState() {
         return updateState;
     }
 

@@ -8,8 +8,8 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import app.Styleables;
 import app.alarm.ThemeColors;
+import pl.tallatra.dailyassistant.R;
 
 /**
  * Reports values in units of step, while the underlying progress counts steps. In scaled mode the
@@ -32,8 +32,8 @@ public final class CustomSeekBar extends AppCompatSeekBar implements SeekBar.OnS
       this.scaled = true;
       this.maxValue = 90;
       this.step = 1;
-      TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, Styleables.CustomSeekBar, 0, 0);
-      this.progressColor = ThemeColors.Companion.getPrimaryColor(context);
+      TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomSeekBar, 0, 0);
+      this.progressColor = ThemeColors.INSTANCE.getPrimaryColor(context);
       this.scaled = styledAttributes.getBoolean(0, true);
       this.minValue = styledAttributes.getInteger(2, 0);
       this.maxValue = styledAttributes.getInteger(1, 100);

@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.h.e.a_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.alarm.ThemeColors;
 
 public final class CustomSwitch extends SwitchCompat {
    public CustomSwitch(Context context, AttributeSet attrs) {
       super(context, attrs);
-      int primary = ThemeColors.Companion.getPrimaryColor(context);
-      int disabled = ThemeColors.Companion.getInactiveColor(context);
+      int primary = ThemeColors.INSTANCE.getPrimaryColor(context);
+      int disabled = ThemeColors.INSTANCE.getDisabledColor(context);
       int thumbUnchecked = disabled;
       int trackUnchecked = darkenColor(disabled);
       int trackChecked = colorWithAlpha(primary);
@@ -30,7 +30,7 @@ public final class CustomSwitch extends SwitchCompat {
    }
 
    private final int colorWithAlpha(int color) {
-      return a_2.c(color, 128);
+      return ColorUtils.setAlphaComponent(color, 128);
    }
 
    private final int darkenColor(int color) {

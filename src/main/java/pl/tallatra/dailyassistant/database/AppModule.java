@@ -2,7 +2,7 @@ package pl.tallatra.dailyassistant.database;
 
 import androidx.annotation.Keep;
 
-import d.e.e_2;
+import com.orm.SugarRecord;
 
 import app.model.NewItemType;
 
@@ -10,7 +10,7 @@ import app.model.NewItemType;
  * One module entry. A new instance is an enabled ALARM_CLOCK entry at order 0.
  */
 @Keep
-public final class AppModule extends e_2 {
+public final class AppModule extends SugarRecord {
    private boolean enabled;
    private int moduleOrder;
    private NewItemType moduleType;

@@ -191,6 +191,8 @@ public final class Reminder extends SugarRecord {
                 return (startDate != null && startDate.after(nowTime)) ? startDate : alreadyNotified;
             case WEEK_DAYS: {
                 final List<Integer> days = getSelectedDaysList();
+                // Weeks run Monday to Sunday, as the sorted days do, in every locale.
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 // With interval 1, the 512 weeks here, 128 months and 4096 days below each span
                 // roughly ten to eleven years; past that null is returned.
                 for (i = 1; i <= 512; i++) {

@@ -58,7 +58,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Nothing happens while the module is disabled.
-        if ((new ModuleRepository()).isEnabled()) {
+        if ((new ModuleRepository()).isAlarmClockEnabled()) {
             // -1 marks a missing id; without an action the service starts only for ids above -1.
             final long id = intent.getLongExtra("alarm_id", -1L);
             AlarmDismissAction action = (AlarmDismissAction) intent.getSerializableExtra("alarm_action");

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.alarm.AlarmScheduler
-import app.time.TimeFormatter
+import app.util.TimeFormatter
 import pl.tallatra.dailyassistant.activity.AddAlarmActivity
 import pl.tallatra.dailyassistant.activity.AlarmPickerActivity
 import pl.tallatra.dailyassistant.database.Alarm
@@ -47,7 +47,8 @@ class AlarmWidgetReceiver : BroadcastReceiver() {
         alarm.enabled = !alarm.enabled
         // The new state is saved before the widget refresh and reschedule below run.
         alarm.save()
-        BaseWidgetProvider.updateWidgets(context)
+        // The cast makes Kotlin read Companion as the Java static field, not the nested class.
+        (BaseWidgetProvider.Companion as BaseWidgetProvider.Companion).updateAllWidgets(context)
         AlarmScheduler().reschedule(context)
         if (alarm.enabled) {
             es.dmoral.toasty.Toasty.info(context, TimeFormatter().formatDate(context, alarm.nearestDate)).show()

@@ -92,7 +92,7 @@ public final class AlarmJobService extends JobService {
     }
 
     private final void updateWidgets() {
-        BaseWidgetProvider.Companion.refreshAll(this);
+        BaseWidgetProvider.Companion.updateEverything(this);
     }
 
     @Override

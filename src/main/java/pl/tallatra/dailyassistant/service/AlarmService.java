@@ -315,7 +315,7 @@ public final class AlarmService extends Service {
             this.alarm = alarm;
             // The foreground notification is posted first. The snooze date is cleared and saved
             // before ringing starts.
-            startForeground(67459, AlarmNotifier.Companion.buildNotification(this, alarm));
+            startForeground(67459, AlarmNotifier.NotificationFactory.createNotification(this, alarm));
             alarm.setScheduledSnoozeDate(null);
             alarm.save();
             startAlarm(alarm);

@@ -4,13 +4,18 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.alarm.AdConsentManager
 import app.alarm.AlarmScheduler
 import app.alarm.ReminderScheduler
+import app.resources.ViewIds
+import at.markushi.ui.CircleButton
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
-import kotlinx.android.synthetic.main.activity_settings.*
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.activity.BaseActivity
 import pl.tallatra.dailyassistant.activity.MainActivity
@@ -31,24 +36,41 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
         private const val SETTINGS_FRAGMENT_TAG = "settings_fragment"
     }
 
+    private val settings_main_container get() = findViewById<View>(ViewIds.settings_main_container)!!
+    private val toolbar get() = findViewById<Toolbar>(ViewIds.toolbar)!!
+    private val settings_modules_button get() = findViewById<CardView>(ViewIds.settings_modules_button)!!
+    private val settings_colors_button get() = findViewById<CardView>(ViewIds.settings_colors_button)!!
+    private val settings_widgets_button get() = findViewById<CardView>(ViewIds.settings_widgets_button)!!
+    private val settings_ads_button get() = findViewById<CardView>(ViewIds.settings_ads_button)!!
+    private val settings_email_button get() = findViewById<CircleButton>(ViewIds.settings_email_button)!!
+    private val settings_modules_text get() = findViewById<TextView>(ViewIds.settings_modules_text)!!
+    private val settings_colors_text get() = findViewById<TextView>(ViewIds.settings_colors_text)!!
+    private val settings_widgets_text get() = findViewById<TextView>(ViewIds.settings_widgets_text)!!
+    private val settings_ads_text get() = findViewById<TextView>(ViewIds.settings_ads_text)!!
+    private val settings_modules_chevron get() = findViewById<ImageView>(ViewIds.settings_modules_chevron)!!
+    private val settings_colors_chevron get() = findViewById<ImageView>(ViewIds.settings_colors_chevron)!!
+    private val settings_widgets_chevron get() = findViewById<ImageView>(ViewIds.settings_widgets_chevron)!!
+    private val settings_ads_chevron get() = findViewById<ImageView>(ViewIds.settings_ads_chevron)!!
+    private val settings_more_customization_text get() = findViewById<TextView>(ViewIds.settings_more_customization_text)!!
+
     private fun showModulesFragment() {
         val fragment = ModulesSettingsFragment()
         showFragment(fragment)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.modules)
     }
 
     private fun showColorsFragment() {
         val fragment = ColorSettingsFragment()
         showFragment(fragment)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.colors)
     }
 
     private fun showWidgetsFragment() {
         val fragment = WidgetSettingsFragment()
         showFragment(fragment)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.widgets)
     }
 
@@ -106,29 +128,29 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
 
     override fun applyThemeColors() {
         super.applyThemeColors()
-        settings_modules_button.setCardBackgroundColor(cardColor())
-        settings_colors_button.setCardBackgroundColor(cardColor())
-        settings_widgets_button.setCardBackgroundColor(cardColor())
-        settings_ads_button.setCardBackgroundColor(cardColor())
+        settings_modules_button.setCardBackgroundColor(cardColor)
+        settings_colors_button.setCardBackgroundColor(cardColor)
+        settings_widgets_button.setCardBackgroundColor(cardColor)
+        settings_ads_button.setCardBackgroundColor(cardColor)
 
-        settings_modules_text.setTextColor(textColor())
-        settings_modules_chevron.setColorFilter(textColor())
-        settings_colors_text.setTextColor(textColor())
-        settings_colors_chevron.setColorFilter(textColor())
-        settings_widgets_text.setTextColor(textColor())
-        settings_widgets_chevron.setColorFilter(textColor())
-        settings_ads_text.setTextColor(textColor())
-        settings_ads_chevron.setColorFilter(textColor())
+        settings_modules_text.setTextColor(textColor)
+        settings_modules_chevron.setColorFilter(textColor)
+        settings_colors_text.setTextColor(textColor)
+        settings_colors_chevron.setColorFilter(textColor)
+        settings_widgets_text.setTextColor(textColor)
+        settings_widgets_chevron.setColorFilter(textColor)
+        settings_ads_text.setTextColor(textColor)
+        settings_ads_chevron.setColorFilter(textColor)
 
-        settings_more_customization_text.setTextColor(accentColor())
+        settings_more_customization_text.setTextColor(accentColor)
 
-        settings_email_button.setColor(buttonColor())
+        settings_email_button.setColor(accentColor)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        animateIn(settings_main_container, Direction.FROM_TOP)
+        runSlideAnimation(settings_main_container, SlideDirection.FROM_TOP)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupClickListeners()
@@ -141,10 +163,10 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
         super.onStop()
         AlarmScheduler().reschedule(this)
         ReminderScheduler().rescheduleAll(this)
-        BaseWidgetProvider.refreshWidgets(this)
+        (BaseWidgetProvider.Companion as BaseWidgetProvider.Companion).updateEverything(this)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             // The toolbar arrow goes through the same back logic as the system back key.
             android.R.id.home -> onBackPressed()
@@ -173,7 +195,7 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
         // leave the screen.
         if (fragments.isNotEmpty()) {
             popSettingsFragment()
-            val toolbar = findViewById<Toolbar>(R.id.toolbar)
+            val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
             toolbar.title = getString(R.string.title_activity_settings)
         } else {
             // MainActivity is started explicitly because settings can be opened from a widget with

@@ -31,13 +31,13 @@ public final class AlarmWidgetBig extends AlarmWidgetBase {
         Alarm alarm = getFontScale();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_big_time,
-                    new AlarmScheduler().formatTime(getContext(), alarm, true));
+                    new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
             remoteViews.setTextViewText(R.id.alarm_widget_big_name, alarm.getName());
             // An empty name is set to GONE so the name row takes no space.
             remoteViews.setViewVisibility(R.id.alarm_widget_big_name,
                     alarm.getName().length() == 0 ? View.GONE : View.VISIBLE);
             remoteViews.setTextViewText(R.id.alarm_widget_big_days,
-                    new AlarmScheduler().formatDays(getContext(), alarm));
+                    new AlarmScheduler().getEnabledDaysText(getContext(), alarm));
             // All text uses getSizeMode() whether or not the alarm is enabled; only the icons
             // switch colour.
             remoteViews.setTextColor(R.id.alarm_widget_big_time, getSizeMode());

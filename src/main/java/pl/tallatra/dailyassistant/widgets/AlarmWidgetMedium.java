@@ -25,9 +25,9 @@ public final class AlarmWidgetMedium extends AlarmWidgetBase {
         Alarm alarm = getFontScale();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_medium_time,
-                    new AlarmScheduler().formatTime(getContext(), alarm, true));
+                    new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
             remoteViews.setTextViewText(R.id.alarm_widget_medium_days,
-                    new AlarmScheduler().formatDays(getContext(), alarm));
+                    new AlarmScheduler().getEnabledDaysText(getContext(), alarm));
             remoteViews.setInt(R.id.alarm_widget_icon, "setColorFilter",
                     alarm.getEnabled() ? getTextColor() : getSizeMode());
             remoteViews.setTextColor(R.id.alarm_widget_medium_time, getSizeMode());

@@ -25,7 +25,7 @@ public final class AlarmWidgetMedium2 extends AlarmWidgetBase {
         Alarm alarm = getFontScale();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_medium2_time,
-                    new AlarmScheduler().formatTime(getContext(), alarm, true));
+                    new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
             remoteViews.setInt(R.id.alarm_widget_icon, "setColorFilter",
                     alarm.getEnabled() ? getTextColor() : getSizeMode());
             remoteViews.setTextColor(R.id.alarm_widget_medium2_time, getSizeMode());

@@ -22,7 +22,7 @@ public final class AlarmWidgetSmall extends AlarmWidgetBase {
         Alarm alarm = getFontScale();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_small_time,
-                    new AlarmScheduler().formatTime(getContext(), alarm, true));
+                    new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
             remoteViews.setInt(R.id.alarm_widget_icon, "setColorFilter",
                     alarm.getEnabled() ? getTextColor() : getSizeMode());
             // Time text always uses getSizeMode(); only the icon reflects enabled state.

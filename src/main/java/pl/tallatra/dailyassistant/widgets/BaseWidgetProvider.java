@@ -26,11 +26,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public static final Companion Companion = new Companion(null);
     private Context context;
     /**
-     * These two are read from ModuleRepository once, when the provider is constructed, and not
-     * again on updates.
+     * These two are read from ModuleRepository on each onUpdate, with the preferences: a host may
+     * construct the provider before the application has opened the database.
      */
-    private final boolean isRoundedCorners = new ModuleRepository().isAlarmClockEnabled();
-    private final boolean isShadowEnabled = new ModuleRepository().isReminderEnabled();
+    private boolean isRoundedCorners;
+    private boolean isShadowEnabled;
     /**
      * These defaults, and a null context, hold until onUpdate runs. Helpers called earlier see
      * them.
@@ -138,6 +138,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         this.textColor = new AppPreferences().getWidgetAccentColor(context2);
         this.tintColor = new AppPreferences().getWidgetBackground(context2);
         this.sizeMode = new AppPreferences().getWidgetTextColor(context2);
+        this.isRoundedCorners = new ModuleRepository().isAlarmClockEnabled();
+        this.isShadowEnabled = new ModuleRepository().isReminderEnabled();
         for (int appWidgetId : appWidgetIds) {
             RemoteViews buildViews = buildViews(appWidgetId);
             // The tint is applied after buildViews so it overrides anything the subclass set on

@@ -17,7 +17,7 @@ import java.util.Date;
 import app.alarm.AppPreferences;
 import app.alarm.ReminderScheduler;
 import app.model.NewItemType;
-import app.shared.core.format.TimeFormatter;
+import app.util.TimeFormatter;
 
 import pl.tallatra.dailyassistant.R;
 import pl.tallatra.dailyassistant.activity.MainActivity;

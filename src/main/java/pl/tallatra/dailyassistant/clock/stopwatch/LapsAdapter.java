@@ -40,7 +40,7 @@ public final class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapViewH
         if (laps.size() - currentSize != 1) {
             notifyDataSetChanged();
         } else {
-            c(currentSize);
+            notifyItemInserted(currentSize);
         }
     }
 

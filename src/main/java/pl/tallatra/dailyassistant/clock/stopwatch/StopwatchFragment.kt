@@ -12,20 +12,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ui.ThemedFragment
 import app.resources.ViewIds
 import at.markushi.ui.CircleButton
-import b.q.c_2
-import b.q.l_2
-import b.q.m_2
-import b.q.o
+import androidx.transition.AutoTransition
+import androidx.transition.Scene
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import pl.tallatra.dailyassistant.R
 
 class StopwatchFragment : ThemedFragment()
 {
     private lateinit var viewModel : StopwatchViewModel
 
-    private var currentScene: l_2? = null
+    private var currentScene: Scene? = null
 
-    private lateinit var stopwatchInitScene: l_2
-    private lateinit var stopwatchRunningScene: l_2
+    private lateinit var stopwatchInitScene: Scene
+    private lateinit var stopwatchRunningScene: Scene
 
     private var lapAdapter: LapsAdapter? = null
 
@@ -54,34 +54,38 @@ class StopwatchFragment : ThemedFragment()
                 // If the stopwatch is already started, the service is bound again and the running
                 // scene is shown at once, with no transition, before the state observers deliver
                 // anything.
-                if (viewModel.isStarted()) {
+                if (viewModel.isStarted) {
                     viewModel.bindService(context!!)
                     switchScene(stopwatchRunningScene, null)
                 }
 
-                viewModel.getStopwatchState2().observe(this, { applyState(it) })
-                viewModel.getStopwatchTime2().observe(this, { displayTime(it) })
-                viewModel.getStopwatchLaps2().observe(this, { setLaps(it) })
+                viewModel.stopwatchState2.observe(this, { applyState(it) })
+                viewModel.stopwatchTime2.observe(this, { displayTime(it) })
+                viewModel.stopwatchLaps2.observe(this, { setLaps(it) })
             }
         }
+    }
+
+    override fun releasePresenter()
+    {
     }
 
     private fun setupLapsRecycler()
     {
         lapAdapter = LapsAdapter(context!!)
-        val lapRecyclerView: RecyclerView = requireView().findViewById(ViewIds.stopwatch_laps_recycler)
+        val lapRecyclerView: RecyclerView = requireView().findViewById(ViewIds.stopwatch_laps_recycler)!!
         val linearLayoutManager = LinearLayoutManager(lapRecyclerView.context)
-        linearLayoutManager.a(true)
-        linearLayoutManager.b(true)
+        linearLayoutManager.reverseLayout = true
+        linearLayoutManager.stackFromEnd = true
         lapRecyclerView.layoutManager = linearLayoutManager
         lapRecyclerView.adapter = lapAdapter
     }
 
     private fun setupScenes()
     {
-        val sceneRoot = requireView().findViewById<FrameLayout>(ViewIds.stopwatch_scene_container)
-        stopwatchInitScene = l_2.a(sceneRoot, R.layout.scene_stopwatch_init, context!!)
-        stopwatchRunningScene = l_2.a(sceneRoot, R.layout.scene_stopwatch_running, context!!)
+        val sceneRoot = requireView().findViewById<FrameLayout>(ViewIds.stopwatch_scene_container)!!
+        stopwatchInitScene = Scene.getSceneForLayout(sceneRoot, R.layout.scene_stopwatch_init, context!!)
+        stopwatchRunningScene = Scene.getSceneForLayout(sceneRoot, R.layout.scene_stopwatch_running, context!!)
     }
 
     private fun lap()
@@ -102,7 +106,7 @@ class StopwatchFragment : ThemedFragment()
     private fun start()
     {
         // Only the first start call reaches the view model, so repeated taps don't start it twice.
-        if (!viewModel.isStarted())
+        if (!viewModel.isStarted)
             viewModel.start(context!!)
     }
 
@@ -135,7 +139,7 @@ class StopwatchFragment : ThemedFragment()
         lapAdapter?.setLaps(laps)
         // An empty list skips the scroll, which would otherwise target position -1.
         if (laps.isNotEmpty()) {
-            val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.stopwatch_laps_recycler)
+            val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.stopwatch_laps_recycler)!!
             // Posted so that the scroll runs after the adapter's update. It moves to the newest
             // lap, for example position 2 of 3 laps.
             recyclerView.post { recyclerView.scrollToPosition(laps.size - 1) }
@@ -148,7 +152,7 @@ class StopwatchFragment : ThemedFragment()
         updateButtonColors()
     }
 
-    private fun switchScene(newScene: l_2?, transition: m_2?)
+    private fun switchScene(newScene: Scene?, transition: Transition?)
     {
         // Switching to the current scene again does nothing. RUNNING and PAUSED share a scene, so
         // moving between them keeps the views and replays no transition.
@@ -156,10 +160,10 @@ class StopwatchFragment : ThemedFragment()
             currentScene = newScene
 
             if (newScene != null) {
-                transition?.a(500L)
-                transition?.a(b.l.a.a.b_2())
+                transition?.duration = 500L
+                transition?.interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
 
-                o.b(newScene, transition)
+                TransitionManager.go(newScene, transition)
             }
 
             // Colors are applied again after each switch, because the buttons and texts now come
@@ -172,7 +176,7 @@ class StopwatchFragment : ThemedFragment()
     {
         when (state) {
             StopwatchService.StopwatchState.INITIALIZED -> {
-                switchScene(stopwatchInitScene, c_2())
+                switchScene(stopwatchInitScene, AutoTransition())
 
                 //Clear laps.
                 lapAdapter?.clearLaps()
@@ -183,7 +187,7 @@ class StopwatchFragment : ThemedFragment()
                 startButton?.setOnClickListener { start() }
             }
             StopwatchService.StopwatchState.RUNNING -> {
-                switchScene(stopwatchRunningScene, c_2())
+                switchScene(stopwatchRunningScene, AutoTransition())
 
                 //Update start button logic and image.
                 val startButton = view?.findViewById<CircleButton>(R.id.stopwatch_start_button)
@@ -198,7 +202,7 @@ class StopwatchFragment : ThemedFragment()
             // The paused state keeps the running scene. Start becomes resume, and the stop button
             // becomes reset instead of lap.
             StopwatchService.StopwatchState.PAUSED -> {
-                switchScene(stopwatchRunningScene, c_2())
+                switchScene(stopwatchRunningScene, AutoTransition())
 
                 //Update start button logic and image.
                 val startButton = view?.findViewById<CircleButton>(R.id.stopwatch_start_button)
@@ -223,7 +227,7 @@ class StopwatchFragment : ThemedFragment()
         lapText?.text = String.format("%02d:%02d:%02d", model.lapTime.hours, model.lapTime.minutes, model.lapTime.seconds)
 
         // Millis below 10 are padded, so 5 shows as ":05".
-        timeMillisText?.text = String.format(":%02d", model.totalTime.millis)
-        lapMillisText?.text = String.format(":%02d", model.lapTime.millis)
+        timeMillisText?.text = String.format(":%02d", model.totalTime.hundredths)
+        lapMillisText?.text = String.format(":%02d", model.lapTime.hundredths)
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.clock.ClockService;
 import app.model.ClockSubmoduleType;
-import app.core.common.model.ModuleType;
+import app.model.NewItemType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,32 +222,32 @@ public final class StopwatchService extends ClockService {
 
     private Notification buildNotification(StopwatchModel model) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "timer_channel_id2");
-        builder.a(buildContentIntent());
-        builder.b((CharSequence) this.stopwatchLabel);
-        builder.e(false);
-        builder.a((long) 100);
-        builder.c(true);
-        builder.d(true);
+        builder.setContentIntent(buildContentIntent());
+        builder.setContentTitle((CharSequence) this.stopwatchLabel);
+        builder.setShowWhen(false);
+        builder.setWhen((long) 100);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
 
         // Only whole seconds are shown, which is why onTick reposts at most once per second.
         String timeString = String.format("%02d:%02d:%02d", model.getTotalTime().getHours(), model.getTotalTime().getMinutes(), model.getTotalTime().getSeconds());
-        builder.a((CharSequence) timeString);
+        builder.setContentText((CharSequence) timeString);
 
-        builder.c(R.drawable.timer);
-        builder.d(1);
-        builder.b(Notification.DEFAULT_ALL);
+        builder.setSmallIcon(R.drawable.timer);
+        builder.setPriority(1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         // Running shows pause, paused shows resume, and stop is always added last.
         if (state == StopwatchState.RUNNING) {
             // Each action needs its own request code. PendingIntents that differ only in extras
             // would otherwise be the same one, and FLAG_UPDATE_CURRENT would overwrite the action.
             NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_pause, this.pauseLabel, createActionIntent(3965146, StopwatchAction.PAUSE_TIMER));
-            builder.a(action);
+            builder.addAction(action);
         } else if (state == StopwatchState.PAUSED) {
             NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_play, this.resumeLabel, createActionIntent(3965147, StopwatchAction.RESUME_TIMER));
-            builder.a(action);
+            builder.addAction(action);
         }
         NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_stop, this.stopLabel, createActionIntent(3965148, StopwatchAction.STOP_TIMER));
-        builder.a(action);
+        builder.addAction(action);
         Notification notification = builder.build();
         return notification;
     }
@@ -265,7 +265,7 @@ public final class StopwatchService extends ClockService {
         Intent intent = new Intent(this, MainActivity.class);
         // Opens the clock's stopwatch screen in a fresh task, clearing whatever task was there.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("start_module", ModuleType.CLOCK);
+        intent.putExtra("start_module", NewItemType.CLOCK);
         intent.putExtra("start_submodule", ClockSubmoduleType.STOPWATCH);
         return PendingIntent.getActivity(this, 3965145, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -18,10 +18,10 @@ import app.clock.ClockService
 class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
 
     private val stopwatchTime by lazy {
-        MutableLiveData<StopwatchModel>().also { it.b(StopwatchModel()) }
+        MutableLiveData<StopwatchModel>().also { it.value = StopwatchModel() }
     }
-    private val stopwatchState by lazy { MutableLiveData<StopwatchService.StopwatchState>().also { it.b(StopwatchService.state) } }
-    private val stopwatchLaps by lazy { MutableLiveData<List<StopwatchModel.Lap>>().also { it.b(ArrayList()) } }
+    private val stopwatchState by lazy { MutableLiveData<StopwatchService.StopwatchState>().also { it.value = StopwatchService.Companion!!.state } }
+    private val stopwatchLaps by lazy { MutableLiveData<List<StopwatchModel.Lap>>().also { it.value = ArrayList() } }
 
     private var service: StopwatchService? = null
 
@@ -30,7 +30,7 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
      * connected.
      */
     val isStarted: Boolean
-        get() = StopwatchService.state != StopwatchService.StopwatchState.INITIALIZED
+        get() = StopwatchService.Companion!!.state != StopwatchService.StopwatchState.INITIALIZED
 
     fun start(context: Context) {
         // From Android 8 a background start must use startForegroundService, and the service then
@@ -43,7 +43,7 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
         // Bound after starting because the binding does not create the service.
         bindService(context)
         // Set at once so the UI shows running without waiting for the first callback.
-        stopwatchState.a(StopwatchService.StopwatchState.RUNNING)
+        stopwatchState.postValue(StopwatchService.StopwatchState.RUNNING)
     }
 
     private fun createIntent(context: Context) = Intent(context, StopwatchService::class.java)
@@ -55,9 +55,9 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
             }
 
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-                val service = (binder as StopwatchService.ServiceBinder).service
+                val service = (binder as StopwatchService.StopwatchBinder).service
                 this@StopwatchViewModel.service = service
-                (binder as StopwatchService.ServiceBinder).registerListener(this@StopwatchViewModel)
+                (binder as StopwatchService.StopwatchBinder).registerListener(this@StopwatchViewModel)
             }
         }
         // Flags 0 means no BIND_AUTO_CREATE, so this only connects to a service that is already
@@ -66,15 +66,15 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
     }
 
     override fun onStopwatchStateChanged(stopwatchTime: StopwatchModel) {
-        this.stopwatchTime.a(stopwatchTime)
+        this.stopwatchTime.postValue(stopwatchTime)
     }
 
     override fun onStopwatchUpdate(stopwatchState: StopwatchService.StopwatchState) {
-        this.stopwatchState.a(stopwatchState)
+        this.stopwatchState.postValue(stopwatchState)
     }
 
     override fun onLapsChanged(lapsHistory: List<StopwatchModel.Lap>) {
-        this.stopwatchLaps.a(lapsHistory)
+        this.stopwatchLaps.postValue(lapsHistory)
     }
 
     val stopwatchTime2: LiveData<StopwatchModel>
@@ -84,15 +84,19 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
         get() = stopwatchState
 
     fun pause() {
-        service?.createTimerChannel()
-    }
-
-    fun resume() {
         service?.pause()
     }
 
-    fun reset() {
+    fun resume() {
         service?.resume()
+    }
+
+    fun reset() {
+        service?.stop()
+    }
+
+    fun lap() {
+        service?.addLap()
     }
 
     fun stop() {

@@ -20,9 +20,9 @@ import app.alarm.ui.ThemedFragment;
 
 import at.markushi.ui.CircleButton;
 
-import b.l.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import b.q.c_2;
+import androidx.transition.AutoTransition;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -203,7 +203,7 @@ public final class TimerFragment extends ThemedFragment {
                 // A null transition is passed through as is, and TransitionManager then switches
                 // scenes without animation.
                 if(transition != null) {
-                    transition.setInterpolator(new b_2());
+                    transition.setInterpolator(new FastOutSlowInInterpolator());
                 }
                 TransitionManager.go(scene, transition);
             }
@@ -229,7 +229,7 @@ public final class TimerFragment extends ThemedFragment {
         // returns without setting a listener.
         switch (timerState) {
             case INITIALIZED:
-                transitionTo(timerSelectionScene, new c_2());
+                transitionTo(timerSelectionScene, new AutoTransition());
                 view = getView();
                 circleButton = (view == null) ? null : (CircleButton) view.findViewById(R.id.timer_picker_start_button);
                 if (circleButton == null) return;
@@ -242,7 +242,7 @@ public final class TimerFragment extends ThemedFragment {
                 });
                 break;
             case RUNNING:
-                transitionTo(timerRunningScene, new c_2());
+                transitionTo(timerRunningScene, new AutoTransition());
                 view = getView();
                 circleButton = (view == null) ? null : (CircleButton) view.findViewById(R.id.timer_picker_start_button);
                 if (circleButton == null) return;
@@ -255,7 +255,7 @@ public final class TimerFragment extends ThemedFragment {
                 });
                 break;
             case PAUSED:
-                transitionTo(timerRunningScene, new c_2());
+                transitionTo(timerRunningScene, new AutoTransition());
                 view = getView();
                 circleButton = (view == null) ? null : (CircleButton) view.findViewById(R.id.timer_picker_start_button);
                 if (circleButton == null) return;
@@ -317,7 +317,7 @@ public final class TimerFragment extends ThemedFragment {
 
             @Override
             public void run() {
-                if(!X() && !c0() && e0()){
+                if(!isRemoving() && !isDetached() && isAdded()){
                     // A timer that is already started reconnects to the service and shows the
                     // running scene without animation, before any observer fires.
                     if(viewModel.isStarted()){

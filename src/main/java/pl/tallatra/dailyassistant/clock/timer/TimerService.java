@@ -44,7 +44,7 @@ public final class TimerService extends ClockService {
 
     private CountDownTimer timer;
 
-    private TimerProgress progress = new TimerProgress();
+    private pl.tallatra.dailyassistant.clock.timer.TimerState progress = new pl.tallatra.dailyassistant.clock.timer.TimerState();
 
     private String timerTitle = "Timer";
     private String resumeLabel = "resume";
@@ -103,37 +103,37 @@ public final class TimerService extends ClockService {
     private Notification buildNotification(int hours, int minutes, int seconds) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, TIMER_CHANNEL_ID);
 
-        builder.a(contentIntent());
-        builder.b(timerTitle);
+        builder.setContentIntent(contentIntent());
+        builder.setContentTitle(timerTitle);
 
         // Zero-padded, so 1, 2 and 3 become "01:02:03".
         final String time = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-        builder.a(time);
-        builder.e(false);
-        builder.a(0L);
-        builder.d(true);
-        builder.c(true);
+        builder.setContentText(time);
+        builder.setShowWhen(false);
+        builder.setWhen(0L);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(true);
 
-        builder.c(R.drawable.timer);
-        builder.d(-1);
-        builder.b(-1);
+        builder.setSmallIcon(R.drawable.timer);
+        builder.setPriority(-1);
+        builder.setDefaults(-1);
         NotificationCompat.Action action = null;
         if (state == TimerState.RUNNING) {
             action = new NotificationCompat.Action(R.drawable.ic_pause, pauseLabel,
                     actionIntent(TIMER_NOTIFICATION_REQUEST_CODE + 1, TimerAction.PAUSE_TIMER));
-            builder.a(action);
+            builder.addAction(action);
 
         } else if (state == TimerState.PAUSED) {
             action = new NotificationCompat.Action(R.drawable.ic_play, resumeLabel,
                     actionIntent(TIMER_NOTIFICATION_REQUEST_CODE + 2, TimerAction.RESUME_TIMER));
-            builder.a(action);
+            builder.addAction(action);
         }
         // The stop action is added in every state.
         action = new NotificationCompat.Action(R.drawable.ic_stop, stopLabel,
                 actionIntent(TIMER_NOTIFICATION_REQUEST_CODE + 3, TimerAction.STOP_TIMER));
-        builder.a(action);
+        builder.addAction(action);
 
-        return builder.a();
+        return builder.build();
     }
 
     private PendingIntent actionIntent(int requestCode, TimerAction action) {
@@ -198,13 +198,13 @@ public final class TimerService extends ClockService {
                 // Read before the fields are overwritten. With 100 ms ticks, the notification is
                 // then reposted only when the shown second changes.
                 int oldSeconds = notificationPublisher().getSeconds();
-                final TimerProgress progress = notificationPublisher();
+                final pl.tallatra.dailyassistant.clock.timer.TimerState progress = notificationPublisher();
                 // Progress is per mille of the total. For example, 30 s left of 120 s gives 250.
                 progress.setProgress((int) (millisUntilFinished / (float) totalMillis * 1000));
                 progress.setHours(hours);
                 progress.setMinutes(minutes);
                 progress.setSeconds(seconds);
-                progress.ignoreMinutes(roundedUp
+                progress.setIgnoredValue(roundedUp
                         - hours * 60 * 60 * COUNTDOWN_BIG_INTERVAL
                         - minutes * 60 * COUNTDOWN_BIG_INTERVAL
                         - seconds * COUNTDOWN_BIG_INTERVAL);
@@ -228,21 +228,21 @@ public final class TimerService extends ClockService {
         }.start();
     }
 
-    private void notifyProgress(TimerProgress progress) {
+    private void notifyProgress(pl.tallatra.dailyassistant.clock.timer.TimerState progress) {
         final TimerCallback timerCallback = getTimerCallback();
         if(timerCallback != null) {
             timerCallback.onTimerStateChanged(progress);
         }
     }
 
-    private void publishProgress(TimerProgress progress) {
+    private void publishProgress(pl.tallatra.dailyassistant.clock.timer.TimerState progress) {
         final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
         notificationManagerCompat.notify(
                 TIMER_NOTIFICATION_ID,
                 buildNotification(progress.getHours(), progress.getMinutes(), progress.getSeconds()));
     }
 
-    public TimerProgress notificationPublisher() {
+    public pl.tallatra.dailyassistant.clock.timer.TimerState notificationPublisher() {
         return progress;
     }
 
@@ -319,7 +319,7 @@ public final class TimerService extends ClockService {
         public void setListener(TimerCallback event) {
             // Pushes the current progress right away, so a newly bound listener does not wait for
             // the next tick.
-            notifyListener(event);
+            setTimerCallback(event);
             notifyProgress(notificationPublisher());
         }
     }

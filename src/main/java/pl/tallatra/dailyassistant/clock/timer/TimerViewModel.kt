@@ -13,18 +13,18 @@ import app.clock.ClockService
 
 class TimerViewModel : ViewModel(), ClockService.TimerCallback {
 
-    private val timerTime: MutableLiveData<TimerModel> by lazy { MutableLiveData<TimerModel>().also { it.b(TimerModel()) } }
+    private val timerTime: MutableLiveData<TimerState> by lazy { MutableLiveData<TimerState>().also { it.value = TimerState() } }
     /**
      * Starts from the service's class-level state, so a new ViewModel shows a timer that is
      * already running.
      */
-    private val timerState: MutableLiveData<TimerService.TimerState> by lazy { MutableLiveData<TimerService.TimerState>().also { it.b(TimerService.state) } }
+    private val timerState: MutableLiveData<TimerService.TimerState> by lazy { MutableLiveData<TimerService.TimerState>().also { it.value = TimerService.getCurrentState() } }
     private var service: TimerService? = null
 
 
 
     val isStarted: Boolean
-        get() = TimerService.state != TimerService.TimerState.INITIALIZED
+        get() = TimerService.getCurrentState() != TimerService.TimerState.INITIALIZED
 
     fun bindService(context: Context) {
 
@@ -34,11 +34,11 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
             }
 
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-                // Throws ClassCastException if the binder is not a TimerService.ServiceBinder;
+                // Throws ClassCastException if the binder is not a TimerService.TimerBinder;
                 // after this, service callbacks reach this ViewModel.
-                val service = (binder as TimerService.ServiceBinder).service
+                val service = (binder as TimerService.TimerBinder).service
                 this@TimerViewModel.service = service
-                (binder as TimerService.ServiceBinder).setListener(this@TimerViewModel)
+                (binder as TimerService.TimerBinder).setListener(this@TimerViewModel)
             }
         }
 
@@ -60,7 +60,7 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
         }
         bindService(context)
         // Set immediately so the UI shows running before the service reports.
-        this.timerState.a(TimerService.TimerState.RUNNING)
+        this.timerState.postValue(TimerService.TimerState.RUNNING)
     }
 
     private fun createIntent(
@@ -72,12 +72,12 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
         return intent
     }
 
-    override fun onTimerStateChanged(timerTime: TimerModel) {
-        this.timerTime.a(timerTime)
+    override fun onTimerStateChanged(timerTime: TimerState) {
+        this.timerTime.postValue(timerTime)
     }
 
     override fun onTimerUpdate(timerState: TimerService.TimerState) {
-        this.timerState.a(timerState)
+        this.timerState.postValue(timerState)
     }
 
     fun resume() {
@@ -92,7 +92,7 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
         service?.pause()
     }
 
-    val timerTime2: LiveData<TimerModel>
+    val timerTime2: LiveData<TimerState>
         get() = timerTime
 
     val timerState2: LiveData<TimerService.TimerState>

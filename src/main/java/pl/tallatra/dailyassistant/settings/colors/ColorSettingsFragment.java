@@ -36,7 +36,7 @@ import pl.tallatra.dailyassistant.activity.BaseActivity;
 public final class ColorSettingsFragment extends ThemedFragment implements ColorPickerDialogListener {
     /**
      * Maps view id to View. Filled lazily by _$_findCachedViewById and emptied by
-     * _$_clearFindViewByIdCache.
+     * releasePresenter.
      */
     private HashMap _$_findViewCache;
 
@@ -62,15 +62,15 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        // Emptying the cache after super.i0() makes later lookups search the view again instead of
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Emptying the cache after super.onDestroyView() makes later lookups search the view again instead of
         // returning earlier entries.
-        _$_clearFindViewByIdCache();
+        releasePresenter();
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void releasePresenter() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -141,31 +141,31 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
     }
 
     /**
-     * Opens a picker set to the saved primary color, with presets from theme_colors. If x()
+     * Opens a picker set to the saved primary color, with presets from theme_colors. If getContext()
      * returns null or no fragment manager is found, throwNpe throws a NullPointerException rather
      * than returning quietly.
      */
     private final void showPrimaryColorPicker() {
         ColorPickerDialog.Builder dialogBuilder = ColorPickerDialog.newBuilder();
-        dialogBuilder.c(1);
+        dialogBuilder.setDialogId(1);
         AppPreferences prefs = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-            dialogBuilder.a(prefs.getPrimaryColor(context));
-            dialogBuilder.setPresets(N().getIntArray(R.array.theme_colors));
-            dialogBuilder.a(false);
-            dialogBuilder.b(true);
-            dialogBuilder.c(false);
-            dialogBuilder.d(false);
+            dialogBuilder.setColor(prefs.getPrimaryColor(context));
+            dialogBuilder.setPresets(getResources().getIntArray(R.array.theme_colors));
+            dialogBuilder.setAllowCustom(false);
+            dialogBuilder.setAllowPresets(true);
+            dialogBuilder.setShowAlphaSlider(false);
+            dialogBuilder.setShowColorShades(false);
             DialogFragment dialog = dialogBuilder.create();
             FragmentManager fragmentManager = null;
-            FragmentActivity activity = n();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 fragmentManager = activity.getSupportFragmentManager();
             }
             if (fragmentManager != null) {
-                dialog.a(fragmentManager, "tag");
+                dialog.show(fragmentManager, "tag");
                 return;
             }
             Intrinsics.throwNpe();
@@ -180,25 +180,25 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
      */
     private final void showAccentColorPicker() {
         ColorPickerDialog.Builder dialogBuilder = ColorPickerDialog.newBuilder();
-        dialogBuilder.c(2);
+        dialogBuilder.setDialogId(2);
         AppPreferences prefs = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-            dialogBuilder.a(prefs.getAccentColor(context));
-            dialogBuilder.setPresets(N().getIntArray(R.array.theme_colors));
-            dialogBuilder.a(false);
-            dialogBuilder.b(true);
-            dialogBuilder.c(false);
-            dialogBuilder.d(false);
+            dialogBuilder.setColor(prefs.getAccentColor(context));
+            dialogBuilder.setPresets(getResources().getIntArray(R.array.theme_colors));
+            dialogBuilder.setAllowCustom(false);
+            dialogBuilder.setAllowPresets(true);
+            dialogBuilder.setShowAlphaSlider(false);
+            dialogBuilder.setShowColorShades(false);
             DialogFragment dialog = dialogBuilder.create();
             FragmentManager fragmentManager = null;
-            FragmentActivity activity = n();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 fragmentManager = activity.getSupportFragmentManager();
             }
             if (fragmentManager != null) {
-                dialog.a(fragmentManager, "tag");
+                dialog.show(fragmentManager, "tag");
                 return;
             }
             Intrinsics.throwNpe();
@@ -213,25 +213,25 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
      */
     private final void showDarkPrimaryColorPicker() {
         ColorPickerDialog.Builder dialogBuilder = ColorPickerDialog.newBuilder();
-        dialogBuilder.c(3);
+        dialogBuilder.setDialogId(3);
         AppPreferences prefs = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-            dialogBuilder.a(prefs.getDarkPrimaryColor(context));
-            dialogBuilder.setPresets(N().getIntArray(R.array.dark_theme_colors));
-            dialogBuilder.a(false);
-            dialogBuilder.b(true);
-            dialogBuilder.c(false);
-            dialogBuilder.d(false);
+            dialogBuilder.setColor(prefs.getDarkPrimaryColor(context));
+            dialogBuilder.setPresets(getResources().getIntArray(R.array.dark_theme_colors));
+            dialogBuilder.setAllowCustom(false);
+            dialogBuilder.setAllowPresets(true);
+            dialogBuilder.setShowAlphaSlider(false);
+            dialogBuilder.setShowColorShades(false);
             DialogFragment dialog = dialogBuilder.create();
             FragmentManager fragmentManager = null;
-            FragmentActivity activity = n();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 fragmentManager = activity.getSupportFragmentManager();
             }
             if (fragmentManager != null) {
-                dialog.a(fragmentManager, "tag");
+                dialog.show(fragmentManager, "tag");
                 return;
             }
             Intrinsics.throwNpe();
@@ -246,25 +246,25 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
      */
     private final void showDarkAccentColorPicker() {
         ColorPickerDialog.Builder dialogBuilder = ColorPickerDialog.newBuilder();
-        dialogBuilder.c(4);
+        dialogBuilder.setDialogId(4);
         AppPreferences prefs = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-            dialogBuilder.a(prefs.getDarkAccentColor(context));
-            dialogBuilder.setPresets(N().getIntArray(R.array.theme_colors));
-            dialogBuilder.a(false);
-            dialogBuilder.b(true);
-            dialogBuilder.c(false);
-            dialogBuilder.d(false);
+            dialogBuilder.setColor(prefs.getDarkAccentColor(context));
+            dialogBuilder.setPresets(getResources().getIntArray(R.array.theme_colors));
+            dialogBuilder.setAllowCustom(false);
+            dialogBuilder.setAllowPresets(true);
+            dialogBuilder.setShowAlphaSlider(false);
+            dialogBuilder.setShowColorShades(false);
             DialogFragment dialog = dialogBuilder.create();
             FragmentManager fragmentManager = null;
-            FragmentActivity activity = n();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 fragmentManager = activity.getSupportFragmentManager();
             }
             if (fragmentManager != null) {
-                dialog.a(fragmentManager, "tag");
+                dialog.show(fragmentManager, "tag");
                 return;
             }
             Intrinsics.throwNpe();
@@ -276,10 +276,10 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
 
     /**
      * Each dark mode handler saves the choice, clears the ThemeColors cache for the activity, then
-     * reloads the theme. When n() returns null nothing is saved.
+     * reloads the theme. When getActivity() returns null nothing is saved.
      */
     private final void setAutoDarkMode() {
-        BaseActivity activity = (BaseActivity) n();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             new AppPreferences().setDarkMode(activity, AlarmState.AUTO);
             ThemeColors.INSTANCE.clearCache(activity);
@@ -288,7 +288,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
     }
 
     private final void enableDarkMode() {
-        BaseActivity activity = (BaseActivity) n();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             new AppPreferences().setDarkMode(activity, AlarmState.ENABLED);
             ThemeColors.INSTANCE.clearCache(activity);
@@ -297,7 +297,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
     }
 
     private final void disableDarkMode() {
-        BaseActivity activity = (BaseActivity) n();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             new AppPreferences().setDarkMode(activity, AlarmState.DISABLED);
             ThemeColors.INSTANCE.clearCache(activity);
@@ -316,7 +316,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
         ((CircleButton) _$_findCachedViewById(ViewIds.settings_enable_dark_mode)).setColor(getIconColor());
         ((CircleButton) _$_findCachedViewById(ViewIds.settings_disable_dark_mode)).setColor(getIconColor());
         AppPreferences prefs = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
             switch (prefs.getDarkMode(context)) {
@@ -347,31 +347,31 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
     }
 
     /**
-     * Each swatch shows its saved color. A null x() at any step throws after the earlier swatches
+     * Each swatch shows its saved color. A null getContext() at any step throws after the earlier swatches
      * are already colored.
      */
     private final void updateColorPreviews() {
         View view = _$_findCachedViewById(ViewIds.settings_primary_color);
         AppPreferences prefs = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
             view.setBackgroundColor(prefs.getPrimaryColor(context));
             View view2 = _$_findCachedViewById(ViewIds.settings_accent_color);
             AppPreferences prefs2 = new AppPreferences();
-            Context context2 = x();
+            Context context2 = getContext();
             if (context2 != null) {
                 Intrinsics.checkExpressionValueIsNotNull(context2, "context!!");
                 view2.setBackgroundColor(prefs2.getAccentColor(context2));
                 View view3 = _$_findCachedViewById(ViewIds.settings_dark_accent_color);
                 AppPreferences prefs3 = new AppPreferences();
-                Context context3 = x();
+                Context context3 = getContext();
                 if (context3 != null) {
                     Intrinsics.checkExpressionValueIsNotNull(context3, "context!!");
                     view3.setBackgroundColor(prefs3.getDarkAccentColor(context3));
                     View view4 = _$_findCachedViewById(ViewIds.settings_dark_primary_color);
                     AppPreferences prefs4 = new AppPreferences();
-                    Context context4 = x();
+                    Context context4 = getContext();
                     if (context4 != null) {
                         Intrinsics.checkExpressionValueIsNotNull(context4, "context!!");
                         view4.setBackgroundColor(prefs4.getDarkPrimaryColor(context4));
@@ -395,14 +395,14 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
 
     /**
      * Dialog ids 1 to 4 store primary, accent, dark primary and dark accent; other ids are
-     * ignored. When n() returns null nothing is saved and the theme is not reloaded.
+     * ignored. When getActivity() returns null nothing is saved and the theme is not reloaded.
      */
     @Override
     public void onColorSelected(int dialogId, int color) {
         BaseActivity activity;
         switch (dialogId) {
             case 1:
-                BaseActivity activity2 = (BaseActivity) n();
+                BaseActivity activity2 = (BaseActivity) getActivity();
                 if (activity2 != null) {
                     new AppPreferences().setPrimaryColor(activity2, color);
                     activity = activity2;
@@ -411,7 +411,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
                     return;
                 }
             case 2:
-                BaseActivity activity3 = (BaseActivity) n();
+                BaseActivity activity3 = (BaseActivity) getActivity();
                 if (activity3 != null) {
                     new AppPreferences().setAccentColor(activity3, color);
                     activity = activity3;
@@ -420,7 +420,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
                     return;
                 }
             case 3:
-                BaseActivity activity4 = (BaseActivity) n();
+                BaseActivity activity4 = (BaseActivity) getActivity();
                 if (activity4 != null) {
                     new AppPreferences().setDarkPrimaryColor(activity4, color);
                     activity = activity4;
@@ -429,7 +429,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
                     return;
                 }
             case 4:
-                BaseActivity activity5 = (BaseActivity) n();
+                BaseActivity activity5 = (BaseActivity) getActivity();
                 if (activity5 != null) {
                     new AppPreferences().setDarkAccentColor(activity5, color);
                     activity = activity5;
@@ -447,7 +447,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
     }
 
     /**
-     * Looks a view up once per id and keeps it. Returns null without caching when U() returns
+     * Looks a view up once per id and keeps it. Returns null without caching when getView() returns
      * null. A null result from findViewById is stored, but get then yields null, so the next call
      * searches again.
      */
@@ -457,7 +457,7 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
         }
         View findViewById = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (findViewById == null) {
-            View view = U();
+            View view = getView();
             if (view == null) {
                 return null;
             }

@@ -29,9 +29,9 @@ class ComponentsAdapter(private val context: Context, private val modules: Array
 
     init {
         // Colors are read once here, so a theme change later is not picked up by this adapter.
-        this.inactiveColor = ThemeColors.getTextColorDisabled(context)
-        this.activeColor = ThemeColors.getTextColor(context)
-        this.tintColor = ThemeColors.getPrimaryColor(context)
+        this.inactiveColor = ThemeColors.INSTANCE.getTextColorDisabled(context)
+        this.activeColor = ThemeColors.INSTANCE.getTextColor(context)
+        this.tintColor = ThemeColors.INSTANCE.getPrimaryColor(context)
     }
 
     public override fun onBindViewHolder(

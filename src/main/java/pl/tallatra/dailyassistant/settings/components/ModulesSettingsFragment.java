@@ -30,11 +30,11 @@ public final class ModulesSettingsFragment extends ThemedFragment {
     private HashMap viewCache;
 
     /**
-     * Builds the list each time it is called. It throws a NullPointerException if x() returns
+     * Builds the list each time it is called. It throws a NullPointerException if getContext() returns
      * null.
      */
     private final void setupRecyclerView() {
-        Context context = x();
+        Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -66,19 +66,19 @@ public final class ModulesSettingsFragment extends ThemedFragment {
                 Intrinsics.checkNotNullParameter(recyclerView, "p0");
                 Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 Intrinsics.checkNotNullParameter(target, "target");
-                // moveItem is called only when the two f() values differ. A drop onto the same
+                // moveItem is called only when the two adapter positions differ. A drop onto the same
                 // slot does nothing and returns false.
-                if (viewHolder.f() != target.f()) {
-                    adapter.moveItem(viewHolder.f(), target.f());
+                if (viewHolder.getAdapterPosition() != target.getAdapterPosition()) {
+                    adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 }
-                return viewHolder.f() != target.f();
+                return viewHolder.getAdapterPosition() != target.getAdapterPosition();
             }
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 Intrinsics.checkNotNullParameter(recyclerView, "p0");
                 Intrinsics.checkNotNullParameter(viewHolder, "p1");
-                return ItemTouchHelper.Callback.d(3, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
             }
         };
         ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
@@ -108,7 +108,7 @@ public final class ModulesSettingsFragment extends ThemedFragment {
 
     // Looks up views by id once and keeps them until the cache is cleared.
     public View findCachedView(int id) {
-        // If U() is null, nothing is cached and null is returned, so a later call tries again. A
+        // If getView() is null, nothing is cached and null is returned, so a later call tries again. A
         // null result from findViewById is also stored, but it reads back as null, so that id is
         // looked up again every time.
         if (this.viewCache == null) {
@@ -116,7 +116,7 @@ public final class ModulesSettingsFragment extends ThemedFragment {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = U();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -127,16 +127,16 @@ public final class ModulesSettingsFragment extends ThemedFragment {
     }
 
     @Override
-    public void i0() {
-        // Cached views are dropped after super.i0() so they are not reused with a new view
+    public void onDestroyView() {
+        // Cached views are dropped after super.onDestroyView() so they are not reused with a new view
         // hierarchy.
-        super.i0();
+        super.onDestroyView();
         releasePresenter();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onStart() {
+        super.onStart();
         setupRecyclerView();
     }
 }

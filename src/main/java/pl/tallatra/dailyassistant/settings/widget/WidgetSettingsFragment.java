@@ -35,27 +35,27 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     /**
      * Opens the picker with the stored accent color and the theme_colors presets. The 7 passed to
-     * c matches the accent case in onColorSelected. It throws if there is no context or no
+     * setDialogId matches the accent case in onColorSelected. It throws if there is no context or no
      * activity.
      */
     private final void openAccentColorPicker() {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.c(7);
+        builder.setDialogId(7);
         AppPreferences appPreferences = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
-        builder.a(appPreferences.getWidgetAccentColor(context));
+        builder.setColor(appPreferences.getWidgetAccentColor(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
-        builder.a(true);
-        builder.b(true);
-        builder.c(false);
-        builder.d(true);
+        builder.setAllowCustom(true);
+        builder.setAllowPresets(true);
+        builder.setShowAlphaSlider(false);
+        builder.setShowColorShades(true);
         DialogFragment dialog = builder.create();
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         FragmentManager fragmentManager;
         if (activity != null) {
             fragmentManager = activity.getSupportFragmentManager();
@@ -67,31 +67,31 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             throw null;
         }
         // All three pickers are shown under the same "tag".
-        dialog.a(fragmentManager, "tag");
+        dialog.show(fragmentManager, "tag");
     }
 
     /**
      * Same as the accent picker except for the number 5, the stored background color, and passing
-     * true to c.
+     * true to setShowAlphaSlider.
      */
     private final void openBackgroundColorPicker() {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.c(5);
+        builder.setDialogId(5);
         AppPreferences appPreferences = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
-        builder.a(appPreferences.getWidgetBackgroundColor(context));
+        builder.setColor(appPreferences.getWidgetBackground(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
-        builder.a(true);
-        builder.b(true);
-        builder.c(true);
-        builder.d(true);
+        builder.setAllowCustom(true);
+        builder.setAllowPresets(true);
+        builder.setShowAlphaSlider(true);
+        builder.setShowColorShades(true);
         DialogFragment dialog = builder.create();
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         FragmentManager fragmentManager;
         if (activity != null) {
             fragmentManager = activity.getSupportFragmentManager();
@@ -102,7 +102,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             Intrinsics.throwNpe();
             throw null;
         }
-        dialog.a(fragmentManager, "tag");
+        dialog.show(fragmentManager, "tag");
     }
 
     /**
@@ -110,22 +110,22 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
      */
     private final void openTextColorPicker() {
         ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-        builder.c(6);
+        builder.setDialogId(6);
         AppPreferences appPreferences = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
-        builder.a(appPreferences.getWidgetTextColor(context));
+        builder.setColor(appPreferences.getWidgetTextColor(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
-        builder.a(true);
-        builder.b(true);
-        builder.c(false);
-        builder.d(true);
+        builder.setAllowCustom(true);
+        builder.setAllowPresets(true);
+        builder.setShowAlphaSlider(false);
+        builder.setShowColorShades(true);
         DialogFragment dialog = builder.create();
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         FragmentManager fragmentManager;
         if (activity != null) {
             fragmentManager = activity.getSupportFragmentManager();
@@ -136,7 +136,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             Intrinsics.throwNpe();
             throw null;
         }
-        dialog.a(fragmentManager, "tag");
+        dialog.show(fragmentManager, "tag");
     }
 
     /**
@@ -146,16 +146,16 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
     private final void refreshColorPreviews() {
         View backgroundView = findCachedView(ViewIds.settings_widget_background);
         AppPreferences appPreferences = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
-        backgroundView.setBackgroundColor(appPreferences.getWidgetBackgroundColor(context));
+        backgroundView.setBackgroundColor(appPreferences.getWidgetBackground(context));
         View textColorView = findCachedView(ViewIds.settings_widget_text_color);
         AppPreferences appPreferences2 = new AppPreferences();
-        Context context2 = x();
+        Context context2 = getContext();
         if (context2 == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -164,7 +164,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         textColorView.setBackgroundColor(appPreferences2.getWidgetTextColor(context2));
         View accentColorView = findCachedView(ViewIds.settings_widget_accent_color);
         AppPreferences appPreferences3 = new AppPreferences();
-        Context context3 = x();
+        Context context3 = getContext();
         if (context3 == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -203,7 +203,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
                 // is saved.
                 WidgetSettingsFragment.applyFontSize(WidgetSettingsFragment.this, FontSize.values()[progress]);
                 AppPreferences appPreferences = new AppPreferences();
-                Context context = WidgetSettingsFragment.this.x();
+                Context context = WidgetSettingsFragment.this.getContext();
                 if (context != null) {
                     Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
                     appPreferences.setWidgetFontSize(context, FontSize.values()[progress]);
@@ -265,25 +265,25 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
     @Override
     public void onColorSelected(int dialogId, int color) {
         // An id other than 5, 6 or 7 saves nothing, but the previews are still refreshed. The
-        // result of n() is cast to BaseActivity. When it is null the color is not saved.
+        // result of getActivity() is cast to BaseActivity. When it is null the color is not saved.
         if (dialogId != 5) {
             if (dialogId != 6) {
                 if (dialogId == 7) {
-                    BaseActivity activity = (BaseActivity) n();
+                    BaseActivity activity = (BaseActivity) getActivity();
                     if (activity != null) {
                         new AppPreferences().setWidgetAccentColor(activity, color);
                     }
                 }
             } else {
-                BaseActivity activity = (BaseActivity) n();
+                BaseActivity activity = (BaseActivity) getActivity();
                 if (activity != null) {
                     new AppPreferences().setWidgetTextColor(activity, color);
                 }
             }
         } else {
-            BaseActivity activity = (BaseActivity) n();
+            BaseActivity activity = (BaseActivity) getActivity();
             if (activity != null) {
-                new AppPreferences().setWidgetBackgroundColor(activity, color);
+                new AppPreferences().setWidgetBackground(activity, color);
             }
         }
         refreshColorPreviews();
@@ -294,7 +294,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         AppPreferences appPreferences = new AppPreferences();
-        Context context = x();
+        Context context = getContext();
         if (context == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -304,7 +304,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         // listener is attached while the progress is restored.
         setSeekBarProgress(appPreferences.getWidgetFontSize(context));
         AppPreferences appPreferences2 = new AppPreferences();
-        Context context2 = x();
+        Context context2 = getContext();
         if (context2 == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -317,14 +317,14 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     // Looks up views by id once and keeps them until the cache is cleared.
     public View findCachedView(int id) {
-        // If U() is null, nothing is cached and null is returned. A null lookup result is stored
+        // If getView() is null, nothing is cached and null is returned. A null lookup result is stored
         // but looked up again on the next call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = U();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -335,10 +335,10 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
     }
 
     @Override
-    public void i0() {
-        // Cached views are dropped after super.i0() so they are not reused with a new view
+    public void onDestroyView() {
+        // Cached views are dropped after super.onDestroyView() so they are not reused with a new view
         // hierarchy.
-        super.i0();
+        super.onDestroyView();
         releasePresenter();
     }
 

@@ -8,13 +8,13 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Plays the looping timer sound from the app assets and runs a repeating vibration until stop is
  * called.
  */
-public final class TimerAlarmPlayer extends u {
+public final class TimerAlarmPlayer extends ViewModel {
    private MediaPlayer mediaPlayer;
    private Vibrator vibrator;
 

@@ -91,10 +91,10 @@ class TimerAlertActivity : BaseActivity(){
     override fun applyThemeColors() {
         super.applyThemeColors()
         // The !! throws if the slider view is missing from the layout.
-        findViewById<SlideToActView>(ViewIds.timer_alert_slider)!!.outerColor = primaryColor()
-        findViewById<ImageView>(ViewIds.timer_alert_icon).setColorFilter(foregroundColor())
-        findViewById<TextView>(ViewIds.timer_alert_name).setTextColor(foregroundColor())
-        findViewById<TextView>(ViewIds.timer_alert_time).setTextColor(foregroundColor())
+        findViewById<SlideToActView>(ViewIds.timer_alert_slider)!!.outerColor = primaryColor
+        findViewById<ImageView>(ViewIds.timer_alert_icon).setColorFilter(textColor)
+        findViewById<TextView>(ViewIds.timer_alert_name).setTextColor(textColor)
+        findViewById<TextView>(ViewIds.timer_alert_time).setTextColor(textColor)
     }
 
     override fun onBackPressed() {
