@@ -81,11 +81,15 @@ public final class ModulesPresenter extends TiPresenter<MainView> {
     }
 
     /**
-     * Fragments are cached by position; returns null until createFragment has run for that
-     * position.
+     * Fragments are cached by position; returns null until the pager has shown that position.
      */
     public final Fragment getCachedFragment(int i) {
         return this.fragments.get(Integer.valueOf(i));
+    }
+
+    /** The pager hands in each page it holds, also one that the FragmentManager restored. */
+    public final void holdFragment(int i, Fragment fragment) {
+        this.fragments.put(Integer.valueOf(i), fragment);
     }
 
     public final Fragment createFragment(int i) {

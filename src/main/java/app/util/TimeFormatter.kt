@@ -18,9 +18,9 @@ class TimeFormatter {
         return formatDate(context, calendar.time)
     }
 
-    /** The short form leaves out the AM/PM marker of a 12-hour clock. */
+    /** The short form joins the AM/PM marker of a 12-hour clock to the minutes. */
     fun formatTime(context: Context, date: Date, isShort: Boolean = false): String {
-        val pattern = if (DateFormat.is24HourFormat(context)) "HH:mm" else if (isShort) "h:mm" else "h:mm a"
+        val pattern = if (DateFormat.is24HourFormat(context)) "HH:mm" else if (isShort) "h:mma" else "h:mm a"
         return DateFormat.format(pattern, date).toString()
     }
 

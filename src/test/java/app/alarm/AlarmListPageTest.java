@@ -83,7 +83,7 @@ public class AlarmListPageTest {
 
         earlySwitch.performClick();
         assertTrue(SugarRecord.findById(Alarm.class, early.getId()).getEnabled());
-        assertEquals(early.getNearestDate().getTime(), nextAlarmTime(context));
+        assertEquals(Math.min(early.getNearestDate().getTime(), late.getNearestDate().getTime()), nextAlarmTime(context));
         assertEquals(new TimeFormatter().formatTime(context, early.getNearestDate(), false),
                 ShadowToast.getTextOfLatestToast());
     }

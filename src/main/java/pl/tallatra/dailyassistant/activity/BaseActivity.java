@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import app.alarm.ThemeColors;
 import app.model.ColorTheme;
@@ -66,8 +68,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         return ThemeColors.INSTANCE.isDarkTheme(this);
     }
 
-    /** Builds the screen anew in the theme of the colours now stored. */
+    /** Builds the screen anew in the theme of the colours now stored, without the open dialogs. */
     public void reloadTheme() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
         recreate();
     }
 

@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
@@ -284,6 +285,11 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
 
         override fun getCount(): Int {
             return presenter.modules.size
+        }
+
+        // After a configuration change the FragmentManager restores the pages without getItem.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also { presenter.holdFragment(position, it as Fragment) }
         }
 
 

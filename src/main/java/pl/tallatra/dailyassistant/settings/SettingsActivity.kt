@@ -154,6 +154,12 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupClickListeners()
+        // A page restored after a theme reload keeps its title.
+        when (supportFragmentManager.findFragmentByTag(SETTINGS_FRAGMENT_TAG)) {
+            is ModulesSettingsFragment -> toolbar.title = getString(R.string.modules)
+            is ColorSettingsFragment -> toolbar.title = getString(R.string.colors)
+            is WidgetSettingsFragment -> toolbar.title = getString(R.string.widgets)
+        }
     }
 
     /**

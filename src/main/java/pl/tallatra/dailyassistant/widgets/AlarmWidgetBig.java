@@ -104,6 +104,10 @@ public final class AlarmWidgetBig extends AlarmWidgetBase {
         stack.push(R.id.alarm_widget_big_icon3);
         stack.push(R.id.alarm_widget_big_icon2);
         stack.push(R.id.alarm_widget_big_icon1);
+        // A host reapplies these actions onto the views it shows, so every slot is shown first.
+        for (Integer icon : stack) {
+            remoteViews.setViewVisibility(icon, View.VISIBLE);
+        }
 
         if (alarm.getRingtoneEnabled()) {
             remoteViews.setImageViewResource(stack.pop(), R.drawable.melody);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -51,6 +52,15 @@ public class MainActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(activity.getPresenter().getCachedFragment(0) instanceof ClockFragment);
         assertEquals(NewItemType.ALARM_CLOCK, activity.getPresenter().getModule(1).getModuleType());
+    }
+
+    @Test
+    public void fabOpensThePageEditorAlsoAfterRecreate() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        controller.get().findViewById(ViewIds.fab).performClick();
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(AddAlarmActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

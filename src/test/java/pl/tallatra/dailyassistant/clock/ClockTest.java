@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,6 +59,7 @@ public class ClockTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private TimerService timerService;
     private StopwatchService stopwatchService;
+    private ActivityController<MainActivity> clockPage;
 
     @After
     public void stopServices() {
@@ -80,7 +82,8 @@ public class ClockTest {
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("start_module", NewItemType.CLOCK)
                 .putExtra("start_submodule", tab);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
+        clockPage = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
+        MainActivity activity = clockPage.get();
         idle(1000);
         // From here animation frames wait for the clock, so a screen's transition does not move
         // the services' time on.
@@ -199,6 +202,13 @@ public class ClockTest {
         assertEquals(StopwatchService.StopwatchState.INITIALIZED, StopwatchService.Companion.getState());
         assertEquals(0, laps.getAdapter().getItemCount());
         assertTrue(shadowOf(stopwatchService).isStoppedBySelf());
+        // A page built again after the reset shows no old laps.
+        ShadowChoreographer.setPaused(false);
+        idle(100);
+        clockPage.recreate();
+        idle(1000);
+        laps = clockPage.get().findViewById(ViewIds.stopwatch_laps_recycler);
+        assertEquals(0, laps.getAdapter().getItemCount());
     }
 
     @Test

@@ -157,6 +157,9 @@ public class SettingsActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(color, prefs.getPrimaryColor(context));
+        // The rebuilt screen stays on the colours page, with its title and without the picker.
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("tag"));
+        assertEquals(context.getString(R.string.colors), title());
         // The screen is built anew in the theme of that colour.
         TypedValue primary = new TypedValue();
         controller.get().getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);

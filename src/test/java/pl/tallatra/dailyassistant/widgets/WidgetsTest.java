@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -121,6 +122,14 @@ public class WidgetsTest {
 
         tap(launcher().getViewFor(widgetId), ViewIds.alarm_widget_icon);
         assertTrue(SugarRecord.findById(Alarm.class, alarm.getId()).getEnabled());
+
+        // The host reapplies the update onto the views it shows: the slots the new features fill show again.
+        Alarm stored = SugarRecord.findById(Alarm.class, alarm.getId());
+        stored.setRingtoneEnabled(true);
+        stored.setSnoozeEnabled(true);
+        stored.save();
+        BaseWidgetProvider.Companion.updateAllWidgets(app);
+        assertEquals(View.VISIBLE, launcher().getViewFor(widgetId).findViewById(ViewIds.alarm_widget_big_icon4).getVisibility());
     }
 
     @Test
@@ -189,6 +198,7 @@ public class WidgetsTest {
 
     @Test
     public void reminderWidgetListsTheNearRemindersInDateOrder() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
         saveReminder("Dentist", 3, 10);
         saveReminder("Call mum", 1, 18);
         saveReminder("Pay rent", 2, 9);
@@ -201,7 +211,7 @@ public class WidgetsTest {
         assertEquals("Call mum", text(rows.get(0), ViewIds.reminder_widget_list_name));
         assertEquals("Pay rent", text(rows.get(1), ViewIds.reminder_widget_list_name));
         assertEquals("Dentist", text(rows.get(2), ViewIds.reminder_widget_list_name));
-        assertTrue(text(rows.get(0), ViewIds.reminder_widget_list_time).contains("6:00"));
+        assertTrue(text(rows.get(0), ViewIds.reminder_widget_list_time).contains("6:00PM"));
         int textColor = new AppPreferences().getWidgetTextColor(app);
         assertEquals(textColor, ((TextView) rows.get(0).findViewById(ViewIds.reminder_widget_list_name)).getCurrentTextColor());
 

@@ -130,13 +130,14 @@ public final class StopwatchService extends ClockService {
     }
 
     public void stop() {
-        // Resets from any state, then stopSelf() ends the service. The model's laps and times are
-        // not cleared here.
+        // Resets from any state, then stopSelf() ends the service with its model; the screen is
+        // told that no laps are left.
         state = StopwatchState.INITIALIZED;
         if (timer != null) {
             timer.cancel();
         }
         notifyState(state);
+        notifyLaps(new ArrayList<>());
         stopSelf();
     }
 
