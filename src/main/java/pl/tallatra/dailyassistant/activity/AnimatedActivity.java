@@ -23,6 +23,8 @@ public abstract class AnimatedActivity<P extends TiPresenter<V>, V extends TiVie
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Recomputes the theme once its cache has aged, as the fragments do, before colours are read.
+        ThemeColors.INSTANCE.isDarkTheme(this);
         setTheme(ColorTheme.lookup.findThemeByColor(this, ThemeColors.INSTANCE.getWindowBackground(this)));
         super.onCreate(savedInstanceState);
     }

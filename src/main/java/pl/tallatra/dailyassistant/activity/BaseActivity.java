@@ -21,6 +21,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Recomputes the theme once its cache has aged, as the fragments do, before colours are read.
+        ThemeColors.INSTANCE.isDarkTheme(this);
         setTheme(ColorTheme.lookup.findThemeByColor(this, ThemeColors.INSTANCE.getWindowBackground(this)));
         super.onCreate(savedInstanceState);
     }

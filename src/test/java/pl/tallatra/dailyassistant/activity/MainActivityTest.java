@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,9 +25,11 @@ import java.util.List;
 
 import app.alarm.AppPreferences;
 import app.alarm.ModuleRepository;
+import app.alarm.ThemeColors;
 import app.clock.ClockFragment;
 import app.model.NewItemType;
 import app.resources.ViewIds;
+import pl.tallatra.dailyassistant.R;
 import pl.tallatra.dailyassistant.changelog.ChangelogActivity;
 import pl.tallatra.dailyassistant.database.Alarm;
 import pl.tallatra.dailyassistant.database.AppModule;
@@ -85,5 +88,17 @@ public class MainActivityTest {
 
         Robolectric.setupActivity(MainActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void autoDarkModeFollowsTheNightModeOnTheFirstScreenBuiltAfterIt() throws InterruptedException {
+        ThemeColors.INSTANCE.clearCache(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.setQualifiers("+night");
+        Robolectric.setupActivity(MainActivity.class);
+        Thread.sleep(1100); // the theme cache keeps its answer for one second of wall-clock time
+        RuntimeEnvironment.setQualifiers("+notnight");
+        MainActivity day = Robolectric.setupActivity(MainActivity.class);
+        ColorDrawable toolbar = (ColorDrawable) day.findViewById(ViewIds.toolbar).getBackground();
+        assertEquals(day.getResources().getColor(R.color.defaultPrimaryColor), toolbar.getColor());
     }
 }
