@@ -185,9 +185,7 @@ class AlarmScheduler {
 
     // Sorted by time of day
     fun listAlarms(): List<Alarm> = com.orm.SugarRecord.listAll(Alarm::class.java).sortedWith(Comparator<Alarm> { o1, o2 ->
-        val before = o1.hourAsMinutes > o2.hourAsMinutes
-        if (before) return@Comparator 1
-        -1
+        o1.hourAsMinutes.compareTo(o2.hourAsMinutes)
     })
 
     fun cancelSnooze(context: Context) {
@@ -222,8 +220,6 @@ class AlarmScheduler {
 
     // Enabled alarms only, sorted by time of day
     fun listEnabledAlarms(): List<Alarm> = com.orm.SugarRecord.listAll(Alarm::class.java).filter { it.enabled }.sortedWith(Comparator<Alarm> { o1, o2 ->
-        val before = o1.hourAsMinutes > o2.hourAsMinutes
-        if (before) return@Comparator 1
-        -1
+        o1.hourAsMinutes.compareTo(o2.hourAsMinutes)
     })
 }

@@ -138,6 +138,7 @@ class AudioNoteRecorder(mContext: Context) {
         position = -1
         completionListener = completionListenerArg
         val mediaPlayer = MediaPlayer()
+        player = mediaPlayer
 
         try {
             mediaPlayer.setDataSource(audioFile!!.absolutePath)
@@ -167,8 +168,6 @@ class AudioNoteRecorder(mContext: Context) {
             player?.release()
             player = null
         }
-
-        player = mediaPlayer
     }
 
     fun startRecording(listener: ProgressListener?): Boolean {
@@ -226,12 +225,12 @@ class AudioNoteRecorder(mContext: Context) {
         recorder?.apply {
             try {
                 // stop() throws a RuntimeException when no audio was captured. The exception is
-                // logged and the reference is still dropped below.
+                // logged, and the recorder is still released and its reference dropped below.
                 stop()
-                release()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            release()
         }
 
         recorder = null

@@ -31,11 +31,13 @@ class NoteRepository {
     fun listChildNotes(parentNote: Note?): List<Note> {
 
         // Filters in memory over all notes. A null parent selects notes whose root is null or has
-        // a null id. The result is ordered by ascending catOrder.
+        // a null id. The result is ordered by ascending catOrder; notes with the same catOrder put
+        // the newer one (higher id) first.
         return listNotes()
                 .filter { it.root?.id == parentNote?.id }
                 .sortedWith(Comparator { note, catOrderNote ->
-                    if (note.catOrder > catOrderNote.catOrder) 1 else -1
+                    if (note.catOrder != catOrderNote.catOrder) note.catOrder.compareTo(catOrderNote.catOrder)
+                    else compareValues(catOrderNote.id, note.id)
                 })
     }
 

@@ -16,14 +16,14 @@ import pl.tallatra.dailyassistant.receiver.ReminderReceiver
 class ReminderScheduler {
 
     /**
-     * This never returns 0, so equal dates compare as -1. It throws on a null reminder or
-     * nearestDate, so callers must filter those out first.
+     * Equal dates compare as 0. It throws on a null reminder or nearestDate, so callers must
+     * filter those out first.
      */
     private object ReminderComparator : Comparator<Reminder> {
         override fun compare(object1: Reminder?, object2: Reminder?): Int {
             val date1 = object1!!.nearestDate
             val date2 = object2!!.nearestDate
-            return if(date1!!.after(date2)) 1 else -1
+            return date1!!.compareTo(date2)
         }
     }
 

@@ -164,11 +164,12 @@ class NoteListPresenter : TiPresenter<NoteListView>(), NoteViewListener {
     }
 
     fun reload() {
-        if(loadTask == null) {
-            view?.showLoading()
-            loadTask = NoteLoadTask()
-            loadTask?.execute()
-        }
+        // A load still running was started for an earlier catalog or list: it is cancelled, so
+        // its result never reaches the view, and this one runs in its place.
+        loadTask?.cancel(false)
+        view?.showLoading()
+        loadTask = NoteLoadTask(currentCatalog)
+        loadTask?.execute()
     }
 
     val currentCatalog : Note?
@@ -191,7 +192,7 @@ class NoteListPresenter : TiPresenter<NoteListView>(), NoteViewListener {
 
     private var loadTask : NoteLoadTask? = null
 
-    inner class NoteLoadTask : AsyncTask<Void, Void, List<Note>>() {
+    inner class NoteLoadTask(private val catalog: Note?) : AsyncTask<Void, Void, List<Note>>() {
 
         override fun onPostExecute(result: List<Note>) {
             super.onPostExecute(result)
@@ -202,8 +203,8 @@ class NoteListPresenter : TiPresenter<NoteListView>(), NoteViewListener {
         }
 
         override fun doInBackground(vararg params: Void?): List<Note> {
-            // currentCatalog is read when the task runs, not when it was created.
-            return NoteRepository().listChildNotes(currentCatalog)
+            // The catalog is the one open when the task was created, read on the main thread.
+            return NoteRepository().listChildNotes(catalog)
         }
     }
 

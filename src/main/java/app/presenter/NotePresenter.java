@@ -476,8 +476,11 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
                                 // app's files directory, the same one filesDir holds, so the URI
                                 // below points at this file. Mode 0 overwrites any existing file.
                                 FileOutputStream openFileOutput = activity.openFileOutput(file.getName(), 0);
-                                openFileOutput.write(pictureData);
-                                openFileOutput.close();
+                                try {
+                                    openFileOutput.write(pictureData);
+                                } finally {
+                                    openFileOutput.close();
+                                }
                                 NotePresenter.this.photoUri = Uri.fromFile(file);
                                 NotePresenter.this.runOnUiThread(new Runnable() {
                                     @Override

@@ -36,6 +36,8 @@ public class SerializationUtils {
             try {
                 if (in != null) {
                     in.close();
+                } else {
+                    inputStream.close();
                 }
             } catch (final IOException ex) {
             }
@@ -62,6 +64,8 @@ public class SerializationUtils {
             // stream closed in the finally
             out = new ObjectOutputStream(outputStream);
             out.writeObject(obj);
+            // Written out here, so a failure is reported; only close's own errors are dropped.
+            out.flush();
 
         } catch (final IOException ex) {
             throw new SerializationException(ex);
@@ -69,6 +73,8 @@ public class SerializationUtils {
             try {
                 if (out != null) {
                     out.close();
+                } else {
+                    outputStream.close();
                 }
             } catch (final IOException ex) {
             }

@@ -27,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pl.tallatra.dailyassistant.activity.AlarmActivity;
 import pl.tallatra.dailyassistant.database.Alarm;
@@ -43,11 +47,13 @@ public class AlarmGoingOffTest {
     private Alarm alarm;
     private ServiceController<AlarmService> service;
     private Notification notification;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     /** Fires the scheduled alarm into the receiver and runs the service it starts. */
     @Before
     public void ring() {
         context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
@@ -89,8 +95,13 @@ public class AlarmGoingOffTest {
         assertEquals(View.VISIBLE, snooze.getVisibility());
         assertEquals("Snooze 7 min", snooze.getText().toString());
 
+        // A second alarm reaches the ringing service: the first one's player is let go, and the
+        // volume from before the first alarm still comes back.
+        service.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         service.destroy();
         assertEquals(2, audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 
     @Test

@@ -212,11 +212,11 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
 
             FragmentActivity decorationContext = this.getActivity();
             // The divider is vertical and uses the hint color. It is added only during setup, so
-            // refreshes do not stack decorations.
-            DividerItemDecoration divider = new DividerItemDecoration(decorationContext, 1);
-            int dividerColor = this.getHintColor();
-            divider.setDrawable(new ColorDrawable(dividerColor));
+            // refreshes do not stack decorations, and only once the list (and so a host) is found.
             if (view != null) {
+                DividerItemDecoration divider = new DividerItemDecoration(decorationContext, 1);
+                int dividerColor = this.getHintColor();
+                divider.setDrawable(new ColorDrawable(dividerColor));
                 view.addItemDecoration(divider);
             }
 

@@ -193,11 +193,11 @@ public final class ReminderListFragment
       }
 
       // 1 is the vertical orientation. The divider uses hintColor, which keeps its grey default
-      // until onStart has run.
-      DividerItemDecoration divider = new DividerItemDecoration(this.getActivity(), 1);
-      int dividerColor = this.getHintColor();
-      divider.setDrawable(new ColorDrawable(dividerColor));
+      // until onStart has run. It is built only once the list (and so a host) is found.
       if (recycler != null) {
+        DividerItemDecoration divider = new DividerItemDecoration(this.getActivity(), 1);
+        int dividerColor = this.getHintColor();
+        divider.setDrawable(new ColorDrawable(dividerColor));
         recycler.addItemDecoration(divider);
       }
 

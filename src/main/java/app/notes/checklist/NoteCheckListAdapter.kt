@@ -232,6 +232,8 @@ class NoteCheckListAdapter(context: Context, note: Note, emptyAtEnd: Boolean) : 
     inner class DeleteClickListener(private val holder: CheckItemViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View?) {
+            // A row still leaving after a first tap has no position (-1): a second tap is dropped.
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return
             items.removeAt(holder.adapterPosition)
             notifyItemRemoved(holder.adapterPosition)
         }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.list.callback.SelectionListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,8 @@ public abstract class SelectableAdapter<Item, VH extends RecyclerView.ViewHolder
 
     @Override
     public void onViewRecycled(VH holder) {
-        this.boundHolders.remove(holder.getAdapterPosition());
+        // The key is the position at bind time, which the holder may no longer report.
+        this.boundHolders.values().removeAll(Collections.singleton(holder));
         super.onViewRecycled(holder);
     }
 

@@ -130,6 +130,20 @@ public class NoteListFragmentTest {
     }
 
     @Test
+    public void goingBackBeforeAnOpenedCatalogHasLoadedShowsTheTopLevel() {
+        Note work = note(NoteType.CATALOG, "Work", null);
+        note(NoteType.TEXT, "Call Anna", work);
+        page.getPresenter().reload();
+        idle();
+
+        rowOf(work).performClick();
+        activity.findViewById(ViewIds.catalog_path_back_button).performClick();
+        idle();
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(work.getId(), page.getPresenter().getNotes().get(0).getId());
+    }
+
+    @Test
     public void sortModeSortsAndTheDraggedOrderIsSaved() {
         Note b = note(NoteType.TEXT, "b", null);
         Note a = note(NoteType.TEXT, "a", null);

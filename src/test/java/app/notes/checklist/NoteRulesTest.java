@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.orm.SugarRecord;
 
@@ -81,6 +83,27 @@ public class NoteRulesTest {
         assertFalse(file.exists());
         assertNotNull(SugarRecord.findById(Note.class, other.getId()));
         assertEquals(1, SugarRecord.count(Note.class));
+    }
+
+    @Test
+    public void manyNotesSharingPlacesListByPlaceAndNewestFirstAmongEqualOnes() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Notes moved in from three sorted catalogs keep their places 0, 1 and 2.
+        List<Note> made = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            Note note = note(NoteType.TEXT, "note " + i, null);
+            note.setCatOrder(i % 3);
+            note.save();
+            made.add(note);
+        }
+        NoteListPresenter presenter = new NoteListPresenter();
+        presenter.reload();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Note> listed = presenter.getNotes();
+        assertEquals(32, listed.size());
+        assertEquals(made.get(30).getId(), listed.get(0).getId());
+        assertEquals(made.get(2).getId(), listed.get(31).getId());
     }
 
     private static Note note(NoteType type, String text, Note root) {

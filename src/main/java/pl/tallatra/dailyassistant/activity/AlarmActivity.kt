@@ -34,6 +34,8 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
      * from triggering an automatic snooze.
      */
     private var windowFocused = false
+    private var serviceConnection: AlarmServiceConnection? = null
+    private var finishReceiver: BroadcastReceiver? = null
 
     override val activity: Activity
         get() = this
@@ -69,8 +71,9 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
 
     private fun bindAlarmService() {
         val alarmService = Intent(this, AlarmService::class.java)
-        // The binding lasts as long as the activity. Its callbacks do nothing.
-        bindService(alarmService, AlarmServiceConnection(), Context.BIND_IMPORTANT)
+        // The binding lasts as long as the activity, which releases it in onDestroy. Its callbacks
+        // do nothing.
+        bindService(alarmService, AlarmServiceConnection().also { serviceConnection = it }, Context.BIND_IMPORTANT)
     }
 
     private fun registerFinishReceiver() {
@@ -81,7 +84,7 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
                     handled = true
                     finish()
                 }
-            }, IntentFilter(ACTION_FINISH))
+            }.also { finishReceiver = it }, IntentFilter(ACTION_FINISH))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,6 +129,8 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
     override fun onDestroy() {
         super.onDestroy()
         // Runs on every exit path, so the alarm service always stops with this screen.
+        serviceConnection?.let { unbindService(it) }
+        finishReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         stopService(Intent(this, AlarmService::class.java))
     }
 

@@ -170,6 +170,10 @@ public final class AlarmService extends Service {
     }
 
     private final void initMediaPlayer() {
+        // The player of an alarm that is still ringing is let go before the next one takes over.
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         this.mediaPlayer = new MediaPlayer();
         MediaPlayer mediaPlayer2 = this.mediaPlayer;
         if (mediaPlayer2 != null) {
@@ -263,12 +267,15 @@ public final class AlarmService extends Service {
 
     /**
      * Saves the current stream 4 volume, then sets the stream to its maximum. savedVolume stays
-     * null when audioManager is null, and restoreVolume then skips.
+     * null when audioManager is null, and restoreVolume then skips. A volume saved by an alarm that
+     * is still ringing is kept, as the stream is at its maximum by then.
      */
     private final void muteAndSaveVolume() {
         try {
             AudioManager audioManager2 = this.audioManager;
-            this.savedVolume = audioManager2 != null ? Integer.valueOf(audioManager2.getStreamVolume(4)) : null;
+            if (this.savedVolume == null) {
+                this.savedVolume = audioManager2 != null ? Integer.valueOf(audioManager2.getStreamVolume(4)) : null;
+            }
             AudioManager audioManager3 = this.audioManager;
             if (audioManager3 != null) {
                 int maxVolume = audioManager3.getStreamMaxVolume(4);
@@ -335,7 +342,11 @@ public final class AlarmService extends Service {
         try {
             MediaPlayer mediaPlayer2 = this.mediaPlayer;
             if (mediaPlayer2 != null) {
-                mediaPlayer2.stop();
+                // A player that never got prepared cannot stop; it is released all the same.
+                try {
+                    mediaPlayer2.stop();
+                } catch (IllegalStateException e) {
+                }
             }
             MediaPlayer mediaPlayer3 = this.mediaPlayer;
             if (mediaPlayer3 != null) {

@@ -81,6 +81,13 @@ public class AddNoteActivityTest {
         idle();
         ((EditText) row(list, 1).findViewById(ViewIds.note_check_list_edit_text)).setText("Bread");
         ((CheckBox) row(list, 1).findViewById(ViewIds.note_check_list_check_box)).setChecked(true);
+        // A third item is deleted with two quick taps, the second while its row is leaving.
+        row(list, 2).findViewById(ViewIds.note_check_list_add).performClick();
+        idle();
+        View delete = row(list, 2).findViewById(ViewIds.note_check_list_delete);
+        delete.performClick();
+        delete.performClick();
+        idle();
         shadowOf(editor).clickMenuItem(R.id.action_save_note);
         assertEquals(NoteMarkers.INSTANCE.boxMarker() + "Milk" + NoteMarkers.INSTANCE.lineBreakMarker()
                 + NoteMarkers.INSTANCE.checkMarker() + "Bread", saved(NoteType.LIST).getText());

@@ -15,6 +15,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -154,12 +155,16 @@ public class ClockTest {
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(AudioAttributes.USAGE_ALARM, players.get(0).getAudioAttributes().getUsage());
 
         ((SlideToActView) alertActivity.findViewById(ViewIds.timer_alert_slider)).completeSlider();
         idle(2000);
         assertTrue(alertActivity.isFinishing());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        // Leaving the page lets go of the timer service.
+        clockPage.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -209,6 +214,9 @@ public class ClockTest {
         idle(1000);
         laps = clockPage.get().findViewById(ViewIds.stopwatch_laps_recycler);
         assertEquals(0, laps.getAdapter().getItemCount());
+        // Leaving the page lets go of the stopwatch service.
+        clockPage.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -96,6 +96,10 @@ public class SettingsActivityTest {
         assertEquals(context.getString(R.string.modules), title());
         RecyclerView list = controller.get().findViewById(ViewIds.settings_modules_recycler);
         assertEquals(4, list.getChildCount());
+        // Back from another app, the list keeps one divider and one drag helper.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getItemDecorationCount());
 
         // Switch the notes module off with its check box, then drag the clock up by its handle.
         View clockRow = null;

@@ -48,9 +48,9 @@ class StopwatchFragment : ThemedFragment()
         setupLapsRecycler()
 
         // Posted so that it runs after the view is attached. By then the fragment may have been
-        // removed or detached, so it checks before touching the view model.
+        // removed or detached, or have lost its view, so it checks before touching the view model.
         view.post {
-            if (!isRemoving && !isDetached && isAdded) {
+            if (!isRemoving && !isDetached && isAdded && getView() != null) {
                 // If the stopwatch is already started, the service is bound again and the running
                 // scene is shown at once, with no transition, before the state observers deliver
                 // anything.
@@ -59,9 +59,9 @@ class StopwatchFragment : ThemedFragment()
                     switchScene(stopwatchRunningScene, null)
                 }
 
-                viewModel.stopwatchState2.observe(this, { applyState(it) })
-                viewModel.stopwatchTime2.observe(this, { displayTime(it) })
-                viewModel.stopwatchLaps2.observe(this, { setLaps(it) })
+                viewModel.stopwatchState2.observe(viewLifecycleOwner, { applyState(it) })
+                viewModel.stopwatchTime2.observe(viewLifecycleOwner, { displayTime(it) })
+                viewModel.stopwatchLaps2.observe(viewLifecycleOwner, { setLaps(it) })
             }
         }
     }

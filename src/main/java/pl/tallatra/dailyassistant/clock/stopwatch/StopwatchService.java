@@ -325,6 +325,13 @@ public final class StopwatchService extends ClockService {
             notifyModel(getModel());
             notifyLaps(getModel().getLaps());
         }
+
+        /** Drops the listener only while it is still the one set, so a newer screen keeps its own. */
+        public void unregisterListener(StopwatchCallback listener) {
+            if (getStopwatchCallback() == listener) {
+                setStopwatchCallback(null);
+            }
+        }
     }
 
     public static final class Companion {

@@ -24,6 +24,9 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
     private val stopwatchLaps by lazy { MutableLiveData<List<StopwatchModel.Lap>>().also { it.value = ArrayList() } }
 
     private var service: StopwatchService? = null
+    private var binder: StopwatchService.StopwatchBinder? = null
+    private var serviceConnection: ServiceConnection? = null
+    private var boundContext: Context? = null
 
     /**
      * Reads the service's class-level state, so it is correct even before any binding has
@@ -49,6 +52,8 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
     private fun createIntent(context: Context) = Intent(context, StopwatchService::class.java)
 
     fun bindService(context: Context) {
+        // A binding from an earlier call is released first, so one binding is held at a time.
+        unbindService()
         val serviceConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName?) {
                 service = null
@@ -57,12 +62,30 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
                 val service = (binder as StopwatchService.StopwatchBinder).service
                 this@StopwatchViewModel.service = service
+                this@StopwatchViewModel.binder = binder
                 (binder as StopwatchService.StopwatchBinder).registerListener(this@StopwatchViewModel)
             }
         }
         // Flags 0 means no BIND_AUTO_CREATE, so this only connects to a service that is already
-        // running.
-        context.bindService(Intent(context, StopwatchService::class.java), serviceConnection, 0)
+        // running. The application context holds the binding, as this ViewModel outlives screens.
+        this.serviceConnection = serviceConnection
+        boundContext = context.applicationContext
+        boundContext!!.bindService(Intent(context, StopwatchService::class.java), serviceConnection, 0)
+    }
+
+    private fun unbindService() {
+        binder?.unregisterListener(this)
+        serviceConnection?.let { boundContext?.unbindService(it) }
+        binder = null
+        serviceConnection = null
+    }
+
+    /**
+     * The service keeps running without this ViewModel: it stops calling it, and the binding is
+     * released.
+     */
+    override fun onCleared() {
+        unbindService()
     }
 
     override fun onStopwatchStateChanged(stopwatchTime: StopwatchModel) {

@@ -312,12 +312,12 @@ public final class TimerFragment extends ThemedFragment {
         super.onViewCreated(view, savedInstanceState);
         initScenes();
         // Deferred until the view has been attached, so getView() and the scene container are
-        // available.
+        // available; a view already destroyed by then is skipped.
         view.post(new Runnable() {
 
             @Override
             public void run() {
-                if(!isRemoving() && !isDetached() && isAdded()){
+                if(!isRemoving() && !isDetached() && isAdded() && getView() != null){
                     // A timer that is already started reconnects to the service and shows the
                     // running scene without animation, before any observer fires.
                     if(viewModel.isStarted()){
@@ -327,14 +327,14 @@ public final class TimerFragment extends ThemedFragment {
 
                     // LiveData delivers its current value on subscription, so the UI matches the
                     // existing state at once.
-                    viewModel.getTimerState2().observe(TimerFragment.this, new Observer<TimerService.TimerState>() {
+                    viewModel.getTimerState2().observe(getViewLifecycleOwner(), new Observer<TimerService.TimerState>() {
                         @Override
                         public void onChanged(TimerService.TimerState timerState) {
                             updateForState(timerState);
                         }
                     });
 
-                    viewModel.getTimerTime2().observe(TimerFragment.this, new Observer<pl.tallatra.dailyassistant.clock.timer.TimerState>() {
+                    viewModel.getTimerTime2().observe(getViewLifecycleOwner(), new Observer<pl.tallatra.dailyassistant.clock.timer.TimerState>() {
                         @Override
                         public void onChanged(pl.tallatra.dailyassistant.clock.timer.TimerState timerState) {
                             updateCountdown(timerState);

@@ -322,6 +322,13 @@ public final class TimerService extends ClockService {
             setTimerCallback(event);
             notifyProgress(notificationPublisher());
         }
+
+        /** Drops the listener only while it is still the one set, so a newer screen keeps its own. */
+        public void removeListener(TimerCallback event) {
+            if (getTimerCallback() == event) {
+                setTimerCallback(null);
+            }
+        }
     }
 
     public static final Companion Companion = new Companion(null);

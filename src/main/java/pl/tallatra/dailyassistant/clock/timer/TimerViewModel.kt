@@ -20,6 +20,9 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
      */
     private val timerState: MutableLiveData<TimerService.TimerState> by lazy { MutableLiveData<TimerService.TimerState>().also { it.value = TimerService.getCurrentState() } }
     private var service: TimerService? = null
+    private var binder: TimerService.TimerBinder? = null
+    private var serviceConnection: ServiceConnection? = null
+    private var boundContext: Context? = null
 
 
 
@@ -27,7 +30,8 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
         get() = TimerService.getCurrentState() != TimerService.TimerState.INITIALIZED
 
     fun bindService(context: Context) {
-
+        // A binding from an earlier start is released first, so one binding is held at a time.
+        unbindService()
         val serviceConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName?) {
                 service = null
@@ -38,13 +42,31 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
                 // after this, service callbacks reach this ViewModel.
                 val service = (binder as TimerService.TimerBinder).service
                 this@TimerViewModel.service = service
+                this@TimerViewModel.binder = binder
                 (binder as TimerService.TimerBinder).setListener(this@TimerViewModel)
             }
         }
 
         // Flags 0 means the binding only connects once the service is running, so start() starts
-        // it first.
-        context.bindService(Intent(context, TimerService::class.java), serviceConnection, 0)
+        // it first. The application context holds the binding, as this ViewModel outlives screens.
+        this.serviceConnection = serviceConnection
+        boundContext = context.applicationContext
+        boundContext!!.bindService(Intent(context, TimerService::class.java), serviceConnection, 0)
+    }
+
+    private fun unbindService() {
+        binder?.removeListener(this)
+        serviceConnection?.let { boundContext?.unbindService(it) }
+        binder = null
+        serviceConnection = null
+    }
+
+    /**
+     * The service keeps running without this ViewModel: it stops calling it, and the binding is
+     * released.
+     */
+    override fun onCleared() {
+        unbindService()
     }
 
     /**

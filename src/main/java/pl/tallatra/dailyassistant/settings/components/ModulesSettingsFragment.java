@@ -28,6 +28,9 @@ import pl.tallatra.dailyassistant.database.AppModule;
  */
 public final class ModulesSettingsFragment extends ThemedFragment {
     private HashMap viewCache;
+    /** The divider and drag helper of the last setup, taken off the list before the next one. */
+    private DividerItemDecoration divider;
+    private ItemTouchHelper touchHelper;
 
     /**
      * Builds the list each time it is called. It throws a NullPointerException if getContext() returns
@@ -50,10 +53,14 @@ public final class ModulesSettingsFragment extends ThemedFragment {
         recyclerView.setAdapter(adapter);
         Context recyclerContext = recyclerView.getContext();
         // 1 is DividerItemDecoration.VERTICAL, which draws a line between rows.
+        if (this.divider != null) {
+            recyclerView.removeItemDecoration(this.divider);
+        }
         DividerItemDecoration divider = new DividerItemDecoration(recyclerContext, 1);
         int hintColor = getHintColor();
         divider.setDrawable(new ColorDrawable(hintColor));
         recyclerView.addItemDecoration(divider);
+        this.divider = divider;
         // Items can only be dragged up and down; swiping is disabled.
         ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
             @Override
@@ -81,8 +88,12 @@ public final class ModulesSettingsFragment extends ThemedFragment {
                 return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
             }
         };
+        if (this.touchHelper != null) {
+            this.touchHelper.attachToRecyclerView(null);
+        }
         ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
         touchHelper.attachToRecyclerView(recyclerView);
+        this.touchHelper = touchHelper;
         // The adapter receives the helper only after it is attached to this RecyclerView.
         adapter.setItemTouchHelper(touchHelper);
     }

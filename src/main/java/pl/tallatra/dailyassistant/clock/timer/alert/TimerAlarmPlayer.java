@@ -27,9 +27,8 @@ public final class TimerAlarmPlayer extends ViewModel {
     * timer then only vibrates.
     */
    private final void loadAndPlay(Context context) {
-      try {
-         AssetFileDescriptor assetFileDescriptor;
-         assetFileDescriptor = context.getAssets().openFd("timer_ring.wav");
+      // The descriptor is closed when the block ends; the player keeps its own copy.
+      try (AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("timer_ring.wav")) {
          MediaPlayer mediaPlayer = this.mediaPlayer;
          if (mediaPlayer != null) {
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
@@ -66,15 +65,15 @@ public final class TimerAlarmPlayer extends ViewModel {
       if (Build.VERSION.SDK_INT >= 21) {
          MediaPlayer mediaPlayer = this.mediaPlayer;
          if (mediaPlayer != null) {
-            AudioAttributes audioAttr = (new AudioAttributes.Builder()).setLegacyStreamType(2)
-                    .setUsage(6).setContentType(2)
+            AudioAttributes audioAttr = (new AudioAttributes.Builder()).setLegacyStreamType(4)
+                    .setUsage(4).setContentType(2)
                     .build();
             mediaPlayer.setAudioAttributes(audioAttr);
          }
       } else {
          MediaPlayer mediaPlayer = this.mediaPlayer;
          if (mediaPlayer != null)
-            mediaPlayer.setAudioStreamType(2);
+            mediaPlayer.setAudioStreamType(4);
       }
    }
 
