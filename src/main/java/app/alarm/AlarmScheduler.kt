@@ -58,9 +58,9 @@ class AlarmScheduler {
             manager.setAlarmClock(AlarmManager.AlarmClockInfo(date.time, launcherIntent), pendingIntent)
         } else {
             manager.setExact(AlarmManager.RTC_WAKEUP, date.time, pendingIntent)
-            val intent2 = Intent("android.intent.action.ALARM_CHANGED")
-            intent2.putExtra("alarmSet", true)
-            context.sendBroadcast(intent2)
+            val alarmChangedIntent = Intent("android.intent.action.ALARM_CHANGED")
+            alarmChangedIntent.putExtra("alarmSet", true)
+            context.sendBroadcast(alarmChangedIntent)
         }
     }
 
@@ -153,9 +153,9 @@ class AlarmScheduler {
             manager.setAlarmClock(AlarmManager.AlarmClockInfo(nextDate.time, launcherIntent), pendingIntent)
         } else {
             manager.setExact(AlarmManager.RTC_WAKEUP, nextDate.time, pendingIntent)
-            val intent2 = Intent("android.intent.action.ALARM_CHANGED")
-            intent2.putExtra("alarmSet", true)
-            context.sendBroadcast(intent2)
+            val alarmChangedIntent = Intent("android.intent.action.ALARM_CHANGED")
+            alarmChangedIntent.putExtra("alarmSet", true)
+            context.sendBroadcast(alarmChangedIntent)
         }
     }
 

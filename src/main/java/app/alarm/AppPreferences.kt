@@ -33,10 +33,10 @@ class AppPreferences {
         return pref.getBoolean("battery_saver_warn", false)
     }
 
-    fun setBatterySaverWarn(context: Context, snooze: Boolean) {
+    fun setBatterySaverWarn(context: Context, warn: Boolean) {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = pref.edit()
-        editor.putBoolean("battery_saver_warn", snooze)
+        editor.putBoolean("battery_saver_warn", warn)
         editor.apply()
     }
 
@@ -52,11 +52,10 @@ class AppPreferences {
         return pref.getInt("widget_background", context.resources.getColor(R.color.defaultWidgetBackground))
     }
 
-    fun setWidgetTextColor(context: Context, backgroundColor: Int) {
+    fun setWidgetTextColor(context: Context, textColor: Int) {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = pref.edit()
-        // Stores the given value under "widget_text_color", whatever the parameter is named.
-        editor.putInt("widget_text_color", backgroundColor)
+        editor.putInt("widget_text_color", textColor)
         editor.apply()
     }
 

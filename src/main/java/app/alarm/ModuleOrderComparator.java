@@ -8,13 +8,13 @@ import pl.tallatra.dailyassistant.database.AppModule;
  * Sorts modules by ascending order number. Integer.compare avoids the overflow a subtraction could
  * cause.
  */
-final class ModuleOrderComparator<T>
+final class ModuleOrderComparator
         implements Comparator<AppModule> {
-    public static final ModuleOrderComparator<?> INSTANCE = new ModuleOrderComparator<>();
+    public static final ModuleOrderComparator INSTANCE = new ModuleOrderComparator();
 
     @Override
-    public final int compare(AppModule it1, AppModule it2) {
+    public final int compare(AppModule first, AppModule second) {
 
-        return Integer.compare(it1.getModuleOrder(), it2.getModuleOrder());
+        return Integer.compare(first.getModuleOrder(), second.getModuleOrder());
     }
 }

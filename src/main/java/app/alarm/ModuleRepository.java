@@ -2,7 +2,6 @@ package app.alarm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -125,19 +124,17 @@ public final class ModuleRepository
     }
 
     public final List<AppModule> getEnabledModules() {
-        Iterable receiver = getModules();
-        Collection destination = new ArrayList();
-        Iterator iterator = receiver.iterator();
+        List<AppModule> enabledModules = new ArrayList<>();
+        Iterator<AppModule> iterator = getModules().iterator();
 
         while (iterator.hasNext()) {
-            Object element = iterator.next();
-            AppModule it = (AppModule) element;
-            if (it.getEnabled()) {
-                destination.add(element);
+            AppModule module = iterator.next();
+            if (module.getEnabled()) {
+                enabledModules.add(module);
             }
         }
 
-        return (List) destination;
+        return enabledModules;
     }
 
     /**
@@ -145,19 +142,18 @@ public final class ModuleRepository
      * disabled.
      */
     public final boolean isAlarmClockEnabled() {
-        Iterator iterator = getEnabledModules().iterator();
+        Iterator<AppModule> iterator = getEnabledModules().iterator();
 
-        Object match;
+        AppModule match;
         do {
             if (!iterator.hasNext()) {
                 match = null;
                 break;
             }
 
-            Object element = iterator.next();
-            AppModule it = (AppModule) element;
-            if (it.getModuleType() == NewItemType.ALARM_CLOCK && it.getEnabled()) {
-                match = element;
+            AppModule module = iterator.next();
+            if (module.getModuleType() == NewItemType.ALARM_CLOCK && module.getEnabled()) {
+                match = module;
                 break;
             }
         } while (true);
@@ -166,18 +162,17 @@ public final class ModuleRepository
     }
 
     public final boolean isReminderEnabled() {
-        Iterator iterator = getEnabledModules().iterator();
+        Iterator<AppModule> iterator = getEnabledModules().iterator();
 
-        Object match;
+        AppModule match;
         while (true) {
             if (iterator.hasNext()) {
-                Object element = iterator.next();
-                AppModule it = (AppModule) element;
-                if (it.getModuleType() != NewItemType.REMINDER || !it.getEnabled()) {
+                AppModule module = iterator.next();
+                if (module.getModuleType() != NewItemType.REMINDER || !module.getEnabled()) {
                     continue;
                 }
 
-                match = element;
+                match = module;
                 break;
             }
 

@@ -24,8 +24,8 @@ class NoteRepository {
         return SugarRecord.listAll(Note::class.java)
     }
 
-    fun findNote(longId: Long): Note? {
-        return SugarRecord.findById<Note>(Note::class.java, longId)
+    fun findNote(id: Long): Note? {
+        return SugarRecord.findById<Note>(Note::class.java, id)
     }
 
     fun listChildNotes(parentNote: Note?): List<Note> {
@@ -35,9 +35,9 @@ class NoteRepository {
         // the newer one (higher id) first.
         return listNotes()
                 .filter { it.root?.id == parentNote?.id }
-                .sortedWith(Comparator { note, catOrderNote ->
-                    if (note.catOrder != catOrderNote.catOrder) note.catOrder.compareTo(catOrderNote.catOrder)
-                    else compareValues(catOrderNote.id, note.id)
+                .sortedWith(Comparator { note, other ->
+                    if (note.catOrder != other.catOrder) note.catOrder.compareTo(other.catOrder)
+                    else compareValues(other.id, note.id)
                 })
     }
 

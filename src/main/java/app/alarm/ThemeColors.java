@@ -40,15 +40,12 @@ public final class ThemeColors {
     private int findDarkBackground(Context context, int color) {
         int[] darkColors = context.getResources().getIntArray(R.array.dark_theme_colors);
 
-        int index = 0;
-        for (int i2 = 0;i2 < darkColors.length; i2++) {
-            int darkColor = darkColors[i2];
-
-            index = i2;
+        for (int i = 0; i < darkColors.length; i++) {
+            int darkColor = darkColors[i];
 
             if (darkColor == color) {
                 int[] backgrounds = context.getResources().getIntArray(R.array.dark_theme_colors_background);
-                return backgrounds[index];
+                return backgrounds[i];
             }
         }
         return -1;
@@ -234,16 +231,16 @@ public final class ThemeColors {
     }
 
     public final void clearCache(Context context) {
-        cachedWindowBackground = (Integer) null;
-        cachedPrimaryColor = (Integer) null;
-        cachedTextColor = (Integer) null;
-        cachedTextColorDisabled = (Integer) null;
-        cachedDisabledColor = (Integer) null;
-        cachedGreyBackground = (Integer) null;
-        cachedCardColor = (Integer) null;
-        cachedSeparatorColor = (Integer) null;
-        cachedThemeMode = (AlarmState) null;
-        cachedDarkTheme = (Boolean) null;
+        cachedWindowBackground = null;
+        cachedPrimaryColor = null;
+        cachedTextColor = null;
+        cachedTextColorDisabled = null;
+        cachedDisabledColor = null;
+        cachedGreyBackground = null;
+        cachedCardColor = null;
+        cachedSeparatorColor = null;
+        cachedThemeMode = null;
+        cachedDarkTheme = null;
     }
 
     public final boolean isDarkTheme(Context context) {
@@ -251,9 +248,7 @@ public final class ThemeColors {
         // Both the value and its age must pass. After clearCache the value is null, which forces a
         // recompute.
         if (cachedDarkTheme != null && isCacheValid()) {
-            Boolean isDark = cachedDarkTheme;
-
-            return isDark;
+            return cachedDarkTheme;
         } else {
             result = isDarkThemeEnabled(context);
             // Drops every cached colour so they are resolved again against the new answer. Because

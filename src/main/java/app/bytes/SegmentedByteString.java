@@ -79,7 +79,6 @@ final class SegmentedByteString extends ByteString {
         int segment = segmentIndex(pos);
         // segmentOffset is the count of bytes in all earlier segments.
         int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-        int[] directory = this.directory;
         return segments[segment][(pos - segmentOffset) + directory[segments.length + segment]];
     }
 
@@ -128,16 +127,16 @@ final class SegmentedByteString extends ByteString {
             int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
             // Compares at most what is left in the current segment, then moves to the next one. A
             // range crossing a boundary is therefore checked piece by piece.
-            int byteCountaByte = Math.min(byteCount,
+            int segmentByteCount = Math.min(byteCount,
                     directory[segment] - offset);
             if (!other.rangeEquals(otherOffset, segments[segment],
                     offset - segmentOffset + directory[segments.length + segment],
-                    byteCountaByte)) {
+                    segmentByteCount)) {
                 return false;
             }
-            offset += byteCountaByte;
-            otherOffset += byteCountaByte;
-            byteCount -= byteCountaByte;
+            offset += segmentByteCount;
+            otherOffset += segmentByteCount;
+            byteCount -= segmentByteCount;
             segment++;
         }
         return true;
@@ -152,16 +151,16 @@ final class SegmentedByteString extends ByteString {
         int segment = segmentIndex(offset);
         while (byteCount > 0) {
             int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-            int byteCountaByte = Math.min(byteCount,
+            int segmentByteCount = Math.min(byteCount,
                     directory[segment] - offset);
             if (!Util.arrayRangeEquals(segments[segment],
                     offset - segmentOffset + directory[segments.length + segment],
-                    other, otherOffset, byteCountaByte)) {
+                    other, otherOffset, segmentByteCount)) {
                 return false;
             }
-            offset += byteCountaByte;
-            otherOffset += byteCountaByte;
-            byteCount -= byteCountaByte;
+            offset += segmentByteCount;
+            otherOffset += segmentByteCount;
+            byteCount -= segmentByteCount;
             segment++;
         }
 
