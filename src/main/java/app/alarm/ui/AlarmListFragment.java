@@ -36,11 +36,10 @@ import androidx.appcompat.view.ActionMode;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import pl.tallatra.dailyassistant.R;
 import pl.tallatra.dailyassistant.activity.AnimatedActivity;
@@ -55,7 +54,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
     private RecyclerView recyclerView;
     private AlarmListAdapter adapter;
     private ActionMode actionMode;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public AlarmListPresenter providePresenter() {
@@ -64,21 +63,19 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
 
     @Override
     public boolean onBackPressed() {
-        return FabBackHandler.FabBackHandlerDefaults.backPressedDefault((FabBackHandler)this);
+        return FabBackHandler.FabBackHandlerDefaults.backPressedDefault(this);
     }
 
     @Override
     public void onFabClick(FloatingActionButton fab) {
-        Intrinsics.checkNotNullParameter(fab, "fab");
         // The FAB's on-screen coordinates become the origin of the opening animation.
         int[] position = new int[]{0, 0};
         fab.getLocationOnScreen(position);
         // The host must be an AnimatedActivity, or this cast throws.
         AnimatedActivity activity = (AnimatedActivity)this.getActivity();
         if (activity != null) {
-            AnimatedActivity it = activity;
-            Intent intent = new Intent((Context)activity, NewItemType.ALARM_CLOCK.getActivityClass());
-            it.startActivityFromPoint(intent, position[0], position[1]);
+            Intent intent = new Intent(activity, NewItemType.ALARM_CLOCK.getActivityClass());
+            activity.startActivityFromPoint(intent, position[0], position[1]);
         }
 
     }
@@ -87,15 +84,14 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
     protected void applyBackgroundColor() {
         super.applyBackgroundColor();
         // This needs the fragment view to exist. Before that, the cached lookups return null.
-        ImageView imageView = (ImageView)this._$_findCachedViewById(ViewIds.alarm_list_empty_icon);
+        ImageView imageView = (ImageView)this.findCachedView(ViewIds.alarm_list_empty_icon);
         imageView.setColorFilter(this.getIconColor());
-        TextView textView = (TextView)this._$_findCachedViewById(ViewIds.alarm_list_empty_text);
+        TextView textView = (TextView)this.findCachedView(ViewIds.alarm_list_empty_text);
         textView.setTextColor(this.getIconColor());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // attachToRoot is false because the fragment's container adds the view itself.
         return inflater.inflate(R.layout.fragment_alarm_list, container, false);
@@ -103,7 +99,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this._$_findViewCache;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -130,14 +126,11 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
 
     @Override
     public void showLoading() {
-        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
-        Intrinsics.checkNotNullExpressionValue(progressBar, "alarm_list_progress_bar");
+        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.alarm_list_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
-        Intrinsics.checkNotNullExpressionValue(emptyLayout, "alarm_list_empty");
+        LinearLayout emptyLayout = (LinearLayout)this.findCachedView(ViewIds.alarm_list_empty);
         emptyLayout.setVisibility(View.INVISIBLE);
-        RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
-        Intrinsics.checkNotNullExpressionValue(recycler, "alarm_list_recycler");
+        RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.alarm_list_recycler);
         recycler.setVisibility(View.INVISIBLE);
     }
 
@@ -146,14 +139,11 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
      * placeholder shows.
      */
     public void showEmptyState() {
-        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
-        Intrinsics.checkNotNullExpressionValue(progressBar, "alarm_list_progress_bar");
+        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.alarm_list_progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
-        LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
-        Intrinsics.checkNotNullExpressionValue(emptyLayout, "alarm_list_empty");
+        LinearLayout emptyLayout = (LinearLayout)this.findCachedView(ViewIds.alarm_list_empty);
         emptyLayout.setVisibility(View.VISIBLE);
-        RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
-        Intrinsics.checkNotNullExpressionValue(recycler, "alarm_list_recycler");
+        RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.alarm_list_recycler);
         recycler.setVisibility(View.INVISIBLE);
     }
 
@@ -176,7 +166,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
             RecyclerView view = null;
             AlarmListAdapter newAdapter;
             if (activity != null) {
-                List<Alarm> alarms = ((AlarmListPresenter)this.getPresenter()).getAlarms();
+                List<Alarm> alarms = this.getPresenter().getAlarms();
                 newAdapter = new AlarmListAdapter(activity, alarms);
             } else {
                 newAdapter = null;
@@ -186,13 +176,13 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
             AlarmListAdapter listAdapter = this.adapter;
             if (listAdapter != null) {
                 AlarmListPresenter presenter = this.getPresenter();
-                Intrinsics.checkNotNullExpressionValue(presenter, "presenter");
+                Objects.requireNonNull(presenter);
                 listAdapter.setPresenter(presenter);
             }
 
             SelectableAdapter selectable = this.adapter;
             if (selectable != null) {
-                selectable.setSelectionListener((SelectionListener)this);
+                selectable.setSelectionListener(this);
             }
 
             Activity hostActivity = this.getActivity();
@@ -214,7 +204,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
             // The divider is vertical and uses the hint color. It is added only during setup, so
             // refreshes do not stack decorations, and only once the list (and so a host) is found.
             if (view != null) {
-                DividerItemDecoration divider = new DividerItemDecoration(decorationContext, 1);
+                DividerItemDecoration divider = new DividerItemDecoration(decorationContext, DividerItemDecoration.VERTICAL);
                 int dividerColor = this.getHintColor();
                 divider.setDrawable(new ColorDrawable(dividerColor));
                 view.addItemDecoration(divider);
@@ -223,18 +213,15 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
             this.recyclerView = view;
         }
 
-        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this._$_findCachedViewById(ViewIds.alarm_list_progress_bar);
-        Intrinsics.checkNotNullExpressionValue(progressBar, "alarm_list_progress_bar");
+        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.alarm_list_progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
-        LinearLayout emptyLayout = (LinearLayout)this._$_findCachedViewById(ViewIds.alarm_list_empty);
-        Intrinsics.checkNotNullExpressionValue(emptyLayout, "alarm_list_empty");
+        LinearLayout emptyLayout = (LinearLayout)this.findCachedView(ViewIds.alarm_list_empty);
         emptyLayout.setVisibility(View.INVISIBLE);
-        RecyclerView recycler = (RecyclerView)this._$_findCachedViewById(ViewIds.alarm_list_recycler);
-        Intrinsics.checkNotNullExpressionValue(recycler, "alarm_list_recycler");
+        RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.alarm_list_recycler);
         recycler.setVisibility(View.VISIBLE);
         // This check runs after the list is shown, so an empty result overrides it with the
         // placeholder.
-        if (((AlarmListPresenter)this.getPresenter()).getAlarms().isEmpty()) {
+        if (this.getPresenter().getAlarms().isEmpty()) {
             this.showEmptyState();
         }
 
@@ -243,7 +230,7 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
     private final void updateSelectionTitle(int selectCount) {
         // Without an active action mode there is no title to update.
         if (actionMode != null) {
-            actionMode.setTitle((CharSequence)String.valueOf(selectCount));
+            actionMode.setTitle(String.valueOf(selectCount));
         }
 
     }
@@ -364,19 +351,19 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
       * Caches lookups by id against the root view. With no root it returns null without caching.
       * An id that is not found caches null, so it is looked up again on the next call.
       */
-     public View _$_findCachedViewById(int viewId) {
-          if (this._$_findViewCache == null) {
-               this._$_findViewCache = new HashMap();
+     public View findCachedView(int viewId) {
+          if (this.viewCache == null) {
+               this.viewCache = new HashMap();
           }
 
           View view;
-          if ((view = (View)this._$_findViewCache.get(viewId)) == null) {
+          if ((view = (View)this.viewCache.get(viewId)) == null) {
                View root = this.getView();
                if (root != null) {
                     view = root.findViewById(viewId);
-                    this._$_findViewCache.put(viewId, view);
+                    this.viewCache.put(viewId, view);
                } else {
-                    view = (View)null;
+                    view = null;
                }
           }
 
@@ -409,16 +396,14 @@ public final class AlarmListFragment extends PresenterFragment<AlarmListPresente
           BaseWidgetProvider.Companion companion = BaseWidgetProvider.Companion;
           Context context = this.getContext();
           if (context == null) {
-               Intrinsics.throwNpe();
-               throw null;
+               throw new NullPointerException();
           }
-          Intrinsics.checkNotNullExpressionValue(context, "context!!");
           companion.updateAllWidgets(context);
           finishActionMode();
      }
 
      /**
-      * Calls e() only on an existing adapter; no adapter is created here.
+      * Calls notifyDataSetChanged() only on an existing adapter; no adapter is created here.
       */
      @Override
      public void onResume() {

@@ -2,7 +2,7 @@ package app.alarm.ui;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public interface FabBackHandler {
 	boolean onBackPressed();
@@ -20,7 +20,7 @@ public interface FabBackHandler {
            * The default FAB click does nothing beyond the null check.
            */
           public static void fabClickDefault(FabBackHandler handler, FloatingActionButton fab) {
-               Intrinsics.checkNotNullParameter(fab, "fab");
+               Objects.requireNonNull(fab);
           }
      }
 }

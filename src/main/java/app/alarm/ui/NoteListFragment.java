@@ -436,7 +436,7 @@ public final class NoteListFragment extends
       mode.finish();
     }
 
-    selectionMode = (ActionMode)null;
+    selectionMode = null;
     SelectableAdapter selectable = adapter;
     if (selectable != null) {
       selectable.clearSelections();
@@ -452,7 +452,7 @@ public final class NoteListFragment extends
     ActionMode mode = moveMode;
     if (mode != null) {
       mode.finish();
-      moveMode = (ActionMode)null;
+      moveMode = null;
       getPresenter().setFilter(null);
       getPresenter().reload();
     }
@@ -476,7 +476,7 @@ public final class NoteListFragment extends
     ActionMode mode = sortMode;
     if (mode != null) {
       mode.finish();
-      sortMode = (ActionMode)null;
+      sortMode = null;
       getPresenter().reload();
 
     }
@@ -528,13 +528,13 @@ public final class NoteListFragment extends
   /**
    * During a move, selection and move modes can both be active, so each one receives the count.
    */
-  private final void updateCounts(int i) {
+  private final void updateCounts(int count) {
     if (selectionMode != null) {
-      selectionMode.setTitle(String.valueOf(i));
+      selectionMode.setTitle(String.valueOf(count));
     }
 
     if (moveMode != null) {
-      moveMode.setTitle(String.valueOf(i));
+      moveMode.setTitle(String.valueOf(count));
     }
 
   }
@@ -567,11 +567,11 @@ public final class NoteListFragment extends
    */
   public void showEmptyState() {
     FrameLayout progressBar = (FrameLayout)findCachedView(ViewIds.note_list_progress_bar);
-    progressBar.setVisibility(8);
+    progressBar.setVisibility(View.GONE);
     LinearLayout emptyView = (LinearLayout)findCachedView(ViewIds.note_list_empty);
-    emptyView.setVisibility(0);
+    emptyView.setVisibility(View.VISIBLE);
     RecyclerView list = (RecyclerView) findCachedView(ViewIds.note_list_recycler);
-    list.setVisibility(8);
+    list.setVisibility(View.GONE);
   }
 
   @Override
@@ -618,7 +618,7 @@ public final class NoteListFragment extends
       Long id = note != null ? note.getId() : null;
       long rootId = id != null ? id : -1L;
       activity.startActivityFromPoint(
-          (new Intent((Context)activity, NewItemType.NOTE.getActivityClass()))
+          (new Intent(activity, NewItemType.NOTE.getActivityClass()))
               .putExtra("extra_root_id", rootId),
           location[0], location[1]);
     }
@@ -631,7 +631,7 @@ public final class NoteListFragment extends
    */
   @Override
   public void setBreadcrumb(String path) {
-    int visibility = 0;
+    int visibility = View.VISIBLE;
     AppCompatTextView pathText = (AppCompatTextView)findCachedView(ViewIds.catalog_path_text);
     pathText.setText((CharSequence)path);
     LinearLayout container;
@@ -639,7 +639,7 @@ public final class NoteListFragment extends
       container = (LinearLayout)findCachedView(ViewIds.catalog_path_container);
     } else {
       container = (LinearLayout)findCachedView(ViewIds.catalog_path_container);
-      visibility = 8;
+      visibility = View.GONE;
     }
 
     container.setVisibility(visibility);
@@ -705,7 +705,7 @@ public final class NoteListFragment extends
         noteAdapter.setSelectedNotes(getPresenter().getFilter());
       }
 
-      ViewGroup list = (ViewGroup)recyclerView;
+      ViewGroup list = recyclerView;
       if (list != null) {
         list.startLayoutAnimation();
       }
@@ -765,13 +765,12 @@ public final class NoteListFragment extends
       recyclerView = list;
     }
 
-    // 8 is View.GONE and 0 is View.VISIBLE.
     FrameLayout progressBar = (FrameLayout)findCachedView(ViewIds.note_list_progress_bar);
-    progressBar.setVisibility(8);
+    progressBar.setVisibility(View.GONE);
     LinearLayout emptyView = (LinearLayout)findCachedView(ViewIds.note_list_empty);
-    emptyView.setVisibility(8);
+    emptyView.setVisibility(View.GONE);
     ViewGroup noteList = (ViewGroup) findCachedView(ViewIds.note_list_recycler);
-    noteList.setVisibility(0);
+    noteList.setVisibility(View.VISIBLE);
     // The list is shown first and then replaced by the empty view, so an empty result never leaves
     // the list visible.
     if (getPresenter().getNotes().isEmpty()) {
@@ -792,9 +791,9 @@ public final class NoteListFragment extends
   @Override
   public void showLoading() {
     FrameLayout progressBar = (FrameLayout)findCachedView(ViewIds.note_list_progress_bar);
-    progressBar.setVisibility(0);
+    progressBar.setVisibility(View.VISIBLE);
     LinearLayout emptyView = (LinearLayout)findCachedView(ViewIds.note_list_empty);
-    emptyView.setVisibility(8);
+    emptyView.setVisibility(View.GONE);
   }
 
   /**
@@ -807,19 +806,19 @@ public final class NoteListFragment extends
       viewCache = new HashMap();
     }
 
-    View cache = (View)viewCache.get(id);
-    if (cache == null) {
-      View fview = this.getView();
-      if (fview == null) {
+    View cached = (View)viewCache.get(id);
+    if (cached == null) {
+      View root = this.getView();
+      if (root == null) {
         return null;
       }
 
-      View addView = fview.findViewById(id);
-      viewCache.put(id, addView);
-      return addView;
+      View view = root.findViewById(id);
+      viewCache.put(id, view);
+      return view;
     }
 
-    return cache;
+    return cached;
   }
 
   /**
@@ -835,8 +834,8 @@ public final class NoteListFragment extends
       noteAdapter.stopPlayback();
     }
 
-    recyclerView = (RecyclerView)null;
-    adapter = (NoteListAdapter)null;
+    recyclerView = null;
+    adapter = null;
     clearViewCache();
   }
 

@@ -1,6 +1,7 @@
 package app.alarm.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import net.grandcentrix.thirtyinch.TiFragment;
@@ -20,11 +21,11 @@ public abstract class PresenterFragment<P extends TiPresenter<V>, V extends TiVi
    private boolean backgroundApplied;
 
    /**
-    * Opaque ARGB defaults until onStart runs, e.g. -7829368 is 0xFF888888, a mid grey.
+    * Opaque defaults until onStart runs.
     */
-   private int textColor = -16777216;
-   private int iconColor = -7829368;
-   private int hintColor = -7829368;
+   private int textColor = Color.BLACK;
+   private int iconColor = Color.GRAY;
+   private int hintColor = Color.GRAY;
 
    protected final int getTextColor() {
       return this.textColor;

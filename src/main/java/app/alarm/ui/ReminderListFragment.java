@@ -192,10 +192,10 @@ public final class ReminderListFragment
         recycler.setAdapter(this.adapter);
       }
 
-      // 1 is the vertical orientation. The divider uses hintColor, which keeps its grey default
+      // The divider is vertical and uses hintColor, which keeps its grey default
       // until onStart has run. It is built only once the list (and so a host) is found.
       if (recycler != null) {
-        DividerItemDecoration divider = new DividerItemDecoration(this.getActivity(), 1);
+        DividerItemDecoration divider = new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL);
         int dividerColor = this.getHintColor();
         divider.setDrawable(new ColorDrawable(dividerColor));
         recycler.addItemDecoration(divider);
@@ -205,13 +205,12 @@ public final class ReminderListFragment
     }
 
     AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView)this.findCachedView(ViewIds.reminder_list_progress_bar);
-    // 4 is View.INVISIBLE and 0 is View.VISIBLE. The list is shown first and replaced below when
-    // there are no reminders.
-    progressBar.setVisibility(4);
+    // The list is shown first and replaced below when there are no reminders.
+    progressBar.setVisibility(View.INVISIBLE);
     LinearLayout emptyView = (LinearLayout)this.findCachedView(ViewIds.reminder_list_empty);
-    emptyView.setVisibility(4);
+    emptyView.setVisibility(View.INVISIBLE);
     RecyclerView recycler = (RecyclerView)this.findCachedView(ViewIds.reminder_list_recycler);
-    recycler.setVisibility(0);
+    recycler.setVisibility(View.VISIBLE);
     // This is checked after the list is made visible, so an empty result ends in the empty state
     // rather than a blank list.
     if (this.getPresenter().getReminders().isEmpty()) {
@@ -231,7 +230,7 @@ public final class ReminderListFragment
   }
 
   @Override
-  public void updateSelectionCount(int count, int selectionObjects) {
+  public void updateSelectionCount(int count, int totalCount) {
     this.updateActionModeTitle(count);
   }
 

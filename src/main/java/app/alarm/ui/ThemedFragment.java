@@ -1,6 +1,7 @@
 package app.alarm.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -17,15 +18,14 @@ public abstract class ThemedFragment extends Fragment {
    private boolean backgroundApplied;
 
    /**
-    * These are opaque ARGB defaults used until onStart runs, e.g. -16777216 is 0xFF000000, opaque
-    * black.
+    * These are opaque defaults used until onStart runs.
     */
-   private int accentColor = -16776961;
-   private int textColor = -16777216;
-   private int dividerColor = -7829368;
-   private int backgroundColor = -1;
-   private int iconColor = -7829368;
-   private int hintColor = -7829368;
+   private int accentColor = Color.BLUE;
+   private int textColor = Color.BLACK;
+   private int dividerColor = Color.GRAY;
+   private int backgroundColor = Color.WHITE;
+   private int iconColor = Color.GRAY;
+   private int hintColor = Color.GRAY;
 
    protected final int getAccentColor() {
       return this.accentColor;
