@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import pl.tallatra.dailyassistant.R;
 
@@ -58,7 +57,6 @@ public enum ColorTheme {
          * color int.
          */
         public final int findThemeByColor(Context context, int color) {
-            Intrinsics.checkNotNullParameter(context, "context");
             Resources resources = context.getResources();
             // The scan runs in declaration order. If two resources resolve to the same color, the
             // first declared theme wins.

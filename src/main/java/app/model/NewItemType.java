@@ -10,8 +10,6 @@ import app.alarm.ui.NoteListFragment;
 import app.alarm.ui.ReminderListFragment;
 import app.clock.ClockFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import pl.tallatra.dailyassistant.R;
 import pl.tallatra.dailyassistant.activity.AddAlarmActivity;
 import pl.tallatra.dailyassistant.activity.AddNoteActivity;
@@ -58,10 +56,7 @@ public enum NewItemType {
      * configuration.
      */
     public final String getTitle(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        String str = context.getResources().getString(titleRes);
-        Intrinsics.checkNotNullExpressionValue(str, "context.resources.getString(nameResource)");
-        return str;
+        return context.getResources().getString(titleRes);
     }
     public final int getIconRes(){
         return iconRes;

@@ -1,6 +1,5 @@
 package app.presenter;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,12 +136,7 @@ public final class AlarmPresenter extends net.grandcentrix.thirtyinch.TiPresente
 
         if (alarm != null && !alarm.isAnyDayEnabled())
         {
-            Alarm alarm2 = this.alarm;
-
-            if (alarm2 != null)
-            {
-                alarm2.enableAlarmForNearestDay();
-            }
+            alarm.enableAlarmForNearestDay();
         }
 
         Alarm alarm3 = this.alarm;
@@ -160,10 +154,9 @@ public final class AlarmPresenter extends net.grandcentrix.thirtyinch.TiPresente
             alarm3.save();
         }
 
-        Activity activity = view.getActivity();
         // The message shows the nearest date of the alarm just saved, and then all alarms are
         // rescheduled.
-        es.dmoral.toasty.Toasty.info(activity, (new TimeFormatter()).formatNearestDate(view.getActivity(), this.alarm.getNearestDate())).show();
+        es.dmoral.toasty.Toasty.info(view.getActivity(), (new TimeFormatter()).formatNearestDate(view.getActivity(), this.alarm.getNearestDate())).show();
         (new AlarmScheduler()).reschedule(view.getActivity());
     }
 

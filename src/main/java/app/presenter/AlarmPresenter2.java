@@ -6,7 +6,6 @@ import java.util.Date;
 
 import app.alarm.AlarmScheduler;
 import app.util.TimeFormatter;
-import app.view.ActivityHost;
 import app.view.AlarmView;
 import net.grandcentrix.thirtyinch.TiPresenter;
 import pl.tallatra.dailyassistant.database.Alarm;
@@ -22,11 +21,11 @@ public final class AlarmPresenter2 extends TiPresenter<AlarmView> {
     }
 
     private final void snoozeAlarm(AlarmView alarmView) {
-        Alarm alarm2 = this.alarm;
-        if (alarm2 != null) {
+        Alarm alarm = this.alarm;
+        if (alarm != null) {
             // The alarm's own snooze time is used only when snooze is enabled; otherwise 1 is
             // passed.
-            new AlarmScheduler().snoozeAlarm(alarmView.getActivity(), alarm2, alarm2.getSnoozeEnabled() ? alarm2.getSnoozeTime() : 1);
+            new AlarmScheduler().snoozeAlarm(alarmView.getActivity(), alarm, alarm.getSnoozeEnabled() ? alarm.getSnoozeTime() : 1);
         }
     }
 
@@ -38,12 +37,8 @@ public final class AlarmPresenter2 extends TiPresenter<AlarmView> {
         this.alarm = new AlarmScheduler().findAlarm(alarmView.getActivity().getIntent().getLongExtra("alarm_id", 0));
         if (this.alarm != null) {
             alarmView.setTimeText(new AlarmScheduler().getAlarmTimeText(alarmView.getActivity(), this.alarm, true));
-            Alarm alarm2 = this.alarm;
-            if (alarm2 == null) {
-                throw new NullPointerException();
-            }
-            alarmView.setAlarmName(alarm2.getName());
-            if (alarm2.getSnoozeEnabled()) {
+            alarmView.setAlarmName(this.alarm.getName());
+            if (this.alarm.getSnoozeEnabled()) {
                 alarmView.showSnoozeButton();
             }
             startClockUpdates();
@@ -60,11 +55,7 @@ public final class AlarmPresenter2 extends TiPresenter<AlarmView> {
                 AlarmView view = AlarmPresenter2.this.getView();
                 if (view != null) {
                     TimeFormatter timeFormatter = new TimeFormatter();
-                    ActivityHost view2 = AlarmPresenter2.this.getView();
-                    if (view2 == null) {
-                        throw new NullPointerException();
-                    }
-                    view.setTimeText(timeFormatter.formatTime(view2.getActivity(), new Date(), true));
+                    view.setTimeText(timeFormatter.formatTime(view.getActivity(), new Date(), true));
                 }
                 if (AlarmPresenter2.this.getView() != null) {
                     new Handler().postDelayed(this, 5000);

@@ -27,10 +27,9 @@ public final class AlarmWidgetPresenter extends TiPresenter<AlarmWidgetView> imp
      * Does nothing until a widget id is known. The widget and alarm pair is stored, widgets are
      * redrawn, and the screen closes.
      */
-    private final void saveWidget(long j) {
-        Integer num = this.widgetId;
-        if (num != null) {
-            new WidgetInfo(num.intValue(), j).save();
+    private final void saveWidget(long alarmId) {
+        if (this.widgetId != null) {
+            new WidgetInfo(this.widgetId.intValue(), alarmId).save();
             ActivityHost view = getView();
             if (view != null) {
                 Activity activity = view.getActivity();
@@ -69,15 +68,13 @@ public final class AlarmWidgetPresenter extends TiPresenter<AlarmWidgetView> imp
     @Override
     public void addAlarmView(pl.tallatra.dailyassistant.database.Alarm alarm, ViewGroup viewGroup) {
         // Unboxing throws if the alarm has no id.
-        Long l = alarm.getId();
-        saveWidget(l.longValue());
+        saveWidget(alarm.getId());
     }
 
     @Override
-    public void onAlarmToggled(pl.tallatra.dailyassistant.database.Alarm alarm, boolean z) {
+    public void onAlarmToggled(pl.tallatra.dailyassistant.database.Alarm alarm, boolean enabled) {
         // The toggle state is ignored; toggling also picks the alarm.
-        Long l = alarm.getId();
-        saveWidget(l.longValue());
+        saveWidget(alarm.getId());
     }
 
     public final List<pl.tallatra.dailyassistant.database.Alarm> getAlarms() {

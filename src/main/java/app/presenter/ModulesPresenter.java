@@ -58,9 +58,8 @@ public final class ModulesPresenter extends TiPresenter<MainView> {
                 break;
             }
         }
-        AppModule appModule2 = appModule;
-        if (appModule2 != null) {
-            return Integer.valueOf(this.modules.indexOf(appModule2));
+        if (appModule != null) {
+            return Integer.valueOf(this.modules.indexOf(appModule));
         }
         return null;
     }
@@ -96,7 +95,7 @@ public final class ModulesPresenter extends TiPresenter<MainView> {
         try {
             // The fragment class needs an accessible no-argument constructor. A new call replaces
             // the cached fragment at that position.
-            Fragment fragment = (Fragment) this.modules.get(i).getModuleType().getFragmentClass().newInstance();
+            Fragment fragment = this.modules.get(i).getModuleType().getFragmentClass().newInstance();
             this.fragments.put(Integer.valueOf(i), fragment);
             return fragment;
         } catch (InstantiationException | IllegalAccessException e) {

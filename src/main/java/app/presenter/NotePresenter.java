@@ -61,10 +61,9 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
     private final void loadNote(NoteEditView noteEditView) {
         EditMode editMode;
         Intent intent = noteEditView.getActivity().getIntent();
-        Long l = intent == null ? null : Long.valueOf(intent.getLongExtra("extra_note_id", -1));
-        if (l != null && l > 0) {
-            NoteRepository noteRepository = new NoteRepository();
-            this.note = noteRepository.findNote(l.longValue());
+        Long noteId = intent == null ? null : Long.valueOf(intent.getLongExtra("extra_note_id", -1));
+        if (noteId != null && noteId > 0) {
+            this.note = new NoteRepository().findNote(noteId.longValue());
             Note loadedNote = this.note;
             this.rootNote = loadedNote == null ? null : loadedNote.getRoot();
             Note currentNote = this.note;
@@ -87,9 +86,9 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
 
     private final void loadRootNote(NoteEditView noteEditView) {
         Intent intent = noteEditView.getActivity().getIntent();
-        Long l = intent == null ? null : Long.valueOf(intent.getLongExtra("extra_root_id", -1));
-        if (l != null && l > 0) {
-            this.rootNote = new NoteRepository().findNote(l.longValue());
+        Long rootId = intent == null ? null : Long.valueOf(intent.getLongExtra("extra_root_id", -1));
+        if (rootId != null && rootId > 0) {
+            this.rootNote = new NoteRepository().findNote(rootId.longValue());
         }
     }
 
@@ -102,11 +101,7 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
         if (currentNote != null && currentNote.getContentUri() != null) {
             AudioNoteRecorder audioNoteRecorder = this.audioRecorder;
             if (audioNoteRecorder != null) {
-                Note noteToPlay = this.note;
-                if (noteToPlay == null) {
-                    throw new NullPointerException();
-                }
-                audioNoteRecorder.setFilePath(noteToPlay.getContentUri());
+                audioNoteRecorder.setFilePath(currentNote.getContentUri());
             }
             this.playState = RecorderState.STOPPED;
         }
@@ -123,29 +118,29 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
      * Shows a single time value, without a total.
      */
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int seconds) {
         NoteEditView view = getView();
         if (view != null) {
-            view.setPlaybackTime(new TimeFormatter().formatTime(i));
+            view.setPlaybackTime(new TimeFormatter().formatTime(seconds));
         }
     }
 
     /**
-     * Shows the position i against the total i2.
+     * Shows the position against the total seconds.
      */
     @Override
-    public void onPlaybackFinished(int i, int i2) {
+    public void onPlaybackFinished(int position, int seconds) {
         NoteEditView view = getView();
         if (view != null) {
-            view.setPlaybackTime(new TimeFormatter().formatTime(i, i2));
+            view.setPlaybackTime(new TimeFormatter().formatTime(position, seconds));
         }
         // At or past the end, the state returns to STOPPED and the display resets to zero of the
         // total.
-        if (i >= i2) {
+        if (position >= seconds) {
             this.playState = RecorderState.STOPPED;
             NoteEditView view2 = getView();
             if (view2 != null) {
-                view2.setPlaybackTime(new TimeFormatter().formatTime(0, i2));
+                view2.setPlaybackTime(new TimeFormatter().formatTime(0, seconds));
             }
             NoteEditView view3 = getView();
             if (view3 != null) {
@@ -265,7 +260,7 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
     }
 
     /**
-     * The content URI is overwritten for every type. Types that do not set str end up with null
+     * The content URI is overwritten for every type. Types that do not set it end up with null
      * here.
      */
     public final void updateNoteFromView(NoteEditView noteEditView) {
@@ -274,7 +269,7 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
         if (currentNote != null) {
             currentNote.setRoot(this.rootNote);
             currentNote.setText(noteEditView.getNoteText());
-            String str = null;
+            String contentUri = null;
             switch (currentNote.getType()) {
                 case AUDIO: {
                     // With no recorder or no recorded file, an audio note's URI becomes null.
@@ -282,7 +277,7 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
                     if (audioNoteRecorder != null) {
                         Uri fileUri = audioNoteRecorder.getFileUri();
                         if (fileUri != null) {
-                            str = fileUri.toString();
+                            contentUri = fileUri.toString();
                         }
                     }
                     break;
@@ -290,23 +285,23 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
                 case PHOTO:
                     // A newly captured file wins; otherwise the note keeps the URI it already had.
                     if (this.photoUri != null) {
-                        str = String.valueOf(this.photoUri);
+                        contentUri = String.valueOf(this.photoUri);
                     } else {
-                        str = currentNote.getContentUri();
+                        contentUri = currentNote.getContentUri();
                     }
                     break;
                 case IMAGE:
                     if (this.imageUri != null) {
-                        str = String.valueOf(this.imageUri);
+                        contentUri = String.valueOf(this.imageUri);
                     } else {
-                        str = currentNote.getContentUri();
+                        contentUri = currentNote.getContentUri();
                     }
                     break;
                 default:
                     // Drawings get their file once the rendered bitmap arrives.
                     break;
             }
-            currentNote.setContentUri(str);
+            currentNote.setContentUri(contentUri);
             if (currentNote.getType() == NoteType.AUDIO) {
                 AudioNoteRecorder audioNoteRecorder2 = this.audioRecorder;
                 if (audioNoteRecorder2 != null) {
@@ -474,12 +469,12 @@ public final class NotePresenter extends TiPresenter<NoteEditView>
                                 File file = new File(NotePresenter.this.filesDir, "photo_note_" + format + ".jpg");
                                 // openFileOutput takes only the file name and writes into the
                                 // app's files directory, the same one filesDir holds, so the URI
-                                // below points at this file. Mode 0 overwrites any existing file.
-                                FileOutputStream openFileOutput = activity.openFileOutput(file.getName(), 0);
+                                // below points at this file. MODE_PRIVATE overwrites any old file.
+                                FileOutputStream outputStream = activity.openFileOutput(file.getName(), Context.MODE_PRIVATE);
                                 try {
-                                    openFileOutput.write(pictureData);
+                                    outputStream.write(pictureData);
                                 } finally {
-                                    openFileOutput.close();
+                                    outputStream.close();
                                 }
                                 NotePresenter.this.photoUri = Uri.fromFile(file);
                                 NotePresenter.this.runOnUiThread(new Runnable() {

@@ -21,12 +21,12 @@ public final class ReminderPresenter extends TiPresenter<ReminderView> {
      */
     private final void loadReminder(ReminderView reminderView) {
         Intent intent = reminderView.getActivity().getIntent();
-        Long l = null;
+        Long reminderId = null;
         Bundle extras = intent == null ? null : intent.getExtras();
         if (extras != null) {
-            l = Long.valueOf(extras.getLong("reminder_id"));
+            reminderId = Long.valueOf(extras.getLong("reminder_id"));
         }
-        this.reminder = (l == null || l.longValue() <= 0) ? new Reminder() : new ReminderScheduler().loadReminder(l.longValue());
+        this.reminder = (reminderId == null || reminderId.longValue() <= 0) ? new Reminder() : new ReminderScheduler().loadReminder(reminderId.longValue());
     }
 
     @Override
