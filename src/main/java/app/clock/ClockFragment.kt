@@ -4,15 +4,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
 import app.alarm.ui.FabBackHandler
 import app.alarm.ui.ThemedFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.tabs.TabLayout
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.activity.MainActivity
 
 class ClockFragment : ThemedFragment(), FabBackHandler {
-    private val fragment_clock_tabs: com.google.android.material.tabs.TabLayout get() = requireView().findViewById(R.id.fragment_clock_tabs)!!
-    private val fragment_clock_view_pager: androidx.viewpager.widget.ViewPager get() = requireView().findViewById(R.id.fragment_clock_view_pager)!!
+    private val fragment_clock_tabs: TabLayout get() = requireView().findViewById(R.id.fragment_clock_tabs)!!
+    private val fragment_clock_view_pager: ViewPager get() = requireView().findViewById(R.id.fragment_clock_view_pager)!!
 
     /**
      * The tabs take the fragment background, and the indicator uses the text colour.

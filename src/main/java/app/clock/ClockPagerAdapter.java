@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.model.ClockSubmoduleType;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * The two pages are fixed: timer at position 0 and stopwatch at position 1.
@@ -29,15 +29,15 @@ public final class ClockPagerAdapter extends FragmentPagerAdapter {
           case 0:
                it = this.context;
                // The title is null when the adapter was built with a null context.
-               title = it != null ? (CharSequence)it.getString(ClockSubmoduleType.TIMER.getTitleRes()) : null;
+               title = it != null ? it.getString(ClockSubmoduleType.TIMER.getTitleRes()) : null;
                break;
           case 1:
                it = this.context;
-               title = it != null ? (CharSequence)it.getString(ClockSubmoduleType.STOPWATCH.getTitleRes()) : null;
+               title = it != null ? it.getString(ClockSubmoduleType.STOPWATCH.getTitleRes()) : null;
                break;
           default:
                // Positions past 1 get a literal placeholder title instead of throwing.
-               title = (CharSequence)"unknown";
+               title = "unknown";
           }
 
           return title;
@@ -47,25 +47,18 @@ public final class ClockPagerAdapter extends FragmentPagerAdapter {
      public Fragment getItem(int position) {
           try {
                Fragment fragment;
-               Object instance;
                // Position 0 and any position other than 1 both build a new timer fragment, so a
                // fragment is always returned.
                if (position != 0) {
                     switch(position) {
                     case 1:
-                         instance = ClockSubmoduleType.STOPWATCH.getFragmentClass().newInstance();
-                         Intrinsics.checkNotNullExpressionValue(instance, "AppSubmoduleType.STOPWAT…agmentClass.newInstance()");
-                         fragment = (Fragment)instance;
+                         fragment = ClockSubmoduleType.STOPWATCH.getFragmentClass().newInstance();
                          break;
                     default:
-                         instance = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
-                         Intrinsics.checkNotNullExpressionValue(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
-                         fragment = (Fragment)instance;
+                         fragment = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
                     }
                } else {
-                    instance = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
-                    Intrinsics.checkNotNullExpressionValue(instance, "AppSubmoduleType.TIMER.fragmentClass.newInstance()");
-                    fragment = (Fragment)instance;
+                    fragment = ClockSubmoduleType.TIMER.getFragmentClass().newInstance();
                }
 
                return fragment;
@@ -82,8 +75,8 @@ public final class ClockPagerAdapter extends FragmentPagerAdapter {
      }
 
      public ClockPagerAdapter(Context context, FragmentManager fragmentManager) {
-          super(fragmentManager, 1);
-          Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+          super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+          Objects.requireNonNull(fragmentManager);
           // Context may be null, and only the titles depend on it.
           this.context = context;
      }

@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.os.Build;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.List;
 
 import pl.tallatra.dailyassistant.R;
@@ -76,19 +74,5 @@ abstract public class ClockService extends Service {
         super.onCreate();
         // This runs on every service creation. Repeating it with the same id is harmless.
         createTimerChannel();
-    }
-
-    static {
-        // The created instance is discarded, and the class has no members.
-        new Companion(null);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

@@ -48,8 +48,8 @@ class NoteCheckListAdapter(context: Context, note: Note, emptyAtEnd: Boolean) : 
      */
     private fun parseItems(text: String) {
         items.clear()
-        val t = text.split(NoteMarkers.lineBreakMarker())
-        t.forEach {
+        val segments = text.split(NoteMarkers.lineBreakMarker())
+        segments.forEach {
             if (it.isNotEmpty()) {
                 try {
                     val item = CheckItem()

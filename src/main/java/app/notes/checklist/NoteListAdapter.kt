@@ -59,7 +59,7 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
      * Holders are recycled, so each type branch sets the visibility of every sibling view.
      * Otherwise views from a previous note type would stay shown.
      */
-    override fun onBindItem(holder: SelectableViewHolder, position: Int, selectionMode: Boolean, reorderMode: Boolean) {
+    override fun onBindItem(holder: SelectableViewHolder, position: Int, selectionMode: Boolean, selected: Boolean) {
         val note = mNoteList[position]
         when (note.type) {
             NoteType.CATALOG -> {
@@ -277,30 +277,30 @@ class NoteListAdapter(private val mContext: Context, private val mNoteList: Muta
          * compareValues puts a null text before any non-null text. Strings compare by character
          * code, so "Zebra" sorts before "apple".
          */
-        override fun compare(oldItem: T, newItem: T) = compareValues((oldItem as Note).text, (newItem as Note).text)
+        override fun compare(first: T, second: T) = compareValues((first as Note).text, (second as Note).text)
     }
 
     class TextDescComparator<T> : Comparator<T> {
         /**
          * Swapping the arguments reverses the order.
          */
-        override fun compare(oldItem: T, newItem: T) = compareValues((newItem as Note).text, (oldItem as Note).text)
+        override fun compare(first: T, second: T) = compareValues((second as Note).text, (first as Note).text)
     }
 
     class IdAscComparator<T> : Comparator<T> {
-        override fun compare(oldItem: T, newItem: T) = compareValues((oldItem as Note).id, (newItem as Note).id)
+        override fun compare(first: T, second: T) = compareValues((first as Note).id, (second as Note).id)
     }
 
     class IdDescComparator<T> : Comparator<T> {
-        override fun compare(oldItem: T, newItem: T) = compareValues((newItem as Note).id, (oldItem as Note).id)
+        override fun compare(first: T, second: T) = compareValues((second as Note).id, (first as Note).id)
     }
 
     class TypeComparator<T> : Comparator<T> {
         /**
          * Order follows the declaration order of NoteType constants.
          */
-        override fun compare(oldItem: T, newItem: T) = compareValues((oldItem as Note).type.ordinal,
-                (newItem as Note).type.ordinal)
+        override fun compare(first: T, second: T) = compareValues((first as Note).type.ordinal,
+                (second as Note).type.ordinal)
     }
 
 }

@@ -4,13 +4,15 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm.ReminderScheduler
 import app.alarm.ThemeColors
 import app.listeners.ReminderViewListener
-import android.widget.ImageView
-import android.widget.TextView
 import app.util.TimeFormatter
+import com.github.florent37.viewanimator.AnimationBuilder
+import com.github.florent37.viewanimator.ViewAnimator
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.database.Reminder
 import java.util.Date
@@ -98,17 +100,17 @@ class ReminderAdapter(private val context: Context, private val reminders: List<
     }
 
     override fun onBindState(holder: ReminderViewHolder, isSelectionModeActive: Boolean, isSelected: Boolean) {
-        var animation: com.github.florent37.viewanimator.AnimationBuilder? = null
+        var animation: AnimationBuilder? = null
         when {
             isSelectionModeActive && isSelected -> {
                 holder.rootView.reminder_row_selection_icon.visibility = View.VISIBLE
                 holder.rootView.reminder_row_selection_icon.setImageResource(R.drawable.ic_check_circle)
-                animation = com.github.florent37.viewanimator.ViewAnimator.animate(holder.rootView.reminder_row_selection_icon)
+                animation = ViewAnimator.animate(holder.rootView.reminder_row_selection_icon)
             }
             isSelectionModeActive && !isSelected -> {
                 holder.rootView.reminder_row_selection_icon.visibility = View.VISIBLE
                 holder.rootView.reminder_row_selection_icon.setImageResource(R.drawable.ic_uncheck_circle)
-                animation = com.github.florent37.viewanimator.ViewAnimator.animate(holder.rootView.reminder_row_selection_icon)
+                animation = ViewAnimator.animate(holder.rootView.reminder_row_selection_icon)
             }
             else -> {
                 holder.rootView.reminder_row_selection_icon.visibility = View.GONE

@@ -92,7 +92,7 @@ public abstract class SelectableAdapter<Item, VH extends RecyclerView.ViewHolder
                 listener.finishSelection();
             }
         } else {
-            VH holder = this.boundHolders.get(Integer.valueOf(position));
+            VH holder = this.boundHolders.get(position);
             if (holder != null) {
                 onBindState(holder, hasSelection, selection);
             }
@@ -107,9 +107,9 @@ public abstract class SelectableAdapter<Item, VH extends RecyclerView.ViewHolder
      * Positions never touched count as not selected.
      */
     protected final boolean isSelected(int position) {
-        Boolean bool = this.selectionMap.get(Integer.valueOf(position));
-        if (bool != null) {
-            return bool;
+        Boolean selected = this.selectionMap.get(position);
+        if (selected != null) {
+            return selected;
         }
         return false;
     }
@@ -125,18 +125,15 @@ public abstract class SelectableAdapter<Item, VH extends RecyclerView.ViewHolder
      * position at call time.
      */
     public final List<Item> getSelectedItems() {
-        Iterable<Map.Entry<Integer, Boolean>> entries = selectionMap.entrySet();
         List<Map.Entry<Integer, Boolean>> selectedEntries = new ArrayList<>();
-        for (Map.Entry<Integer, Boolean> entry : entries) {
-            Boolean value = entry.getValue();
-            if (value) {
+        for (Map.Entry<Integer, Boolean> entry : selectionMap.entrySet()) {
+            if (entry.getValue()) {
                 selectedEntries.add(entry);
             }
         }
         List<Item> selectedItems = new ArrayList<>(selectedEntries.size());
         for (Map.Entry<Integer, Boolean> entry : selectedEntries) {
-            Integer key = entry.getKey();
-            selectedItems.add(getItem(key.intValue()));
+            selectedItems.add(getItem(entry.getKey()));
         }
         return selectedItems;
     }
