@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.AutoTransition
 import androidx.transition.Scene
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
@@ -27,6 +29,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import com.shawnlin.numberpicker.NumberPicker
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import es.dmoral.toasty.Toasty
 import pl.tallatra.dailyassistant.R
 import java.util.Calendar
 import java.util.Date
@@ -50,7 +53,7 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
     private lateinit var sceneEveryday: Scene
     private lateinit var sceneEveryWeek: Scene
     private lateinit var sceneEveryMonth: Scene
-    private var reminderType: app.model.RepeatMode = app.model.RepeatMode.ONCE
+    private var reminderType: RepeatMode = RepeatMode.ONCE
     /**
      * Month days, 1 to 31, used by MONTH_DAYS.
      */
@@ -147,7 +150,7 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         // Week days and month days are kept in separate sets, so switching types does not lose the
         // other type's picks. Any type other than WEEK_DAYS, including ONCE and EVERYDAY, reads
         // the month-day set.
-        return if(reminderType == app.model.RepeatMode.WEEK_DAYS) selectedWeekDays else selectedDays
+        return if(reminderType == RepeatMode.WEEK_DAYS) selectedWeekDays else selectedDays
     }
     override val activity: Activity get() = this
 
@@ -155,7 +158,7 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
 
     override fun getInterval(): Int = interval
 
-    override fun getReminderType(): app.model.RepeatMode = reminderType
+    override fun getReminderType(): RepeatMode = reminderType
 
     override fun providePresenter(): ReminderPresenter = ReminderPresenter()
 
@@ -204,13 +207,13 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         when (item?.itemId) {
             android.R.id.home -> finish()
             R.id.action_save_reminder -> {
-                if(!hasReminderText()) es.dmoral.toasty.Toasty.warning(this, getString(R.string.warn_enter_reminder_text), Toast.LENGTH_LONG, true).show()
+                if(!hasReminderText()) Toasty.warning(this, getString(R.string.warn_enter_reminder_text), Toast.LENGTH_LONG, true).show()
                 else {
                     val type = reminderType
                     // Only the repeating-by-day types need at least one selected day. ONCE and
                     // EVERYDAY save without any.
-                    if((type == app.model.RepeatMode.WEEK_DAYS || type == app.model.RepeatMode.MONTH_DAYS) && !hasSelectedDays()) {
-                        es.dmoral.toasty.Toasty.warning(this, getString(R.string.warn_select_some_days), Toast.LENGTH_LONG, true).show()
+                    if((type == RepeatMode.WEEK_DAYS || type == RepeatMode.MONTH_DAYS) && !hasSelectedDays()) {
+                        Toasty.warning(this, getString(R.string.warn_select_some_days), Toast.LENGTH_LONG, true).show()
                     } else {
                         // The presenter saves before finish(), which then triggers onDestroy and
                         // its update from the view.
@@ -254,7 +257,7 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         }
     }
 
-    private fun setReminderType(type: app.model.RepeatMode, transition: Transition? = null) {
+    private fun setReminderType(type: RepeatMode, transition: Transition? = null) {
         reminderType = type
         val scene = getSceneForType(type)
         // TransitionManager.go swaps fresh views from the scene layout into the container, so
@@ -266,7 +269,7 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
             // With no transition, as in populateFields, the scene switch happens immediately.
             // Otherwise it animates over 500 ms.
             transition?.setDuration(500)
-            transition?.setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
+            transition?.setInterpolator(FastOutSlowInInterpolator())
             TransitionManager.go(scene, transition)
             setupDayButtons()
             updateLabelColors()
@@ -280,12 +283,12 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
     /**
      * The when is exhaustive over RepeatMode, so adding a mode needs its own scene here.
      */
-    private fun getSceneForType(type: app.model.RepeatMode): Scene {
+    private fun getSceneForType(type: RepeatMode): Scene {
         return when(type) {
-            app.model.RepeatMode.ONCE -> sceneOnce
-            app.model.RepeatMode.EVERYDAY -> sceneEveryday
-            app.model.RepeatMode.WEEK_DAYS -> sceneEveryWeek
-            app.model.RepeatMode.MONTH_DAYS -> sceneEveryMonth
+            RepeatMode.ONCE -> sceneOnce
+            RepeatMode.EVERYDAY -> sceneEveryday
+            RepeatMode.WEEK_DAYS -> sceneEveryWeek
+            RepeatMode.MONTH_DAYS -> sceneEveryMonth
         }
     }
 
@@ -335,9 +338,9 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
             setView(dialogView)
             setTitle(R.string.reminder_interval)
             setPositiveButton(R.string.save, DialogInterface.OnClickListener { dialog, which ->
-                val numberPickerDialog = dialogView.findViewWithTag<NumberPicker>("dialog_number_picker")
+                val taggedPicker = dialogView.findViewWithTag<NumberPicker>("dialog_number_picker")
                 // Falls back to an interval of 1 when no view in the dialog carries this tag.
-                interval = numberPickerDialog?.value ?: 1
+                interval = taggedPicker?.value ?: 1
                 updateIntervalText()
             })
             setNegativeButton(R.string.cancel, null)
@@ -383,10 +386,10 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
         // Positions outside 0 to 3 are ignored.
         spinner.setOnItemSelectedListener { view, position, id, item ->
             when(position) {
-                0 -> setReminderType(app.model.RepeatMode.ONCE, androidx.transition.AutoTransition())
-                1 -> setReminderType(app.model.RepeatMode.EVERYDAY, androidx.transition.AutoTransition())
-                2 -> setReminderType(app.model.RepeatMode.WEEK_DAYS, androidx.transition.AutoTransition())
-                3 -> setReminderType(app.model.RepeatMode.MONTH_DAYS, androidx.transition.AutoTransition())
+                0 -> setReminderType(RepeatMode.ONCE, AutoTransition())
+                1 -> setReminderType(RepeatMode.EVERYDAY, AutoTransition())
+                2 -> setReminderType(RepeatMode.WEEK_DAYS, AutoTransition())
+                3 -> setReminderType(RepeatMode.MONTH_DAYS, AutoTransition())
             }
         }
     }
@@ -487,11 +490,10 @@ class AddReminderActivity : AnimatedActivity<ReminderPresenter, ReminderView>(),
     private fun updateIntervalText() {
         val textView = findViewById<TextView>(R.id.remind_interval_text)
         if(textView != null) {
-            val days = interval
             val text = when(reminderType) {
-                app.model.RepeatMode.EVERYDAY -> resources.getQuantityString(R.plurals.remind_every_day_plural, days, days)
-                app.model.RepeatMode.WEEK_DAYS -> resources.getQuantityString(R.plurals.remind_every_week_plural, days, days)
-                app.model.RepeatMode.MONTH_DAYS -> resources.getQuantityString(R.plurals.remind_every_month_plural, days, days)
+                RepeatMode.EVERYDAY -> resources.getQuantityString(R.plurals.remind_every_day_plural, interval, interval)
+                RepeatMode.WEEK_DAYS -> resources.getQuantityString(R.plurals.remind_every_week_plural, interval, interval)
+                RepeatMode.MONTH_DAYS -> resources.getQuantityString(R.plurals.remind_every_month_plural, interval, interval)
                 else -> ""
             }
             textView.text = text

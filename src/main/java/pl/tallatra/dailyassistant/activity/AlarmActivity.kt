@@ -1,5 +1,6 @@
 package pl.tallatra.dailyassistant.activity
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.BroadcastReceiver
@@ -20,9 +21,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ncorti.slidetoact.SlideToActView
 import com.github.florent37.viewanimator.ViewAnimator
 import pl.tallatra.dailyassistant.R
+import net.grandcentrix.thirtyinch.TiActivity
 import pl.tallatra.dailyassistant.service.AlarmService
 
-class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, AlarmView>(), AlarmView {
+class AlarmActivity : TiActivity<AlarmPresenter2, AlarmView>(), AlarmView {
 
     /**
      * Set once the alarm is dismissed, snoozed or finished by broadcast. This lets onStop tell a
@@ -56,8 +58,8 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
         findViewById<TextView>(ViewIds.alarm_name).text = alarmName
     }
 
-    override fun setTimeText(alarmHour: String) {
-        findViewById<TextView>(ViewIds.alarm_time).text = alarmHour
+    override fun setTimeText(time: String) {
+        findViewById<TextView>(ViewIds.alarm_time).text = time
     }
 
 
@@ -70,10 +72,10 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
     }
 
     private fun bindAlarmService() {
-        val alarmService = Intent(this, AlarmService::class.java)
+        val serviceIntent = Intent(this, AlarmService::class.java)
         // The binding lasts as long as the activity, which releases it in onDestroy. Its callbacks
         // do nothing.
-        bindService(alarmService, AlarmServiceConnection().also { serviceConnection = it }, Context.BIND_IMPORTANT)
+        bindService(serviceIntent, AlarmServiceConnection().also { serviceConnection = it }, Context.BIND_IMPORTANT)
     }
 
     private fun registerFinishReceiver() {
@@ -101,7 +103,7 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
         val animation = ViewAnimator.animate(findViewById<ImageView>(ViewIds.alarm_icon))
         animation.pulse()
         animation.duration(1000L)
-        animation.repeatCount(-1)
+        animation.repeatCount(ValueAnimator.INFINITE)
         animation.start()
     }
 
@@ -159,11 +161,11 @@ class AlarmActivity : net.grandcentrix.thirtyinch.TiActivity<AlarmPresenter2, Al
     private fun showOverLockscreen() {
         // API 27+ uses the activity methods. The window flags below are still added on every
         // version to cover older releases.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager =
                 getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             manager.requestDismissKeyguard(this, null)

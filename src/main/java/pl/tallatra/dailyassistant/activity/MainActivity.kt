@@ -17,11 +17,15 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.resources.ViewIds
 import app.alarm.AdConsentManager
@@ -34,11 +38,13 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
+import es.dmoral.toasty.Toasty
 import pl.tallatra.dailyassistant.R
 import pl.tallatra.dailyassistant.changelog.ChangelogActivity
 import pl.tallatra.dailyassistant.guide.BatterySaverActivity
 import pl.tallatra.dailyassistant.service.AlarmJobService
 import pl.tallatra.dailyassistant.settings.SettingsActivity
+import rateprompt.RatePrompt
 import java.util.concurrent.TimeUnit
 
 class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
@@ -66,14 +72,14 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
     override fun applyColors() {
         super.applyColors()
         val fab = findViewById<FloatingActionButton>(ViewIds.fab)
-        fab.backgroundTintList = ColorStateList.valueOf(accentColor);
+        fab.backgroundTintList = ColorStateList.valueOf(accentColor)
         findViewById<AdView>(ViewIds.ad_view).setBackgroundColor(backgroundColor)
     }
 
     override fun onBackPressed() {
         // The current page's fragment handles back first; true means it consumed the press.
-        val event = presenter.getCachedFragment(currentPosition) as FabBackHandler?
-        if (event != null && event.onBackPressed()) {
+        val handler = presenter.getCachedFragment(currentPosition) as FabBackHandler?
+        if (handler != null && handler.onBackPressed()) {
             return
         }
         super.onBackPressed()
@@ -98,13 +104,13 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
         val fab = findViewById<FloatingActionButton>(ViewIds.fab)
         fab.setOnClickListener(FabClickListener())
 
-        val dynamicColor = es.dmoral.toasty.Toasty.Config.getInstance()
-        dynamicColor.setInfoColor(primaryColor)
-        dynamicColor.apply()
+        val toastyConfig = Toasty.Config.getInstance()
+        toastyConfig.setInfoColor(primaryColor)
+        toastyConfig.apply()
 
 
         val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
-        val toggle = androidx.appcompat.app.ActionBarDrawerToggle(
+        val toggle = ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         findViewById<DrawerLayout>(ViewIds.drawer_layout).addDrawerListener(toggle)
         toggle.syncState()
@@ -183,7 +189,7 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
 
 
     private fun setupRateDialog() {
-        val rateDialog = rateprompt.RatePrompt(this, "com.example.dailyassistant")
+        val rateDialog = RatePrompt(this, "com.example.dailyassistant")
         rateDialog.enableStarRating()
         rateDialog.setFeedbackEmail("contact@developer.example")
         rateDialog.setMinStarsForStore(4)
@@ -224,11 +230,11 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
     }
 
     override fun requestPermissions() {
-        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.battery_saver_warning)
         builder.setMessage(R.string.battery_saver_text1)
         builder.setPositiveButton(R.string.battery_saver_read_more,
-                { dialogInterface: DialogInterface, i: Int ->
+                { dialog: DialogInterface, which: Int ->
                     startActivity(
                             Intent(this, BatterySaverActivity::class.java))
                 })
@@ -250,7 +256,7 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
             return intent.getSerializableExtra(PARAM_START_MODULE) as NewItemType?
         } else {
             return null
-        };
+        }
     }
 
 
@@ -276,7 +282,7 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
      * Page count and fragments both come from the presenter's module list, the same list
      * populateTabs builds tabs from.
      */
-    inner class ModulePagerAdapter(fm: androidx.fragment.app.FragmentManager) : androidx.fragment.app.FragmentPagerAdapter(fm, 1) {
+    inner class ModulePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
 
         override fun getItem(position: Int): Fragment {
@@ -329,7 +335,7 @@ class MainActivity : AnimatedActivity<ModulesPresenter, MainView>(),
         override fun onClick(v: View?) {
             val fragment = presenter.getCachedFragment(
                     currentPosition
-            );
+            )
             // Pages whose fragment is not a FabBackHandler ignore FAB clicks.
             if (fragment is FabBackHandler) {
                 fragment.onFabClick(v as FloatingActionButton)
