@@ -3,6 +3,7 @@ package pl.tallatra.dailyassistant.customview;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
@@ -28,16 +29,16 @@ public final class CustomSeekBar extends AppCompatSeekBar implements SeekBar.OnS
       super(context, attrs);
       // These defaults are overwritten below by the theme colour and by the styled attribute
       // defaults.
-      this.progressColor = -16776961;
+      this.progressColor = Color.BLUE;
       this.scaled = true;
       this.maxValue = 90;
       this.step = 1;
       TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomSeekBar, 0, 0);
       this.progressColor = ThemeColors.INSTANCE.getPrimaryColor(context);
-      this.scaled = styledAttributes.getBoolean(0, true);
-      this.minValue = styledAttributes.getInteger(2, 0);
-      this.maxValue = styledAttributes.getInteger(1, 100);
-      this.step = styledAttributes.getInteger(3, 1);
+      this.scaled = styledAttributes.getBoolean(R.styleable.CustomSeekBar_csb_scaled, true);
+      this.minValue = styledAttributes.getInteger(R.styleable.CustomSeekBar_csb_min, 0);
+      this.maxValue = styledAttributes.getInteger(R.styleable.CustomSeekBar_csb_max, 100);
+      this.step = styledAttributes.getInteger(R.styleable.CustomSeekBar_csb_step, 1);
       // The bar itself counts in steps; the unscaled mode starts counting at minValue.
       int value;
       if (this.scaled) {

@@ -21,7 +21,7 @@ public final class CustomSwitch extends SwitchCompat {
       int trackChecked = colorWithAlpha(primary);
       // Each colour array pairs with these state sets by index, so the first entries must stay the
       // unchecked colours.
-      int[][] states = new int[][]{new int[]{-16842912}, new int[]{16842912}};
+      int[][] states = new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}};
       int[] thumbColors = new int[]{thumbUnchecked, primary};
 
       int[] trackColors = new int[]{trackUnchecked, trackChecked};

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,9 +35,9 @@ public final class BatterySaverActivity extends BaseActivity {
 
     private final void launchAppDetails() {
         final Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Opens the system details page of this app, addressed by a "package" URI.
-        intent.setData(Uri.fromParts("package", getPackageName(), (String) null));
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
     }
 
@@ -46,7 +47,7 @@ public final class BatterySaverActivity extends BaseActivity {
      */
     @SuppressLint("InlinedApi")
     private final void launchBatterySettings() {
-        startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
     }
 
     private final void hideBatterySaverButtonOnOldApi() {
@@ -61,7 +62,7 @@ public final class BatterySaverActivity extends BaseActivity {
         button.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public final void onClick(final View it) {
+                    public final void onClick(final View v) {
                         openAppDetails(BatterySaverActivity.this);
                     }
                 });
@@ -69,7 +70,7 @@ public final class BatterySaverActivity extends BaseActivity {
         button.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public final void onClick(final View it) {
+                    public final void onClick(final View v) {
                         openBatterySettings(BatterySaverActivity.this);
                     }
                 });

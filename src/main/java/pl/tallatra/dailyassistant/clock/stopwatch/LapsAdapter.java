@@ -62,10 +62,10 @@ public final class LapsAdapter extends RecyclerView.Adapter<LapsAdapter.LapViewH
         // Rows are numbered from 1, in the order the laps were recorded.
         StopwatchModel.Lap currentLap = this.laps.get(position);
         ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_number)).setText("#" + (position + 1));
-        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_total_time)).setText(String.format("%02d:%02d:%02d", new Object[]{currentLap.getTotalTime().getHours(), currentLap.getTotalTime().getMinutes(), currentLap.getTotalTime().getSeconds()}));
-        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_total_time_millis)).setText(String.format(":%02d", new Object[]{Integer.valueOf(currentLap.getTotalTime().getHundredths())}));
-        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_lap_time)).setText(String.format("%02d:%02d:%02d", new Object[]{currentLap.getLapTime().getHours(), currentLap.getLapTime().getMinutes(), currentLap.getLapTime().getSeconds()}));
-        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_lap_time_millis)).setText(String.format(":%02d", new Object[]{Integer.valueOf(currentLap.getLapTime().getHundredths())}));
+        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_total_time)).setText(String.format("%02d:%02d:%02d", currentLap.getTotalTime().getHours(), currentLap.getTotalTime().getMinutes(), currentLap.getTotalTime().getSeconds()));
+        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_total_time_millis)).setText(String.format(":%02d", currentLap.getTotalTime().getHundredths()));
+        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_lap_time)).setText(String.format("%02d:%02d:%02d", currentLap.getLapTime().getHours(), currentLap.getLapTime().getMinutes(), currentLap.getLapTime().getSeconds()));
+        ((AppCompatTextView) holder.getRootView().findViewById(R.id.laps_row_lap_time_millis)).setText(String.format(":%02d", currentLap.getLapTime().getHundredths()));
     }
 
     @Override

@@ -59,9 +59,9 @@ class StopwatchFragment : ThemedFragment()
                     switchScene(stopwatchRunningScene, null)
                 }
 
-                viewModel.stopwatchState2.observe(viewLifecycleOwner, { applyState(it) })
-                viewModel.stopwatchTime2.observe(viewLifecycleOwner, { displayTime(it) })
-                viewModel.stopwatchLaps2.observe(viewLifecycleOwner, { setLaps(it) })
+                viewModel.state.observe(viewLifecycleOwner, { applyState(it) })
+                viewModel.time.observe(viewLifecycleOwner, { displayTime(it) })
+                viewModel.laps.observe(viewLifecycleOwner, { setLaps(it) })
             }
         }
     }

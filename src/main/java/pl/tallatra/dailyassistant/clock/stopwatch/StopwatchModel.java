@@ -96,7 +96,7 @@ public final class StopwatchModel {
     public StopwatchModel() {
         this.totalTime = new ElapsedTime();
         this.lapTime = new ElapsedTime();
-        this.laps = new ArrayList();
+        this.laps = new ArrayList<>();
     }
 
     public ElapsedTime getLapTime() {

@@ -75,7 +75,7 @@ public final class StopwatchService extends ClockService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Notification buttons restart this service with the "notification_action" extra. A null
         // intent, or one without that extra, is treated as a plain start request.
-        StopwatchAction action = (StopwatchAction) (intent != null ? (StopwatchAction) intent.getSerializableExtra("notification_action") : null);
+        StopwatchAction action = intent != null ? (StopwatchAction) intent.getSerializableExtra("notification_action") : null;
         if (action != null) {
             handleAction(action);
         } else {
@@ -91,7 +91,7 @@ public final class StopwatchService extends ClockService {
     public void addLap() {
         // Laps are only recorded while running. A lap requested while paused is dropped.
         if (state == StopwatchState.RUNNING) {
-            ArrayList laps = model.getLaps();
+            ArrayList<StopwatchModel.Lap> laps = model.getLaps();
             StopwatchModel.Lap lap = new StopwatchModel.Lap();
             lap.setTotalTime(splitTime(elapsedMillis));
             // Lap time is measured from the previous lap's elapsed time, or from zero before the
@@ -224,18 +224,18 @@ public final class StopwatchService extends ClockService {
     private Notification buildNotification(StopwatchModel model) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "timer_channel_id2");
         builder.setContentIntent(buildContentIntent());
-        builder.setContentTitle((CharSequence) this.stopwatchLabel);
+        builder.setContentTitle(this.stopwatchLabel);
         builder.setShowWhen(false);
-        builder.setWhen((long) 100);
+        builder.setWhen(100);
         builder.setOngoing(true);
         builder.setOnlyAlertOnce(true);
 
         // Only whole seconds are shown, which is why onTick reposts at most once per second.
         String timeString = String.format("%02d:%02d:%02d", model.getTotalTime().getHours(), model.getTotalTime().getMinutes(), model.getTotalTime().getSeconds());
-        builder.setContentText((CharSequence) timeString);
+        builder.setContentText(timeString);
 
         builder.setSmallIcon(R.drawable.timer);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setDefaults(Notification.DEFAULT_ALL);
         // Running shows pause, paused shows resume, and stop is always added last.
         if (state == StopwatchState.RUNNING) {
@@ -249,17 +249,14 @@ public final class StopwatchService extends ClockService {
         }
         NotificationCompat.Action action = new NotificationCompat.Action(R.drawable.ic_stop, this.stopLabel, createActionIntent(3965148, StopwatchAction.STOP_TIMER));
         builder.addAction(action);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private PendingIntent createActionIntent(int requestCode, StopwatchAction action) {
         Intent intent = new Intent(this, StopwatchService.class);
         // Key must match the one read in onStartCommand.
         intent.putExtra("notification_action", action);
-        PendingIntent intent2 = PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return intent2;
+        return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent buildContentIntent() {

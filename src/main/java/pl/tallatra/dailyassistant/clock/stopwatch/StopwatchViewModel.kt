@@ -63,7 +63,7 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
                 val service = (binder as StopwatchService.StopwatchBinder).service
                 this@StopwatchViewModel.service = service
                 this@StopwatchViewModel.binder = binder
-                (binder as StopwatchService.StopwatchBinder).registerListener(this@StopwatchViewModel)
+                binder.registerListener(this@StopwatchViewModel)
             }
         }
         // Flags 0 means no BIND_AUTO_CREATE, so this only connects to a service that is already
@@ -100,10 +100,10 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
         this.stopwatchLaps.postValue(lapsHistory)
     }
 
-    val stopwatchTime2: LiveData<StopwatchModel>
+    val time: LiveData<StopwatchModel>
         get() = stopwatchTime
 
-    val stopwatchState2: LiveData<StopwatchService.StopwatchState>
+    val state: LiveData<StopwatchService.StopwatchState>
         get() = stopwatchState
 
     fun pause() {
@@ -126,7 +126,7 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
         service?.stop()
     }
 
-    val stopwatchLaps2: LiveData<List<StopwatchModel.Lap>>
+    val laps: LiveData<List<StopwatchModel.Lap>>
         get() = stopwatchLaps
 
 

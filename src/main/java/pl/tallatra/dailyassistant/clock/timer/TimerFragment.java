@@ -327,14 +327,14 @@ public final class TimerFragment extends ThemedFragment {
 
                     // LiveData delivers its current value on subscription, so the UI matches the
                     // existing state at once.
-                    viewModel.getTimerState2().observe(getViewLifecycleOwner(), new Observer<TimerService.TimerState>() {
+                    viewModel.getState().observe(getViewLifecycleOwner(), new Observer<TimerService.TimerState>() {
                         @Override
                         public void onChanged(TimerService.TimerState timerState) {
                             updateForState(timerState);
                         }
                     });
 
-                    viewModel.getTimerTime2().observe(getViewLifecycleOwner(), new Observer<pl.tallatra.dailyassistant.clock.timer.TimerState>() {
+                    viewModel.getTime().observe(getViewLifecycleOwner(), new Observer<pl.tallatra.dailyassistant.clock.timer.TimerState>() {
                         @Override
                         public void onChanged(pl.tallatra.dailyassistant.clock.timer.TimerState timerState) {
                             updateCountdown(timerState);
@@ -363,7 +363,7 @@ public final class TimerFragment extends ThemedFragment {
             }
 
             view = view.findViewById(id);
-            viewCache.put((int) id, view);
+            viewCache.put(id, view);
 
         }
 

@@ -10,8 +10,6 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import app.clock.ClockService;
 import app.model.ClockSubmoduleType;
 import app.model.NewItemType;
@@ -30,11 +28,7 @@ public final class TimerService extends ClockService {
      * Static, so the state outlives a single service instance for the life of the process. A start
      * request only begins a new countdown while this is INITIALIZED.
      */
-    private static TimerState state;
-
-    static {
-        state = TimerState.INITIALIZED;
-    }
+    private static TimerState state = TimerState.INITIALIZED;
 
     private long totalMillis;
 
@@ -85,7 +79,7 @@ public final class TimerService extends ClockService {
                 ? (TimerAction) intent.getSerializableExtra("notification_action")
                 : null;
         if (action != null) {
-            setStopwatchCallback(action);
+            handleAction(action);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -115,8 +109,8 @@ public final class TimerService extends ClockService {
         builder.setOngoing(true);
 
         builder.setSmallIcon(R.drawable.timer);
-        builder.setPriority(-1);
-        builder.setDefaults(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         NotificationCompat.Action action = null;
         if (state == TimerState.RUNNING) {
             action = new NotificationCompat.Action(R.drawable.ic_pause, pauseLabel,
@@ -197,8 +191,8 @@ public final class TimerService extends ClockService {
 
                 // Read before the fields are overwritten. With 100 ms ticks, the notification is
                 // then reposted only when the shown second changes.
-                int oldSeconds = notificationPublisher().getSeconds();
-                final pl.tallatra.dailyassistant.clock.timer.TimerState progress = notificationPublisher();
+                int oldSeconds = getProgress().getSeconds();
+                final pl.tallatra.dailyassistant.clock.timer.TimerState progress = getProgress();
                 // Progress is per mille of the total. For example, 30 s left of 120 s gives 250.
                 progress.setProgress((int) (millisUntilFinished / (float) totalMillis * 1000));
                 progress.setHours(hours);
@@ -209,9 +203,9 @@ public final class TimerService extends ClockService {
                         - minutes * 60 * COUNTDOWN_BIG_INTERVAL
                         - seconds * COUNTDOWN_BIG_INTERVAL);
 
-                notifyProgress(notificationPublisher());
-                if (oldSeconds != notificationPublisher().getSeconds()) {
-                    publishProgress(notificationPublisher());
+                notifyProgress(getProgress());
+                if (oldSeconds != getProgress().getSeconds()) {
+                    publishProgress(getProgress());
                 }
             }
 
@@ -242,7 +236,7 @@ public final class TimerService extends ClockService {
                 buildNotification(progress.getHours(), progress.getMinutes(), progress.getSeconds()));
     }
 
-    public pl.tallatra.dailyassistant.clock.timer.TimerState notificationPublisher() {
+    public pl.tallatra.dailyassistant.clock.timer.TimerState getProgress() {
         return progress;
     }
 
@@ -250,7 +244,7 @@ public final class TimerService extends ClockService {
         return state;
     }
 
-    private void setStopwatchCallback(TimerAction action) {
+    private void handleAction(TimerAction action) {
         switch (action) {
             case PAUSE_TIMER:
                 pause();
@@ -320,7 +314,7 @@ public final class TimerService extends ClockService {
             // Pushes the current progress right away, so a newly bound listener does not wait for
             // the next tick.
             setTimerCallback(event);
-            notifyProgress(notificationPublisher());
+            notifyProgress(getProgress());
         }
 
         /** Drops the listener only while it is still the one set, so a newer screen keeps its own. */
@@ -331,7 +325,7 @@ public final class TimerService extends ClockService {
         }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {
@@ -339,10 +333,6 @@ public final class TimerService extends ClockService {
 
         public TimerState getState() {
             return TimerService.getCurrentState();
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

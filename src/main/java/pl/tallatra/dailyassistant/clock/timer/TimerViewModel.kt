@@ -43,7 +43,7 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
                 val service = (binder as TimerService.TimerBinder).service
                 this@TimerViewModel.service = service
                 this@TimerViewModel.binder = binder
-                (binder as TimerService.TimerBinder).setListener(this@TimerViewModel)
+                binder.setListener(this@TimerViewModel)
             }
         }
 
@@ -114,9 +114,9 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
         service?.pause()
     }
 
-    val timerTime2: LiveData<TimerState>
+    val time: LiveData<TimerState>
         get() = timerTime
 
-    val timerState2: LiveData<TimerService.TimerState>
+    val state: LiveData<TimerService.TimerState>
         get() = timerState
 }

@@ -3,6 +3,7 @@ package pl.tallatra.dailyassistant.clock.timer.alert;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.VibrationEffect;
@@ -19,7 +20,7 @@ public final class TimerAlarmPlayer extends ViewModel {
    private Vibrator vibrator;
 
    private final void initVibrator(Context context) {
-      this.vibrator = (Vibrator) context.getSystemService("vibrator");
+      this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
    }
 
    /**
@@ -34,26 +35,20 @@ public final class TimerAlarmPlayer extends ViewModel {
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
          }
 
-         MediaPlayer mediaPlayer2 = this.mediaPlayer;
-         if (mediaPlayer2 != null) {
+         if (mediaPlayer != null) {
             // Prepare must come before start; the call blocks until the local asset is ready.
-            mediaPlayer2.prepare();
+            mediaPlayer.prepare();
          }
 
-         MediaPlayer mediaPlayer3 = this.mediaPlayer;
-         if (mediaPlayer3 != null) {
-            mediaPlayer3.start();
+         if (mediaPlayer != null) {
+            mediaPlayer.start();
          }
 
-         MediaPlayer mediaPlayer4 = this.mediaPlayer;
-         if (mediaPlayer4 != null) {
-            mediaPlayer4.setLooping(true);
+         if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
          }
-         return;
-
       } catch (Exception e) {
          e.printStackTrace();
-         return;
       }
    }
 
@@ -62,24 +57,24 @@ public final class TimerAlarmPlayer extends ViewModel {
       this.mediaPlayer = new MediaPlayer();
       // setAudioAttributes exists only from API 21. Older releases get the same stream type
       // through the legacy call.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          MediaPlayer mediaPlayer = this.mediaPlayer;
          if (mediaPlayer != null) {
-            AudioAttributes audioAttr = (new AudioAttributes.Builder()).setLegacyStreamType(4)
-                    .setUsage(4).setContentType(2)
+            AudioAttributes audioAttr = (new AudioAttributes.Builder()).setLegacyStreamType(AudioManager.STREAM_ALARM)
+                    .setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
             mediaPlayer.setAudioAttributes(audioAttr);
          }
       } else {
          MediaPlayer mediaPlayer = this.mediaPlayer;
          if (mediaPlayer != null)
-            mediaPlayer.setAudioStreamType(4);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
       }
    }
 
    // Repeats the 500 ms pattern until the vibrator is cancelled.
    private final void startVibration() {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          Vibrator vibrator = this.vibrator;
          if (vibrator != null) {
             // Waveform timings alternate off and on, starting with off, so this gives 500 ms of
