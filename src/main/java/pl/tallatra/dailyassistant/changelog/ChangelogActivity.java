@@ -1,6 +1,5 @@
 package pl.tallatra.dailyassistant.changelog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,8 +102,7 @@ public final class ChangelogActivity extends BaseActivity {
     private final void observeViewModel() {
         // ViewModelProviders scopes the model to this activity, so it outlives configuration
         // changes while this method runs again on every onCreate.
-        final ViewModel model = ViewModelProviders.of(this).get(ChangelogViewModel.class);
-        viewModel = ((ChangelogViewModel) model);
+        viewModel = ViewModelProviders.of(this).get(ChangelogViewModel.class);
 
         viewModel.getUpdateState().observe(this, new Observer<ChangelogViewModel.UpdateState>() {
             @Override
@@ -184,7 +181,7 @@ public final class ChangelogActivity extends BaseActivity {
         // Request code 1 is the one used when the update flow is started.
         if (requestCode == 1) {
             // The check runs again whatever resultCode the update flow returns.
-            viewModel.checkForUpdate((Context) this);
+            viewModel.checkForUpdate(this);
         }
     }
 

@@ -2,9 +2,18 @@ package pl.tallatra.dailyassistant.changelog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentSender;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
 
 import kotlin.collections.CollectionsKt;
 
@@ -18,8 +27,8 @@ import pl.tallatra.dailyassistant.R;
  */
 public final class ChangelogViewModel extends ViewModel {
 
-    private com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo;
-    private com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager;
+    private AppUpdateInfo appUpdateInfo;
+    private AppUpdateManager appUpdateManager;
     private final MutableLiveData<List<ChangelogItem>> changelogItems = new MutableLiveData<>();
     private final MutableLiveData<UpdateState> updateState = new MutableLiveData<>();
 
@@ -50,15 +59,15 @@ public final class ChangelogViewModel extends ViewModel {
     public final void startUpdate(Activity activity) {
         // Before a check has succeeded the stored info is null, so a button press does nothing and
         // the state is left as it was.
-        com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo = this.appUpdateInfo;
+        AppUpdateInfo appUpdateInfo = this.appUpdateInfo;
         if (appUpdateInfo != null) {
             updateState.setValue(UpdateState.UPDATING);
-            com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = this.appUpdateManager;
+            AppUpdateManager appUpdateManager = this.appUpdateManager;
             // The final argument is the request code checked in ChangelogActivity.onActivityResult.
             if (appUpdateManager != null) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 1);
-                } catch (android.content.IntentSender.SendIntentException e) {
+                } catch (IntentSender.SendIntentException e) {
                     throw new IllegalStateException(e);
                 }
             }
@@ -69,24 +78,24 @@ public final class ChangelogViewModel extends ViewModel {
         // A new manager is fetched on every check. CHECKING remains until the success or failure
         // listener fires.
         updateState.setValue(UpdateState.CHECKING);
-        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(context);
-        com.google.android.play.core.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo> appUpdateInfoTask;
+        appUpdateManager = AppUpdateManagerFactory.create(context);
+        Task<AppUpdateInfo> appUpdateInfoTask;
         appUpdateInfoTask = null;
         if (appUpdateManager != null) appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         if (appUpdateInfoTask != null) {
-            appUpdateInfoTask.addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>() {
+            appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
-                public final void onSuccess(com.google.android.play.core.appupdate.AppUpdateInfo it) {
+                public final void onSuccess(AppUpdateInfo it) {
                     // The info is kept whatever the availability, so a later startUpdate will use
                     // it.
                     appUpdateInfo = it;
                     // Availability code 2 is treated as a newer version being available.
-                    getUpdateState().setValue(it.updateAvailability() == 2 ? UpdateState.AVAILABLE : UpdateState.UP_TO_DATE);
+                    getUpdateState().setValue(it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE ? UpdateState.AVAILABLE : UpdateState.UP_TO_DATE);
                 }
             });
         }
         if (appUpdateInfoTask != null) {
-            appUpdateInfoTask.addOnFailureListener(new com.google.android.play.core.tasks.OnFailureListener() {
+            appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception it) {
                     // A failed check is shown as UP_TO_DATE and leaves any earlier update info in

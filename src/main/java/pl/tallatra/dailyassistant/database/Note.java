@@ -55,14 +55,14 @@ public final class Note extends SugarRecord {
    public final FreeDrawSerializableState getDrawingSerializable() {
       // Null also means "not loaded yet", so a blob that fails is read again on every call.
       if (this.drawingSerializableCache == null) {
-         FreeDrawSerializableState drawingObjectObj = null;
+         FreeDrawSerializableState state = null;
          try {
            // Every exception, including one from a null drawing, is swallowed and leaves the
            // result null.
-           drawingObjectObj = (FreeDrawSerializableState) SerializationUtils.deserialize(drawing);
+           state = (FreeDrawSerializableState) SerializationUtils.deserialize(drawing);
          } catch (Exception e) {}
 
-         this.drawingSerializableCache = drawingObjectObj;
+         this.drawingSerializableCache = state;
       }
       return this.drawingSerializableCache;
    }

@@ -25,7 +25,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         serviceIntent.putExtra("alarm_id", alarmId);
         // From API 26 a service started from the background must be started as a foreground
         // service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {
             context.startService(serviceIntent);

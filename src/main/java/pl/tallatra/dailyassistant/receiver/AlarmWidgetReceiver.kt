@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.alarm.AlarmScheduler
 import app.util.TimeFormatter
+import es.dmoral.toasty.Toasty
 import pl.tallatra.dailyassistant.activity.AddAlarmActivity
 import pl.tallatra.dailyassistant.activity.AlarmPickerActivity
 import pl.tallatra.dailyassistant.database.Alarm
@@ -51,7 +52,7 @@ class AlarmWidgetReceiver : BroadcastReceiver() {
         (BaseWidgetProvider.Companion as BaseWidgetProvider.Companion).updateAllWidgets(context)
         AlarmScheduler().reschedule(context)
         if (alarm.enabled) {
-            es.dmoral.toasty.Toasty.info(context, TimeFormatter().formatDate(context, alarm.nearestDate)).show()
+            Toasty.info(context, TimeFormatter().formatDate(context, alarm.nearestDate)).show()
         }
     }
 

@@ -76,7 +76,7 @@ class ReminderReceiver : BroadcastReceiver() {
                     setContentTitle(reminder.text)
                 } else {
                     setContentText(reminder.text)
-                    val style = androidx.core.app.NotificationCompat.BigTextStyle()
+                    val style = NotificationCompat.BigTextStyle()
                     style.bigText(reminder.text)
                     setStyle(style)
                 }

@@ -6,7 +6,6 @@ import android.app.job.JobService;
 import android.content.Intent;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -55,7 +54,6 @@ public final class AlarmJobService extends JobService {
                 intent.setAction("pl.tallatra.dailyassistant.ALARM");
                 Long id = alarm.getId();
                 // Throws if the alarm has no id, since the broadcast carries it as a long extra.
-                Intrinsics.checkExpressionValueIsNotNull(id, "alarm.id");
                 intent.putExtra("alarm_id", id.longValue());
                 sendBroadcast(intent);
                 return;
@@ -70,12 +68,11 @@ public final class AlarmJobService extends JobService {
             if (reminderDate != null && reminderDate.before(now)) {
                 // The date is cleared and saved before broadcasting. This keeps the next run from
                 // firing the same reminder again.
-                reminder.setScheduledReminderDate((Date) null);
+                reminder.setScheduledReminderDate(null);
                 reminder.save();
                 Intent intent = new Intent(this, ReminderReceiver.class);
                 intent.setAction("pl.tallatra.dailyassistant.REMINDER");
                 Long id = reminder.getId();
-                Intrinsics.checkExpressionValueIsNotNull(id, "reminder.id");
                 intent.putExtra("extra_reminder", id.longValue());
                 intent.putExtra("extra_tag", "Not fired reminder");
                 sendBroadcast(intent);

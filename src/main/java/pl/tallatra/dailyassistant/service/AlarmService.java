@@ -1,6 +1,7 @@
 package pl.tallatra.dailyassistant.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -13,7 +14,6 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import app.alarm.AlarmNotifier;
 import app.alarm.AlarmScheduler;
@@ -52,15 +52,13 @@ public final class AlarmService extends Service {
      */
     private final void vibrate(long duration) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
-                Vibrator vibrator2 = this.vibrator;
-                if (vibrator2 != null) {
-                    vibrator2.vibrate(VibrationEffect.createOneShot(duration, -1));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (this.vibrator != null) {
+                    this.vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
             } else {
-                Vibrator vibrator3 = this.vibrator;
-                if (vibrator3 != null) {
-                    vibrator3.vibrate(duration);
+                if (this.vibrator != null) {
+                    this.vibrator.vibrate(duration);
                 }
             }
         } catch (Exception e) {
@@ -68,7 +66,7 @@ public final class AlarmService extends Service {
     }
 
     private final void initVibrator() {
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**
@@ -175,16 +173,15 @@ public final class AlarmService extends Service {
             this.mediaPlayer.release();
         }
         this.mediaPlayer = new MediaPlayer();
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
-            // Stream type 4 matches the stream that muteAndSaveVolume raises and restoreVolume
+        if (this.mediaPlayer != null) {
+            // The alarm stream is the one that muteAndSaveVolume raises and restoreVolume
             // puts back.
-            mediaPlayer2.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(4).setUsage(4).setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_ALARM).setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
         }
     }
 
     private final void initAudioManager() {
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
@@ -194,25 +191,20 @@ public final class AlarmService extends Service {
     private final void startRingtone(Alarm alarm) {
         try {
             if (new AlarmScheduler().getRingtoneUri(this, alarm) != null) {
-                MediaPlayer mediaPlayer2 = this.mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.setDataSource(this, Uri.parse(alarm.getRingtoneUri()));
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.setDataSource(this, Uri.parse(alarm.getRingtoneUri()));
                 }
-                MediaPlayer mediaPlayer3 = this.mediaPlayer;
-                if (mediaPlayer3 != null) {
-                    mediaPlayer3.prepare();
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.prepare();
                 }
-                MediaPlayer mediaPlayer4 = this.mediaPlayer;
-                if (mediaPlayer4 != null) {
-                    mediaPlayer4.setVolume(0.0f, 0.0f);
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.setVolume(0.0f, 0.0f);
                 }
-                MediaPlayer mediaPlayer5 = this.mediaPlayer;
-                if (mediaPlayer5 != null) {
-                    mediaPlayer5.start();
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.start();
                 }
-                MediaPlayer mediaPlayer6 = this.mediaPlayer;
-                if (mediaPlayer6 != null) {
-                    mediaPlayer6.setLooping(true);
+                if (this.mediaPlayer != null) {
+                    this.mediaPlayer.setLooping(true);
                 }
             }
         } catch (Exception e) {
@@ -243,15 +235,14 @@ public final class AlarmService extends Service {
      * 50 → 2500 → 0.25 player volume, and 100 or more → 1.0. On failure it falls back to full
      * vibration, as startRingtone does.
      */
-    private final void applyPlayerVolume(float finality) {
+    private final void applyPlayerVolume(float volume) {
         try {
-            float progress = (float) Math.pow((double) finality, 2.0d);
+            float progress = (float) Math.pow(volume, 2.0d);
             if (progress > 10000.0f) {
                 progress = 10000.0f;
             }
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            if (mediaPlayer2 != null) {
-                mediaPlayer2.setVolume(progress / 10000.0f, progress / 10000.0f);
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.setVolume(progress / 10000.0f, progress / 10000.0f);
             }
         } catch (Exception e) {
             Alarm currentAlarm = this.alarm;
@@ -266,22 +257,19 @@ public final class AlarmService extends Service {
     }
 
     /**
-     * Saves the current stream 4 volume, then sets the stream to its maximum. savedVolume stays
+     * Saves the current alarm stream volume, then sets the stream to its maximum. savedVolume stays
      * null when audioManager is null, and restoreVolume then skips. A volume saved by an alarm that
      * is still ringing is kept, as the stream is at its maximum by then.
      */
     private final void muteAndSaveVolume() {
         try {
-            AudioManager audioManager2 = this.audioManager;
             if (this.savedVolume == null) {
-                this.savedVolume = audioManager2 != null ? Integer.valueOf(audioManager2.getStreamVolume(4)) : null;
+                this.savedVolume = this.audioManager != null ? Integer.valueOf(this.audioManager.getStreamVolume(AudioManager.STREAM_ALARM)) : null;
             }
-            AudioManager audioManager3 = this.audioManager;
-            if (audioManager3 != null) {
-                int maxVolume = audioManager3.getStreamMaxVolume(4);
-                AudioManager audioManager4 = this.audioManager;
-                if (audioManager4 != null) {
-                    audioManager4.setStreamVolume(4, maxVolume, 0);
+            if (this.audioManager != null) {
+                int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                if (this.audioManager != null) {
+                    this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
                 }
             }
         } catch (Exception e) {
@@ -290,12 +278,10 @@ public final class AlarmService extends Service {
 
     private final void restoreVolume() {
         try {
-            Integer num = this.savedVolume;
-            if (num != null) {
-                int savedVol = num.intValue();
-                AudioManager audioManager2 = this.audioManager;
-                if (audioManager2 != null) {
-                    audioManager2.setStreamVolume(4, savedVol, 0);
+            if (this.savedVolume != null) {
+                int savedVol = this.savedVolume.intValue();
+                if (this.audioManager != null) {
+                    this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVol, 0);
                 }
             }
         } catch (Exception e) {
@@ -304,7 +290,6 @@ public final class AlarmService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Intrinsics.checkParameterIsNotNull(intent, "intent");
         return null;
     }
 
@@ -329,7 +314,7 @@ public final class AlarmService extends Service {
         }
         // Reschedule runs whether or not the alarm was found.
         new AlarmScheduler().reschedule(this);
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -340,21 +325,18 @@ public final class AlarmService extends Service {
         this.destroyed = true;
         restoreVolume();
         try {
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            if (mediaPlayer2 != null) {
+            if (this.mediaPlayer != null) {
                 // A player that never got prepared cannot stop; it is released all the same.
                 try {
-                    mediaPlayer2.stop();
+                    this.mediaPlayer.stop();
                 } catch (IllegalStateException e) {
                 }
             }
-            MediaPlayer mediaPlayer3 = this.mediaPlayer;
-            if (mediaPlayer3 != null) {
-                mediaPlayer3.release();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
             }
-            Vibrator vibrator2 = this.vibrator;
-            if (vibrator2 != null) {
-                vibrator2.cancel();
+            if (this.vibrator != null) {
+                this.vibrator.cancel();
             }
         } catch (Exception e) {
         }
