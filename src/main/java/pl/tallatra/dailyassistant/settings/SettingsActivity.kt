@@ -56,21 +56,18 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
     private fun showModulesFragment() {
         val fragment = ModulesSettingsFragment()
         showFragment(fragment)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.modules)
     }
 
     private fun showColorsFragment() {
         val fragment = ColorSettingsFragment()
         showFragment(fragment)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.colors)
     }
 
     private fun showWidgetsFragment() {
         val fragment = WidgetSettingsFragment()
         showFragment(fragment)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.widgets)
     }
 
@@ -201,7 +198,6 @@ class SettingsActivity : BaseActivity(), ColorPickerDialogListener {
         // leave the screen.
         if (fragments.isNotEmpty()) {
             popSettingsFragment()
-            val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
             toolbar.title = getString(R.string.title_activity_settings)
         } else {
             // MainActivity is started explicitly because settings can be opened from a widget with

@@ -32,7 +32,7 @@ public abstract class AlarmWidgetBase extends BaseWidgetProvider {
     /**
      * Returns the alarm loaded by the last bindWidget call, or null.
      */
-    protected final Alarm getFontScale() {
+    protected final Alarm getAlarm() {
         return alarm;
     }
 
@@ -43,9 +43,9 @@ public abstract class AlarmWidgetBase extends BaseWidgetProvider {
         widgetId = appWidgetId;
         alarm = loadAlarm(appWidgetId);
 
-        // The isRoundedCorners() check comes first: when false, the disabled panel shows even if
+        // The isAlarmClockEnabled() check comes first: when false, the disabled panel shows even if
         // an alarm exists.
-        if (!isRoundedCorners()) {
+        if (!isAlarmClockEnabled()) {
             showDisabled(remoteViews);
         } else if (alarm == null) {
             showEmpty(remoteViews);
@@ -57,7 +57,7 @@ public abstract class AlarmWidgetBase extends BaseWidgetProvider {
     public static final Companion Companion = new Companion();
 
     // Request codes are offset by widget id so each widget and click target gets its own PendingIntent
-    private void applyTint(RemoteViews remoteViews) {
+    private void bindAlarmClicks(RemoteViews remoteViews) {
         // For widget 7 the icon uses 10007 and the body 20007. Intents to the same receiver differ
         // only in extras, which do not separate PendingIntents, so without distinct codes
         // FLAG_UPDATE_CURRENT would overwrite one target's extras with another's.
@@ -110,7 +110,7 @@ public abstract class AlarmWidgetBase extends BaseWidgetProvider {
         remoteViews.setViewVisibility(R.id.alarm_widget_main_container, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.alarm_widget_empty_container, View.GONE);
         remoteViews.setViewVisibility(R.id.alarm_widget_disabled_container, View.GONE);
-        applyTint(remoteViews);
+        bindAlarmClicks(remoteViews);
     }
 
     private void bindDisabledClick(RemoteViews remoteViews) {

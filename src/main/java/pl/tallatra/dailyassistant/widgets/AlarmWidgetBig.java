@@ -17,7 +17,7 @@ import app.alarm.AlarmScheduler;
  */
 public final class AlarmWidgetBig extends AlarmWidgetBase {
     /**
-     * bindWidget must run before getFontScale(), because it loads the alarm that getFontScale()
+     * bindWidget must run before getAlarm(), because it loads the alarm that getAlarm()
      * returns. With no alarm, only the container state set by bindWidget is applied.
      */
     @Override
@@ -28,7 +28,7 @@ public final class AlarmWidgetBig extends AlarmWidgetBase {
         bindWidget(appWidgetId, remoteViews);
 
         // Null when no WidgetInfo row exists for this widget or its alarm row is gone.
-        Alarm alarm = getFontScale();
+        Alarm alarm = getAlarm();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_big_time,
                     new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
@@ -38,18 +38,18 @@ public final class AlarmWidgetBig extends AlarmWidgetBase {
                     alarm.getName().length() == 0 ? View.GONE : View.VISIBLE);
             remoteViews.setTextViewText(R.id.alarm_widget_big_days,
                     new AlarmScheduler().getEnabledDaysText(getContext(), alarm));
-            // All text uses getSizeMode() whether or not the alarm is enabled; only the icons
+            // All text uses getTextColor() whether or not the alarm is enabled; only the icons
             // switch colour.
-            remoteViews.setTextColor(R.id.alarm_widget_big_time, getSizeMode());
-            remoteViews.setTextColor(R.id.alarm_widget_big_name, getSizeMode());
-            remoteViews.setTextColor(R.id.alarm_widget_big_days, getSizeMode());
+            remoteViews.setTextColor(R.id.alarm_widget_big_time, getTextColor());
+            remoteViews.setTextColor(R.id.alarm_widget_big_name, getTextColor());
+            remoteViews.setTextColor(R.id.alarm_widget_big_days, getTextColor());
             remoteViews.setInt(R.id.alarm_widget_icon, "setColorFilter",
-                    alarm.getEnabled() ? getTextColor() : getSizeMode());
+                    alarm.getEnabled() ? getAccentColor() : getTextColor());
             // Icon states are set before colours, but both work on the same four slots, so the
             // order does not change the result.
             setIconStates(alarm, remoteViews);
             setIconColors(alarm, remoteViews);
-            applyTint(remoteViews);
+            applyTextSizes(remoteViews);
         }
 
         return remoteViews;
@@ -59,7 +59,7 @@ public final class AlarmWidgetBig extends AlarmWidgetBase {
      * Applies text sizes from dimension resources. Without a context or resources the size passed
      * is 0F.
      */
-    private void applyTint(RemoteViews remoteViews) {
+    private void applyTextSizes(RemoteViews remoteViews) {
         Context context = getContext();
         Resources resources = context != null ? context.getResources() : null;
         setTextSize(remoteViews, R.id.alarm_widget_big_time,
@@ -81,13 +81,13 @@ public final class AlarmWidgetBig extends AlarmWidgetBase {
      */
     private void setIconColors(Alarm alarm, RemoteViews remoteViews) {
         remoteViews.setInt(R.id.alarm_widget_big_icon1, "setColorFilter",
-                alarm.getEnabled() ? getTextColor() : getSizeMode());
+                alarm.getEnabled() ? getAccentColor() : getTextColor());
         remoteViews.setInt(R.id.alarm_widget_big_icon2, "setColorFilter",
-                alarm.getEnabled() ? getTextColor() : getSizeMode());
+                alarm.getEnabled() ? getAccentColor() : getTextColor());
         remoteViews.setInt(R.id.alarm_widget_big_icon3, "setColorFilter",
-                alarm.getEnabled() ? getTextColor() : getSizeMode());
+                alarm.getEnabled() ? getAccentColor() : getTextColor());
         remoteViews.setInt(R.id.alarm_widget_big_icon4, "setColorFilter",
-                alarm.getEnabled() ? getTextColor() : getSizeMode());
+                alarm.getEnabled() ? getAccentColor() : getTextColor());
     }
 
     /**

@@ -13,7 +13,7 @@ import app.alarm.AlarmScheduler;
  */
 public final class AlarmWidgetMedium extends AlarmWidgetBase {
     /**
-     * bindWidget must come first, since it loads the alarm read by getFontScale().
+     * bindWidget must come first, since it loads the alarm read by getAlarm().
      */
     @Override
     protected RemoteViews buildViews(int appWidgetId) {
@@ -22,17 +22,17 @@ public final class AlarmWidgetMedium extends AlarmWidgetBase {
 
         bindWidget(appWidgetId, remoteViews);
 
-        Alarm alarm = getFontScale();
+        Alarm alarm = getAlarm();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_medium_time,
                     new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
             remoteViews.setTextViewText(R.id.alarm_widget_medium_days,
                     new AlarmScheduler().getEnabledDaysText(getContext(), alarm));
             remoteViews.setInt(R.id.alarm_widget_icon, "setColorFilter",
-                    alarm.getEnabled() ? getTextColor() : getSizeMode());
-            remoteViews.setTextColor(R.id.alarm_widget_medium_time, getSizeMode());
-            remoteViews.setTextColor(R.id.alarm_widget_medium_days, getSizeMode());
-            applyTint(remoteViews);
+                    alarm.getEnabled() ? getAccentColor() : getTextColor());
+            remoteViews.setTextColor(R.id.alarm_widget_medium_time, getTextColor());
+            remoteViews.setTextColor(R.id.alarm_widget_medium_days, getTextColor());
+            applyTextSizes(remoteViews);
         }
 
         return remoteViews;
@@ -41,7 +41,7 @@ public final class AlarmWidgetMedium extends AlarmWidgetBase {
     /**
      * Sets text sizes from dimensions; without resources 0F is passed.
      */
-    private void applyTint(RemoteViews remoteViews) {
+    private void applyTextSizes(RemoteViews remoteViews) {
         Context context = getContext();
         Resources resources = context != null ? context.getResources() : null;
         setTextSize(remoteViews, R.id.alarm_widget_medium_time,

@@ -22,13 +22,13 @@ public final class AlarmWidgetMedium2 extends AlarmWidgetBase {
 
         bindWidget(appWidgetId, remoteViews);
 
-        Alarm alarm = getFontScale();
+        Alarm alarm = getAlarm();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_medium2_time,
                     new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
             remoteViews.setInt(R.id.alarm_widget_icon, "setColorFilter",
-                    alarm.getEnabled() ? getTextColor() : getSizeMode());
-            remoteViews.setTextColor(R.id.alarm_widget_medium2_time, getSizeMode());
+                    alarm.getEnabled() ? getAccentColor() : getTextColor());
+            remoteViews.setTextColor(R.id.alarm_widget_medium2_time, getTextColor());
             // Calendar constants run SUNDAY=1 through SATURDAY=7; each label is mapped by
             // constant, so the layout's label order does not matter.
             remoteViews.setTextColor(R.id.alarm_medium2_widget_monday, dayColor(alarm, Calendar.MONDAY));
@@ -38,42 +38,42 @@ public final class AlarmWidgetMedium2 extends AlarmWidgetBase {
             remoteViews.setTextColor(R.id.alarm_medium2_widget_friday, dayColor(alarm, Calendar.FRIDAY));
             remoteViews.setTextColor(R.id.alarm_medium2_widget_saturday, dayColor(alarm, Calendar.SATURDAY));
             remoteViews.setTextColor(R.id.alarm_medium2_widget_sunday, dayColor(alarm, Calendar.SUNDAY));
-            applyTint(remoteViews);
+            applyTextSizes(remoteViews);
         }
 
         return remoteViews;
     }
 
     /**
-     * A day gets getTextColor() only when the alarm is enabled and set for that day. A disabled
+     * A day gets getAccentColor() only when the alarm is enabled and set for that day. A disabled
      * alarm greys out every day, even days it is set for.
      */
     private int dayColor(Alarm alarm, int dayOfWeek) {
         switch (dayOfWeek) {
             case Calendar.SUNDAY: {
-                return alarm.getEnabled() && alarm.getSunday() ? getTextColor() : getSizeMode();
+                return alarm.getEnabled() && alarm.getSunday() ? getAccentColor() : getTextColor();
             }
             case Calendar.MONDAY: {
-                return alarm.getEnabled() && alarm.getMonday() ? getTextColor() : getSizeMode();
+                return alarm.getEnabled() && alarm.getMonday() ? getAccentColor() : getTextColor();
             }
             case Calendar.TUESDAY: {
-                return alarm.getEnabled() && alarm.getTuesday() ? getTextColor() : getSizeMode();
+                return alarm.getEnabled() && alarm.getTuesday() ? getAccentColor() : getTextColor();
             }
             case Calendar.WEDNESDAY: {
-                return alarm.getEnabled() && alarm.getWednesday() ? getTextColor() : getSizeMode();
+                return alarm.getEnabled() && alarm.getWednesday() ? getAccentColor() : getTextColor();
             }
             case Calendar.THURSDAY: {
-                return alarm.getEnabled() && alarm.getThursday() ? getTextColor() : getSizeMode();
+                return alarm.getEnabled() && alarm.getThursday() ? getAccentColor() : getTextColor();
             }
             case Calendar.FRIDAY: {
-                return alarm.getEnabled() && alarm.getFriday() ? getTextColor() : getSizeMode();
+                return alarm.getEnabled() && alarm.getFriday() ? getAccentColor() : getTextColor();
             }
             case Calendar.SATURDAY: {
-                return alarm.getEnabled() && alarm.getSaturday() ? getTextColor() : getSizeMode();
+                return alarm.getEnabled() && alarm.getSaturday() ? getAccentColor() : getTextColor();
             }
-            // Any value outside the seven Calendar day constants falls back to getSizeMode().
+            // Any value outside the seven Calendar day constants falls back to getTextColor().
             default: {
-                return getSizeMode();
+                return getTextColor();
             }
         }
     }
@@ -81,7 +81,7 @@ public final class AlarmWidgetMedium2 extends AlarmWidgetBase {
     /**
      * Time size comes from a medium2 dimension.
      */
-    private void applyTint(RemoteViews remoteViews) {
+    private void applyTextSizes(RemoteViews remoteViews) {
         Context context = getContext();
         Resources resources = context != null ? context.getResources() : null;
         setTextSize(remoteViews, R.id.alarm_widget_medium2_time,

@@ -19,15 +19,15 @@ public final class AlarmWidgetSmall extends AlarmWidgetBase {
 
         bindWidget(appWidgetId, remoteViews);
 
-        Alarm alarm = getFontScale();
+        Alarm alarm = getAlarm();
         if (alarm != null) {
             remoteViews.setTextViewText(R.id.alarm_widget_small_time,
                     new AlarmScheduler().getAlarmTimeText(getContext(), alarm, true));
             remoteViews.setInt(R.id.alarm_widget_icon, "setColorFilter",
-                    alarm.getEnabled() ? getTextColor() : getSizeMode());
-            // Time text always uses getSizeMode(); only the icon reflects enabled state.
-            remoteViews.setTextColor(R.id.alarm_widget_small_time, getSizeMode());
-            applyTint(remoteViews);
+                    alarm.getEnabled() ? getAccentColor() : getTextColor());
+            // Time text always uses getTextColor(); only the icon reflects enabled state.
+            remoteViews.setTextColor(R.id.alarm_widget_small_time, getTextColor());
+            applyTextSizes(remoteViews);
         }
 
         return remoteViews;
@@ -36,7 +36,7 @@ public final class AlarmWidgetSmall extends AlarmWidgetBase {
     /**
      * Without a context or resources, 0F is passed as the size.
      */
-    private void applyTint(RemoteViews remoteViews) {
+    private void applyTextSizes(RemoteViews remoteViews) {
         Context context = getContext();
         Resources resources = context != null ? context.getResources() : null;
         setTextSize(remoteViews, R.id.alarm_widget_small_time,

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -29,14 +30,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * These two are read from ModuleRepository on each onUpdate, with the preferences: a host may
      * construct the provider before the application has opened the database.
      */
-    private boolean isRoundedCorners;
-    private boolean isShadowEnabled;
+    private boolean isAlarmClockEnabled;
+    private boolean isReminderEnabled;
     /**
      * These defaults, and a null context, hold until onUpdate runs. Helpers called earlier see
      * them.
      */
-    private int sizeMode = -1;
-    private int textColor = -16776961;
+    private int textColor = Color.WHITE;
+    private int accentColor = Color.BLUE;
     private int tintColor;
 
     protected abstract RemoteViews buildViews(int appWidgetId);
@@ -45,20 +46,20 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         return this.context;
     }
 
-    protected final int getSizeMode() {
-        return this.sizeMode;
-    }
-
     protected final int getTextColor() {
         return this.textColor;
     }
 
-    protected final boolean isRoundedCorners() {
-        return this.isRoundedCorners;
+    protected final int getAccentColor() {
+        return this.accentColor;
     }
 
-    protected final boolean isShadowEnabled() {
-        return this.isShadowEnabled;
+    protected final boolean isAlarmClockEnabled() {
+        return this.isAlarmClockEnabled;
+    }
+
+    protected final boolean isReminderEnabled() {
+        return this.isReminderEnabled;
     }
 
     /**
@@ -74,7 +75,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         if (!(context2 == null || (resources = context2.getResources()) == null || (displayMetrics = resources.getDisplayMetrics()) == null)) {
             scaledDensity = displayMetrics.scaledDensity;
         }
-        remoteViews.setTextViewTextSize(viewId, 2, (sizeDp / scaledDensity) + getFontScale());
+        remoteViews.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_SP, (sizeDp / scaledDensity) + getFontScale());
     }
 
     /**
@@ -135,11 +136,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // Context and colours are stored before the loop because buildViews and the helpers read
         // them. With an empty id array they are still stored, but nothing is updated.
         this.context = context2;
-        this.textColor = new AppPreferences().getWidgetAccentColor(context2);
+        this.accentColor = new AppPreferences().getWidgetAccentColor(context2);
         this.tintColor = new AppPreferences().getWidgetBackground(context2);
-        this.sizeMode = new AppPreferences().getWidgetTextColor(context2);
-        this.isRoundedCorners = new ModuleRepository().isAlarmClockEnabled();
-        this.isShadowEnabled = new ModuleRepository().isReminderEnabled();
+        this.textColor = new AppPreferences().getWidgetTextColor(context2);
+        this.isAlarmClockEnabled = new ModuleRepository().isAlarmClockEnabled();
+        this.isReminderEnabled = new ModuleRepository().isReminderEnabled();
         for (int appWidgetId : appWidgetIds) {
             RemoteViews buildViews = buildViews(appWidgetId);
             // The tint is applied after buildViews so it overrides anything the subclass set on

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -80,7 +81,7 @@ public final class ReminderRemoteViewsFactory implements RemoteViewsService.Remo
      */
     private final void applyClickIntent(RemoteViews views) {
         Intent intent = new Intent(this.context, MainActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("start_module", NewItemType.REMINDER);
         views.setOnClickFillInIntent(R.id.reminder_widget_list_row, intent);
     }
@@ -97,7 +98,7 @@ public final class ReminderRemoteViewsFactory implements RemoteViewsService.Remo
         if (!(resources == null || (displayMetrics = resources.getDisplayMetrics()) == null)) {
             scaledDensity = displayMetrics.scaledDensity;
         }
-        views.setTextViewTextSize(viewId, 2, (sizeDp / scaledDensity) + getFontScale());
+        views.setTextViewTextSize(viewId, TypedValue.COMPLEX_UNIT_SP, (sizeDp / scaledDensity) + getFontScale());
     }
 
     // Keeps only reminders whose nearest date falls before five days from now

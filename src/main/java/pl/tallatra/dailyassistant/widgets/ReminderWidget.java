@@ -11,7 +11,7 @@ import pl.tallatra.dailyassistant.settings.SettingsActivity;
 import app.model.NewItemType;
 
 /**
- * Reminder list widget. When isShadowEnabled() is false it shows a disabled panel that opens
+ * Reminder list widget. When isReminderEnabled() is false it shows a disabled panel that opens
  * settings instead of the list.
  */
 public final class ReminderWidget extends BaseWidgetProvider {
@@ -21,7 +21,7 @@ public final class ReminderWidget extends BaseWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(packageName, R.layout.reminder_widget);
 
         // Exactly one of the two containers is visible; each branch sets both.
-        if (!isShadowEnabled()) {
+        if (!isReminderEnabled()) {
             showDisabledState(remoteViews);
         } else {
             showEnabledState(remoteViews);
@@ -40,7 +40,7 @@ public final class ReminderWidget extends BaseWidgetProvider {
         remoteViews.setViewVisibility(R.id.reminder_widget_main_container, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.reminder_widget_disabled_container, View.GONE);
         setListAdapter(remoteViews);
-        applyTint(remoteViews);
+        setMainIntent(remoteViews);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class ReminderWidget extends BaseWidgetProvider {
     }
 
     /**
-     * Request code 0 matches the one used in applyTint, but the intents target different
+     * Request code 0 matches the one used in setMainIntent, but the intents target different
      * activities, so their PendingIntents stay separate.
      */
     private void setDisabledIntent(RemoteViews remoteViews) {
@@ -67,7 +67,7 @@ public final class ReminderWidget extends BaseWidgetProvider {
     /**
      * Sets the click targets that open MainActivity on the reminder module.
      */
-    private void applyTint(RemoteViews remoteViews) {
+    private void setMainIntent(RemoteViews remoteViews) {
         Intent intent = new Intent(getContext(), MainActivity.class);
         // Clears any existing task so MainActivity starts fresh and reads start_module.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

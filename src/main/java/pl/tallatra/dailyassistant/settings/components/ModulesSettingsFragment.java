@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,17 +37,14 @@ public final class ModulesSettingsFragment extends ThemedFragment {
     private final void setupRecyclerView() {
         Context context = getContext();
         if (context == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         ArrayList<AppModule> modules = new ModuleRepository().getModules();
         final ComponentsAdapter adapter = new ComponentsAdapter(context, modules);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.settings_modules_recycler);
         // The adapter's contents never change the RecyclerView's own size, so a reorder does not
         // trigger a full relayout.
         recyclerView.setHasFixedSize(true);
-        Intrinsics.checkNotNullExpressionValue((Object) recyclerView, "this");
         recyclerView.setAdapter(adapter);
         Context recyclerContext = recyclerView.getContext();
         // 1 is DividerItemDecoration.VERTICAL, which draws a line between rows.
@@ -65,14 +60,10 @@ public final class ModulesSettingsFragment extends ThemedFragment {
         ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                Intrinsics.checkNotNullParameter(viewHolder, "p0");
             }
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                Intrinsics.checkNotNullParameter(recyclerView, "p0");
-                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-                Intrinsics.checkNotNullParameter(target, "target");
                 // moveItem is called only when the two adapter positions differ. A drop onto the same
                 // slot does nothing and returns false.
                 if (viewHolder.getAdapterPosition() != target.getAdapterPosition()) {
@@ -83,9 +74,7 @@ public final class ModulesSettingsFragment extends ThemedFragment {
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                Intrinsics.checkNotNullParameter(recyclerView, "p0");
-                Intrinsics.checkNotNullParameter(viewHolder, "p1");
-                return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
         };
         if (this.touchHelper != null) {
@@ -110,7 +99,6 @@ public final class ModulesSettingsFragment extends ThemedFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The result of super is ignored. The layout is inflated with attachToRoot false because
         // the fragment manager adds the returned view itself.
         super.onCreateView(inflater, container, savedInstanceState);

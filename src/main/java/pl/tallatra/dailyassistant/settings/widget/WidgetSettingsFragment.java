@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 import app.resources.ViewIds;
@@ -44,10 +42,8 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = getContext();
         if (context == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         builder.setColor(appPreferences.getWidgetAccentColor(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
         builder.setAllowCustom(true);
@@ -63,7 +59,6 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             fragmentManager = null;
         }
         if (fragmentManager == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
         // All three pickers are shown under the same "tag".
@@ -80,10 +75,8 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = getContext();
         if (context == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         builder.setColor(appPreferences.getWidgetBackground(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
         builder.setAllowCustom(true);
@@ -99,7 +92,6 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             fragmentManager = null;
         }
         if (fragmentManager == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
         dialog.show(fragmentManager, "tag");
@@ -114,10 +106,8 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = getContext();
         if (context == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         builder.setColor(appPreferences.getWidgetTextColor(context));
         builder.setPresets(getResources().getIntArray(R.array.theme_colors));
         builder.setAllowCustom(true);
@@ -133,7 +123,6 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
             fragmentManager = null;
         }
         if (fragmentManager == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
         dialog.show(fragmentManager, "tag");
@@ -148,28 +137,22 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         AppPreferences appPreferences = new AppPreferences();
         Context context = getContext();
         if (context == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         backgroundView.setBackgroundColor(appPreferences.getWidgetBackground(context));
         View textColorView = findCachedView(ViewIds.settings_widget_text_color);
         AppPreferences appPreferences2 = new AppPreferences();
         Context context2 = getContext();
         if (context2 == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context2, "context!!");
         textColorView.setBackgroundColor(appPreferences2.getWidgetTextColor(context2));
         View accentColorView = findCachedView(ViewIds.settings_widget_accent_color);
         AppPreferences appPreferences3 = new AppPreferences();
         Context context3 = getContext();
         if (context3 == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context3, "context!!");
         accentColorView.setBackgroundColor(appPreferences3.getWidgetAccentColor(context3));
     }
 
@@ -205,10 +188,8 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
                 AppPreferences appPreferences = new AppPreferences();
                 Context context = WidgetSettingsFragment.this.getContext();
                 if (context != null) {
-                    Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
                     appPreferences.setWidgetFontSize(context, FontSize.values()[progress]);
                 } else {
-                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -221,11 +202,9 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     private final void updateFontSizeLabel(FontSize fontSize) {
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ViewIds.widget_font_size_text);
-        Intrinsics.checkNotNullExpressionValue((Object) appCompatTextView, "widget_font_size_text");
         // Both resource arrays need at least five entries, in the same order as FontSize.
         appCompatTextView.setText(getResources().getStringArray(R.array.widget_font_size_name)[fontSize.ordinal()]);
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(ViewIds.widget_font_size_text);
-        Intrinsics.checkNotNullExpressionValue((Object) appCompatTextView2, "widget_font_size_text");
         // The int is widened to float. TextView.setTextSize(float) reads it as scaled pixels (sp).
         appCompatTextView2.setTextSize(getResources().getIntArray(R.array.widget_font_sizes)[fontSize.ordinal()]);
     }
@@ -252,7 +231,6 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_settings_widgets, container, false);
     }
@@ -291,25 +269,20 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         AppPreferences appPreferences = new AppPreferences();
         Context context = getContext();
         if (context == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
         // The stored size sets the progress and the label before setupFontSizeSeekBar runs, so no
         // listener is attached while the progress is restored.
         setSeekBarProgress(appPreferences.getWidgetFontSize(context));
         AppPreferences appPreferences2 = new AppPreferences();
         Context context2 = getContext();
         if (context2 == null) {
-            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) context2, "context!!");
         updateFontSizeLabel(appPreferences2.getWidgetFontSize(context2));
         setupFontSizeSeekBar();
         setupColorClickListeners();
