@@ -48,7 +48,7 @@ class ClockFragment : ThemedFragment(), FabBackHandler {
 
     override fun onBackPressed(): Boolean = FabBackHandler.FabBackHandlerDefaults.backPressedDefault(this)
 
-    override fun releasePresenter() {
+    override fun clearViewCache() {
     }
 
     override fun onResume() {

@@ -71,12 +71,12 @@ public abstract class ThemedFragment extends Fragment {
 
    }
 
-   public abstract void releasePresenter();
+   public abstract void clearViewCache();
 
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      this.releasePresenter();
+      this.clearViewCache();
    }
 
    @Override

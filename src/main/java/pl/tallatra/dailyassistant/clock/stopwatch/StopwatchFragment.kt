@@ -66,7 +66,7 @@ class StopwatchFragment : ThemedFragment()
         }
     }
 
-    override fun releasePresenter()
+    override fun clearViewCache()
     {
     }
 

@@ -284,7 +284,7 @@ public final class TimerFragment extends ThemedFragment {
 
     // Drops all cached views.
     @Override
-    public void releasePresenter() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -375,7 +375,7 @@ public final class TimerFragment extends ThemedFragment {
         super.onDestroyView();
         // Clears the cache so that views from the destroyed hierarchy are not returned after the
         // view is recreated.
-        releasePresenter();
+        clearViewCache();
     }
 
     @Override

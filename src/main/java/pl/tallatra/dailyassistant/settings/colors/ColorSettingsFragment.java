@@ -35,10 +35,10 @@ import pl.tallatra.dailyassistant.activity.BaseActivity;
  */
 public final class ColorSettingsFragment extends ThemedFragment implements ColorPickerDialogListener {
     /**
-     * Maps view id to View. Filled lazily by _$_findCachedViewById and emptied by
-     * releasePresenter.
+     * Maps view id to View. Filled lazily by findCachedView and emptied by
+     * clearViewCache.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected void applyBackgroundColor() {
@@ -46,11 +46,11 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
         // Each time the background color is applied, the previews are refreshed first and the dark
         // mode buttons last. The dark mode description uses the divider color, not the text color.
         updateColorPreviews();
-        ((TextView) _$_findCachedViewById(ViewIds.primary_color_text)).setTextColor(getTextColor());
-        ((TextView) _$_findCachedViewById(ViewIds.accent_color_text)).setTextColor(getTextColor());
-        ((TextView) _$_findCachedViewById(ViewIds.dark_primary_color_text)).setTextColor(getTextColor());
-        ((TextView) _$_findCachedViewById(ViewIds.dark_accent_color_text)).setTextColor(getTextColor());
-        ((TextView) _$_findCachedViewById(ViewIds.settings_dark_mode_description)).setTextColor(getDividerColor());
+        ((TextView) findCachedView(ViewIds.primary_color_text)).setTextColor(getTextColor());
+        ((TextView) findCachedView(ViewIds.accent_color_text)).setTextColor(getTextColor());
+        ((TextView) findCachedView(ViewIds.dark_primary_color_text)).setTextColor(getTextColor());
+        ((TextView) findCachedView(ViewIds.dark_accent_color_text)).setTextColor(getTextColor());
+        ((TextView) findCachedView(ViewIds.settings_dark_mode_description)).setTextColor(getDividerColor());
         updateDarkModeButtons();
     }
 
@@ -66,12 +66,12 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
         super.onDestroyView();
         // Emptying the cache after super.onDestroyView() makes later lookups search the view again instead of
         // returning earlier entries.
-        releasePresenter();
+        clearViewCache();
     }
 
     @Override
-    public void releasePresenter() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -96,43 +96,43 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
      * Each color swatch opens its picker. Each round button stores one dark mode value.
      */
     private final void bindClickListeners() {
-        _$_findCachedViewById(ViewIds.settings_primary_color).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.settings_primary_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 showPrimaryColorPicker();
             }
         });
-        _$_findCachedViewById(ViewIds.settings_accent_color).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.settings_accent_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 showAccentColorPicker();
             }
         });
-        _$_findCachedViewById(ViewIds.settings_dark_primary_color).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.settings_dark_primary_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 showDarkPrimaryColorPicker();
             }
         });
-        _$_findCachedViewById(ViewIds.settings_dark_accent_color).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.settings_dark_accent_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 showDarkAccentColorPicker();
             }
         });
-        ((CircleButton) _$_findCachedViewById(ViewIds.settings_auto_dark_mode)).setOnClickListener(new View.OnClickListener() {
+        ((CircleButton) findCachedView(ViewIds.settings_auto_dark_mode)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 setAutoDarkMode();
             }
         });
-        ((CircleButton) _$_findCachedViewById(ViewIds.settings_enable_dark_mode)).setOnClickListener(new View.OnClickListener() {
+        ((CircleButton) findCachedView(ViewIds.settings_enable_dark_mode)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 enableDarkMode();
             }
         });
-        ((CircleButton) _$_findCachedViewById(ViewIds.settings_disable_dark_mode)).setOnClickListener(new View.OnClickListener() {
+        ((CircleButton) findCachedView(ViewIds.settings_disable_dark_mode)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 disableDarkMode();
@@ -312,27 +312,27 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
     private final void updateDarkModeButtons() {
         TextView description;
         int descriptionRes;
-        ((CircleButton) _$_findCachedViewById(ViewIds.settings_auto_dark_mode)).setColor(getIconColor());
-        ((CircleButton) _$_findCachedViewById(ViewIds.settings_enable_dark_mode)).setColor(getIconColor());
-        ((CircleButton) _$_findCachedViewById(ViewIds.settings_disable_dark_mode)).setColor(getIconColor());
+        ((CircleButton) findCachedView(ViewIds.settings_auto_dark_mode)).setColor(getIconColor());
+        ((CircleButton) findCachedView(ViewIds.settings_enable_dark_mode)).setColor(getIconColor());
+        ((CircleButton) findCachedView(ViewIds.settings_disable_dark_mode)).setColor(getIconColor());
         AppPreferences prefs = new AppPreferences();
         Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
             switch (prefs.getDarkMode(context)) {
                 case ENABLED:
-                    ((CircleButton) _$_findCachedViewById(ViewIds.settings_enable_dark_mode)).setColor(getAccentColor());
-                    description = (TextView) _$_findCachedViewById(ViewIds.settings_dark_mode_description);
+                    ((CircleButton) findCachedView(ViewIds.settings_enable_dark_mode)).setColor(getAccentColor());
+                    description = (TextView) findCachedView(ViewIds.settings_dark_mode_description);
                     descriptionRes = R.string.dark_mode_enabled_desc;
                     break;
                 case DISABLED:
-                    ((CircleButton) _$_findCachedViewById(ViewIds.settings_disable_dark_mode)).setColor(getAccentColor());
-                    description = (TextView) _$_findCachedViewById(ViewIds.settings_dark_mode_description);
+                    ((CircleButton) findCachedView(ViewIds.settings_disable_dark_mode)).setColor(getAccentColor());
+                    description = (TextView) findCachedView(ViewIds.settings_dark_mode_description);
                     descriptionRes = R.string.dark_mode_disabled_desc;
                     break;
                 case AUTO:
-                    ((CircleButton) _$_findCachedViewById(ViewIds.settings_auto_dark_mode)).setColor(getAccentColor());
-                    description = (TextView) _$_findCachedViewById(ViewIds.settings_dark_mode_description);
+                    ((CircleButton) findCachedView(ViewIds.settings_auto_dark_mode)).setColor(getAccentColor());
+                    description = (TextView) findCachedView(ViewIds.settings_dark_mode_description);
                     descriptionRes = R.string.dark_mode_auto_desc;
                     break;
                 // Any other mode returns before the description text is changed.
@@ -351,25 +351,25 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
      * are already colored.
      */
     private final void updateColorPreviews() {
-        View view = _$_findCachedViewById(ViewIds.settings_primary_color);
+        View view = findCachedView(ViewIds.settings_primary_color);
         AppPreferences prefs = new AppPreferences();
         Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
             view.setBackgroundColor(prefs.getPrimaryColor(context));
-            View view2 = _$_findCachedViewById(ViewIds.settings_accent_color);
+            View view2 = findCachedView(ViewIds.settings_accent_color);
             AppPreferences prefs2 = new AppPreferences();
             Context context2 = getContext();
             if (context2 != null) {
                 Intrinsics.checkExpressionValueIsNotNull(context2, "context!!");
                 view2.setBackgroundColor(prefs2.getAccentColor(context2));
-                View view3 = _$_findCachedViewById(ViewIds.settings_dark_accent_color);
+                View view3 = findCachedView(ViewIds.settings_dark_accent_color);
                 AppPreferences prefs3 = new AppPreferences();
                 Context context3 = getContext();
                 if (context3 != null) {
                     Intrinsics.checkExpressionValueIsNotNull(context3, "context!!");
                     view3.setBackgroundColor(prefs3.getDarkAccentColor(context3));
-                    View view4 = _$_findCachedViewById(ViewIds.settings_dark_primary_color);
+                    View view4 = findCachedView(ViewIds.settings_dark_primary_color);
                     AppPreferences prefs4 = new AppPreferences();
                     Context context4 = getContext();
                     if (context4 != null) {
@@ -451,18 +451,18 @@ public final class ColorSettingsFragment extends ThemedFragment implements Color
      * null. A null result from findViewById is stored, but get then yields null, so the next call
      * searches again.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View findViewById = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View findViewById = (View) this.viewCache.get(Integer.valueOf(id));
         if (findViewById == null) {
             View view = getView();
             if (view == null) {
                 return null;
             }
             findViewById = view.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), findViewById);
+            this.viewCache.put(Integer.valueOf(id), findViewById);
         }
         return findViewById;
     }

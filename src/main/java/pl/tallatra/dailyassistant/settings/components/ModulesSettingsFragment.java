@@ -88,7 +88,7 @@ public final class ModulesSettingsFragment extends ThemedFragment {
     }
 
     @Override
-    public void releasePresenter() {
+    public void clearViewCache() {
         // Clearing the cache makes the next findCachedView call look the view up again in the
         // current view hierarchy.
         HashMap map = this.viewCache;
@@ -130,7 +130,7 @@ public final class ModulesSettingsFragment extends ThemedFragment {
         // Cached views are dropped after super.onDestroyView() so they are not reused with a new view
         // hierarchy.
         super.onDestroyView();
-        releasePresenter();
+        clearViewCache();
     }
 
     @Override

@@ -210,7 +210,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
     }
 
     @Override
-    public void releasePresenter() {
+    public void clearViewCache() {
         HashMap map = this.viewCache;
         if (map != null) {
             map.clear();
@@ -312,7 +312,7 @@ public final class WidgetSettingsFragment extends ThemedFragment implements Colo
         // Cached views are dropped after super.onDestroyView() so they are not reused with a new view
         // hierarchy.
         super.onDestroyView();
-        releasePresenter();
+        clearViewCache();
     }
 
     /**
