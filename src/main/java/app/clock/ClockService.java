@@ -22,14 +22,14 @@ abstract public class ClockService extends Service {
     private StopwatchCallback stopwatchCallback;
 
     public interface StopwatchCallback {
-        void onStopwatchUpdate(StopwatchService.StopwatchState state);
+        void onStopwatchStateChanged(StopwatchService.StopwatchState state);
         void onLapsChanged(List<StopwatchModel.Lap> laps);
-        void onStopwatchStateChanged(StopwatchModel model);
+        void onStopwatchUpdate(StopwatchModel model);
     }
 
     public interface TimerCallback {
-        void onTimerUpdate(TimerService.TimerState state);
-        void onTimerStateChanged(TimerState timer);
+        void onTimerStateChanged(TimerService.TimerState state);
+        void onTimerUpdate(TimerState timer);
     }
 
     protected final StopwatchCallback getStopwatchCallback() {

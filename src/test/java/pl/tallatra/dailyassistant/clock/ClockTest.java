@@ -235,8 +235,8 @@ public class ClockTest {
         timerService = Robolectric.buildService(TimerService.class, intent).create().startCommand(0, 1).get();
         int[] ticks = {0};
         ((TimerService.TimerBinder) timerService.onBind(intent)).setListener(new ClockService.TimerCallback() {
-            @Override public void onTimerUpdate(TimerService.TimerState state) { }
-            @Override public void onTimerStateChanged(TimerState timer) { ticks[0]++; }
+            @Override public void onTimerStateChanged(TimerService.TimerState state) { }
+            @Override public void onTimerUpdate(TimerState timer) { ticks[0]++; }
         });
         ticks[0] = 0;
         idle(1000);

@@ -210,14 +210,14 @@ public final class StopwatchService extends ClockService {
     private void notifyModel(StopwatchModel model) {
         StopwatchCallback callback = getStopwatchCallback();
         if (callback != null) {
-            callback.onStopwatchStateChanged(model);
+            callback.onStopwatchUpdate(model);
         }
     }
 
     private void notifyState(StopwatchState newState) {
         StopwatchCallback callback = getStopwatchCallback();
         if (callback != null) {
-            callback.onStopwatchUpdate(newState);
+            callback.onStopwatchStateChanged(newState);
         }
     }
 

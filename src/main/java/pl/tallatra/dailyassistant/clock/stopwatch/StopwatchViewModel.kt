@@ -88,11 +88,11 @@ class StopwatchViewModel : ViewModel(), ClockService.StopwatchCallback {
         unbindService()
     }
 
-    override fun onStopwatchStateChanged(stopwatchTime: StopwatchModel) {
+    override fun onStopwatchUpdate(stopwatchTime: StopwatchModel) {
         this.stopwatchTime.postValue(stopwatchTime)
     }
 
-    override fun onStopwatchUpdate(stopwatchState: StopwatchService.StopwatchState) {
+    override fun onStopwatchStateChanged(stopwatchState: StopwatchService.StopwatchState) {
         this.stopwatchState.postValue(stopwatchState)
     }
 

@@ -166,7 +166,7 @@ public final class TimerService extends ClockService {
     private void notifyStateChanged(TimerState state) {
         final TimerCallback callback = getTimerCallback();
         if(callback != null) {
-            callback.onTimerUpdate(state);
+            callback.onTimerStateChanged(state);
         }
     }
 
@@ -225,7 +225,7 @@ public final class TimerService extends ClockService {
     private void notifyProgress(pl.tallatra.dailyassistant.clock.timer.TimerState progress) {
         final TimerCallback timerCallback = getTimerCallback();
         if(timerCallback != null) {
-            timerCallback.onTimerStateChanged(progress);
+            timerCallback.onTimerUpdate(progress);
         }
     }
 

@@ -94,11 +94,11 @@ class TimerViewModel : ViewModel(), ClockService.TimerCallback {
         return intent
     }
 
-    override fun onTimerStateChanged(timerTime: TimerState) {
+    override fun onTimerUpdate(timerTime: TimerState) {
         this.timerTime.postValue(timerTime)
     }
 
-    override fun onTimerUpdate(timerState: TimerService.TimerState) {
+    override fun onTimerStateChanged(timerState: TimerService.TimerState) {
         this.timerState.postValue(timerState)
     }
 
