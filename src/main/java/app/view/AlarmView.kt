@@ -1,6 +1,6 @@
 package app.view
 
-/** The ringing alarm screen, as AlarmPresenter2 drives it. */
+/** The ringing alarm screen, as RingingAlarmPresenter drives it. */
 interface AlarmView : ActivityHost {
     fun setTimeText(time: String)
     fun setAlarmName(name: String)

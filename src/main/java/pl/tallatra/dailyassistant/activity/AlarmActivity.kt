@@ -15,7 +15,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import app.resources.ViewIds
-import app.presenter.AlarmPresenter2
+import app.presenter.RingingAlarmPresenter
 import app.view.AlarmView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ncorti.slidetoact.SlideToActView
@@ -24,7 +24,7 @@ import pl.tallatra.dailyassistant.R
 import net.grandcentrix.thirtyinch.TiActivity
 import pl.tallatra.dailyassistant.service.AlarmService
 
-class AlarmActivity : TiActivity<AlarmPresenter2, AlarmView>(), AlarmView {
+class AlarmActivity : TiActivity<RingingAlarmPresenter, AlarmView>(), AlarmView {
 
     /**
      * Set once the alarm is dismissed, snoozed or finished by broadcast. This lets onStop tell a
@@ -50,8 +50,8 @@ class AlarmActivity : TiActivity<AlarmPresenter2, AlarmView>(), AlarmView {
         snoozeSlider.text = getString(R.string.alarm_snooze, snoozeTime)
     }
 
-    override fun providePresenter(): AlarmPresenter2 {
-        return AlarmPresenter2()
+    override fun providePresenter(): RingingAlarmPresenter {
+        return RingingAlarmPresenter()
     }
 
     override fun setAlarmName(alarmName: String) {

@@ -10,7 +10,7 @@ import app.view.AlarmView;
 import net.grandcentrix.thirtyinch.TiPresenter;
 import pl.tallatra.dailyassistant.database.Alarm;
 
-public final class AlarmPresenter2 extends TiPresenter<AlarmView> {
+public final class RingingAlarmPresenter extends TiPresenter<AlarmView> {
     private Alarm alarm;
 
     /**
@@ -52,12 +52,12 @@ public final class AlarmPresenter2 extends TiPresenter<AlarmView> {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                AlarmView view = AlarmPresenter2.this.getView();
+                AlarmView view = RingingAlarmPresenter.this.getView();
                 if (view != null) {
                     TimeFormatter timeFormatter = new TimeFormatter();
                     view.setTimeText(timeFormatter.formatTime(view.getActivity(), new Date(), true));
                 }
-                if (AlarmPresenter2.this.getView() != null) {
+                if (RingingAlarmPresenter.this.getView() != null) {
                     new Handler().postDelayed(this, 5000);
                 }
             }
