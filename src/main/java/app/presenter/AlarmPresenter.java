@@ -139,19 +139,19 @@ public final class AlarmPresenter extends net.grandcentrix.thirtyinch.TiPresente
             alarm.enableAlarmForNearestDay();
         }
 
-        Alarm alarm3 = this.alarm;
+        alarm = this.alarm;
 
-        if (alarm3 != null)
+        if (alarm != null)
         {
-            alarm3.setEnabled(true);
+            alarm.setEnabled(true);
         }
 
         // Saved after enabling so the stored row is the enabled one.
-        alarm3 = this.alarm;
+        alarm = this.alarm;
 
-        if (alarm3 != null)
+        if (alarm != null)
         {
-            alarm3.save();
+            alarm.save();
         }
 
         // The message shows the nearest date of the alarm just saved, and then all alarms are

@@ -51,16 +51,16 @@ public final class ReminderPresenter extends TiPresenter<ReminderView> {
     }
 
     public final void updateReminderFromView(ReminderView reminderView) {
-        Reminder reminder2 = this.reminder;
-        if (reminder2 != null) {
-            reminder2.setType(reminderView.getReminderType());
-            reminder2.setText(reminderView.getText());
-            reminder2.setStartDate(reminderView.getStartDate());
+        Reminder currentReminder = this.reminder;
+        if (currentReminder != null) {
+            currentReminder.setType(reminderView.getReminderType());
+            currentReminder.setText(reminderView.getText());
+            currentReminder.setStartDate(reminderView.getStartDate());
             // Any additional reminder date is cleared on every save.
-            reminder2.setAdditionalReminderDate(null);
-            reminder2.setInterval(reminderView.getInterval());
+            currentReminder.setAdditionalReminderDate(null);
+            currentReminder.setInterval(reminderView.getInterval());
             // Selected days are stored as a comma-separated list.
-            reminder2.setSelectedDays(CollectionsKt.joinToString(reminderView.getSelectedDays(), ", ", "", "", -1, "...", null));
+            currentReminder.setSelectedDays(CollectionsKt.joinToString(reminderView.getSelectedDays(), ", ", "", "", -1, "...", null));
         }
     }
 }

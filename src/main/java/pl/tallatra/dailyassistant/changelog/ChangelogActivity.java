@@ -82,18 +82,15 @@ public final class ChangelogActivity extends BaseActivity {
         switch (updateState) {
             case CHECKING:
             case UPDATING: {
-                final AVLoadingIndicatorView progress_bar1 = (AVLoadingIndicatorView) findCachedView(ViewIds.changelog_progress_bar);
-                progress_bar1.setVisibility(View.VISIBLE);
+                progress_bar.setVisibility(View.VISIBLE);
                 break;
             }
             case UP_TO_DATE: {
-                final RelativeLayout version_up_to_date1 = (RelativeLayout) findCachedView(ViewIds.changelog_version_up_to_date);
-                version_up_to_date1.setVisibility(View.VISIBLE);
+                version_up_to_date.setVisibility(View.VISIBLE);
                 break;
             }
             case AVAILABLE: {
-                final RelativeLayout new_version_available1 = (RelativeLayout) findCachedView(ViewIds.changelog_new_version_available);
-                new_version_available1.setVisibility(View.VISIBLE);
+                new_version_available.setVisibility(View.VISIBLE);
                 break;
             }
         }
@@ -142,10 +139,10 @@ public final class ChangelogActivity extends BaseActivity {
             final ImageView changelog_secure = (ImageView) findCachedView(ViewIds.changelog_secure);
             changelog_secure.setColorFilter(getIconColor());
         } else {
-            final ImageView changelog_rocket1 = (ImageView) findCachedView(ViewIds.changelog_rocket);
-            changelog_rocket1.setColorFilter(getAccentColor());
-            final ImageView changelog_secure1 = (ImageView) findCachedView(ViewIds.changelog_secure);
-            changelog_secure1.setColorFilter(getSecondaryColor());
+            final ImageView changelog_rocket = (ImageView) findCachedView(ViewIds.changelog_rocket);
+            changelog_rocket.setColorFilter(getAccentColor());
+            final ImageView changelog_secure = (ImageView) findCachedView(ViewIds.changelog_secure);
+            changelog_secure.setColorFilter(getSecondaryColor());
         }
         final CircleButton changelog_update_button = (CircleButton) findCachedView(ViewIds.changelog_update_button);
         changelog_update_button.setColor(getAccentColor());

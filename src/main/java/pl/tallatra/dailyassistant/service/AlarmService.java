@@ -249,9 +249,9 @@ public final class AlarmService extends Service {
             if (currentAlarm != null) {
                 currentAlarm.setVibrationEnabled(true);
             }
-            Alarm currentAlarm2 = this.alarm;
-            if (currentAlarm2 != null) {
-                currentAlarm2.setVibrationIntensity(100);
+            currentAlarm = this.alarm;
+            if (currentAlarm != null) {
+                currentAlarm.setVibrationIntensity(100);
             }
         }
     }

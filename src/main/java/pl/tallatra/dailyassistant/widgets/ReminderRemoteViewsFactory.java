@@ -198,11 +198,9 @@ public final class ReminderRemoteViewsFactory implements RemoteViewsService.Remo
         Date nearestDate = this.reminders.get(position).getNearestDate();
         if (nearestDate != null) {
             remoteViews.setTextViewText(R.id.reminder_widget_list_date, timeFormatter.formatDate(context, nearestDate));
-            TimeFormatter timeFormatter2 = new TimeFormatter();
-            Context context2 = this.context;
-            Date nearestDate2 = this.reminders.get(position).getNearestDate();
-            if (nearestDate2 != null) {
-                remoteViews.setTextViewText(R.id.reminder_widget_list_time, timeFormatter2.formatTime(context2, nearestDate2, true));
+            nearestDate = this.reminders.get(position).getNearestDate();
+            if (nearestDate != null) {
+                remoteViews.setTextViewText(R.id.reminder_widget_list_time, timeFormatter.formatTime(context, nearestDate, true));
                 remoteViews.setTextViewText(R.id.reminder_widget_list_name, this.reminders.get(position).getText());
                 applyClickIntent(remoteViews);
                 remoteViews.setTextColor(R.id.reminder_widget_list_date, this.textColor);
