@@ -3,7 +3,6 @@ package app.model;
 import android.content.Context;
 import android.content.res.Resources;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import pl.tallatra.dailyassistant.R;
 
@@ -40,16 +39,12 @@ public enum ColorTheme {
 
 
     /**
-     * The single shared lookup instance. The marker constructor only delegates to the private one.
+     * The single shared lookup instance.
      */
-    public static final ColorThemeLookup lookup = new ColorThemeLookup(null);
+    public static final ColorThemeLookup lookup = new ColorThemeLookup();
 
     public static final class ColorThemeLookup {
         private ColorThemeLookup() {
-        }
-
-        public ColorThemeLookup(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

@@ -16,10 +16,6 @@ import pl.tallatra.dailyassistant.service.AlarmService;
 
 public final class AlarmReceiver extends BroadcastReceiver {
 
-    static {
-        new Companion();
-    }
-
     private final void startAlarmService(Context context, long alarmId) {
         final Intent serviceIntent = new Intent(context, AlarmService.class);
         serviceIntent.putExtra("alarm_id", alarmId);
@@ -69,10 +65,5 @@ public final class AlarmReceiver extends BroadcastReceiver {
             }
         }
 
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

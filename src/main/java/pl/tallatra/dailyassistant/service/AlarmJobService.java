@@ -5,8 +5,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Intent;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import java.util.Date;
 
 import app.alarm.AlarmScheduler;
@@ -24,22 +22,8 @@ import pl.tallatra.dailyassistant.widgets.BaseWidgetProvider;
  */
 @TargetApi(21)
 public final class AlarmJobService extends JobService {
-    // Kotlin companion object
-    static {
-        new Companion((DefaultConstructorMarker) null);
-    }
-
     private final AlarmScheduler alarmStore = new AlarmScheduler();
     private final ReminderScheduler reminderStore = new ReminderScheduler();
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
 
     /**
      * Only the first enabled alarm with a past date is broadcast per run, because the return ends

@@ -13,8 +13,6 @@ import android.os.IBinder;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import app.alarm.AlarmNotifier;
 import app.alarm.AlarmScheduler;
 
@@ -25,11 +23,6 @@ import pl.tallatra.dailyassistant.database.Alarm;
  * is destroyed.
  */
 public final class AlarmService extends Service {
-    // Kotlin companion object
-    static {
-        new Companion((DefaultConstructorMarker) null);
-    }
-
     private Alarm alarm;
     private AudioManager audioManager;
     private boolean destroyed;
@@ -37,15 +30,6 @@ public final class AlarmService extends Service {
     private Integer savedVolume;
     private int tickCount;
     private Vibrator vibrator;
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
 
     /**
      * Exceptions from the vibrator are swallowed. A null vibrator makes this do nothing.

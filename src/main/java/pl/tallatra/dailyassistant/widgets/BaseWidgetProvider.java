@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.alarm.AppPreferences;
@@ -24,7 +23,7 @@ import pl.tallatra.dailyassistant.R;
  * every view gets the background tint.
  */
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private Context context;
     /**
      * These two are read from ModuleRepository on each onUpdate, with the preferences: a host may
@@ -152,10 +151,6 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
 
         /**

@@ -9,7 +9,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -32,10 +31,6 @@ public final class ReminderRemoteViewsFactory implements RemoteViewsService.Remo
     private final Context context;
     private final ArrayList<Reminder> reminders;
     private int textColor;
-
-    static {
-        new Companion(null);
-    }
 
     public ReminderRemoteViewsFactory(Context mContext, Intent intent) {
         Intrinsics.checkParameterIsNotNull(mContext, "mContext");
@@ -243,14 +238,5 @@ public final class ReminderRemoteViewsFactory implements RemoteViewsService.Remo
 
     @Override // android.widget.RemoteViewsService.RemoteViewsFactory
     public void onDestroy() {
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }
