@@ -139,16 +139,12 @@ public final class AlarmPresenter extends net.grandcentrix.thirtyinch.TiPresente
             alarm.enableAlarmForNearestDay();
         }
 
-        alarm = this.alarm;
-
         if (alarm != null)
         {
             alarm.setEnabled(true);
         }
 
         // Saved after enabling so the stored row is the enabled one.
-        alarm = this.alarm;
-
         if (alarm != null)
         {
             alarm.save();

@@ -233,7 +233,6 @@ public final class AlarmService extends Service {
             if (currentAlarm != null) {
                 currentAlarm.setVibrationEnabled(true);
             }
-            currentAlarm = this.alarm;
             if (currentAlarm != null) {
                 currentAlarm.setVibrationIntensity(100);
             }
@@ -252,9 +251,7 @@ public final class AlarmService extends Service {
             }
             if (this.audioManager != null) {
                 int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-                if (this.audioManager != null) {
-                    this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
-                }
+                this.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
             }
         } catch (Exception e) {
         }
